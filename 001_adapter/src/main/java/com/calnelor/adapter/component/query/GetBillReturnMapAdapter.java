@@ -1,0 +1,69 @@
+package com.calnelor.adapter.component.query;
+
+import com.google.common.collect.Maps;
+import com.calnelor.adapter.core.client.BillMainClient;
+import com.calnelor.adapter.core.component.IAdapter;
+import com.calnelor.adapter.core.processor.AdapterParams;
+import com.calnelor.adapter.mapstruct.SellerBillInfoMapper;
+import com.calnelor.receipt.vo.BillMain;
+import com.calnelor.receipt.vo.request.BillIdQueryRequest;
+import com.calnelor.receipt.vo.response.Response;
+import com.calnelor.seller.invoice.client.model.BillInfo;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+import org.apache.commons.collections4.CollectionUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * getBillReturnMap.
+ */
+@Component
+public class GetBillReturnMapAdapter implements IAdapter<AdapterParams, Object> {
+
+    @Autowired
+    private BillMainClient mainClient;
+
+    @Autowired
+    private SellerBillInfoMapper billInfoMapper;
+
+    @Override
+    public Object process(AdapterParams adapterParams) {
+        String tenantId = adapterParams.getTenantId();
+        Map<String, Object> params = adapterParams.getParams();
+        // A null id list and an empty one both short-circuit to an empty map, so no remote call is
+        // made.
+        if (Objects.isNull(params.get("salesbillIds"))) {
+            return Maps.newHashMap();
+        }
+
+        List<Long> salesbillIds = (List<Long>) params.get("salesbillIds");
+        if (CollectionUtils.isEmpty(salesbillIds)) {
+            return Maps.newHashMap();
+        }
+
+        BillIdQueryRequest billIdQueryRequest = new BillIdQueryRequest();
+        billIdQueryRequest.setMainIds(salesbillIds);
+        Response<List<BillMain>> response = mainClient.queryBillsByIds(tenantId, billIdQueryRequest);
+        List<BillMain> result = response.getResult();
+        // An empty remote result also yields an empty map, so callers cannot tell "no ids" from
+        // "no bills found".
+        if (CollectionUtils.isEmpty(result)) {
+            return Maps.newHashMap();
+        }
+        List<BillInfo> collect = billInfoMapper.toBillInfos(result);
+        // Keys are the parsed salesbillIds. A duplicate key throws IllegalStateException.
+        return collect.stream().collect(Collectors.toMap(k -> Long.valueOf(k.getSalesbillId()), v -> v));
+    }
+
+    /**
+     * Dispatch key for this adapter.
+     */
+    public String adapterName() {
+        return "getBillReturnMap";
+    }
+}
