@@ -1,33 +1,15 @@
-package com.calnelor.adapter.mapstruct.model;
-
-import com.google.common.collect.Maps;
-import com.calnelor.adapter.mapstruct.annotation.FieldMapping;
-import lombok.Data;
+// Stand-in for the receipt service's bill main model.
+package com.calnelor.receipt.vo;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
-import java.util.Date;
 import java.util.Map;
-import java.util.Objects;
 
-/**
- * Lombok generates getters, setters, equals and hashCode for the instance fields; the static
- * lookup map is not part of them.
- */
+import lombok.Data;
+
 @Data
-public class MainMapping {
-
-    /**
-     * Filled once by the static initializer and only read afterwards, which is what lets a plain
-     * HashMap be shared across callers.
-     */
-    private static final Map<String, String> mainMap = Maps.newHashMap();
-
-    @FieldMapping("salesbillId")
+public class BillMain {
     private Long id;
-    @FieldMapping("salesbillNo")
     private String billNo;
-    @FieldMapping("originSalesbillNo")
     private String originBillNo;
     private String sellerNo;
     private String sellerName;
@@ -49,11 +31,12 @@ public class MainMapping {
     private Long purchaserId;
     private String businessBillType;
     private String systemOrig;
-    @FieldMapping("salesbillType")
     private String billType;
     private String receiptType;
     private String invoiceType;
     private Integer priceMethod;
+    private String redInvIssueReason;
+    private String taxInvoiceSource;
     private BigDecimal amountWithTax;
     private BigDecimal amountWithoutTax;
     private BigDecimal originAmount;
@@ -61,37 +44,25 @@ public class MainMapping {
     private BigDecimal alreadyMakeAmountWithTax;
     private BigDecimal alreadyMakeAmountWithoutTax;
     private BigDecimal alreadyMakeAmountTaxAmount;
-    @FieldMapping("abandonFreezeAmountWithTax")
     private BigDecimal freezeAmountWithTax;
-    @FieldMapping("abandonFreezeAmountWithoutTax")
     private BigDecimal freezeAmountWithoutTax;
-    @FieldMapping("abandonFreezeAmountTaxAmount")
     private BigDecimal freezeAmountTaxAmount;
     private BigDecimal discountWithTaxTotal;
     private BigDecimal discountWithoutTaxTotal;
     private BigDecimal discountTaxAmountTotal;
-    @FieldMapping("outterDiscountWithTax")
     private BigDecimal outerDiscountApportionWithTax;
-    @FieldMapping("outterDiscountWithoutTax")
     private BigDecimal outerDiscountApportionWithoutTax;
-    @FieldMapping("innerDiscountWithTax")
     private BigDecimal innerDiscountApportionWithTax;
-    @FieldMapping("innerDiscountWithoutTax")
     private BigDecimal innerDiscountApportionWithoutTax;
-    @FieldMapping("outterPrepayAmountWithTax")
     private BigDecimal outerPrepayApportionWithTax;
-    @FieldMapping("outterPrepayAmountWithoutTax")
     private BigDecimal outerPrepayApportionWithoutTax;
-    @FieldMapping("innerPrepayAmountWithTax")
     private BigDecimal innerPrepayApportionWithTax;
-    @FieldMapping("innerPrepayAmountWithoutTax")
     private BigDecimal innerPrepayApportionWithoutTax;
     private Integer cooperateFlag;
     private Integer uploadConfirmFlag;
     private Integer receiveConfirmFlag;
     private Integer makeoutStatus;
     private Integer status;
-    private Integer modifyStatus;
     private String originInvoiceNo;
     private String originInvoiceCode;
     private String originInvoiceType;
@@ -102,9 +73,9 @@ public class MainMapping {
     private String invoicerName;
     private String receiveUserEmail;
     private String receiveUserTel;
-    private Date createTime;
+    private String createTime;
     private Long createUser;
-    private Date updateTime;
+    private String updateTime;
     private Long updateUser;
     private Long sysOrgId;
     private Long deleteToken;
@@ -112,29 +83,5 @@ public class MainMapping {
     private Long sellerTenantId;
     private Long purchaserTenantId;
     private String remark;
-
-
-    // Maps each @FieldMapping source name to the name of the annotated field
-    static {
-
-        // Only fields carrying @FieldMapping are registered; unannotated fields already share
-        // their name on both sides and are covered by the fall-through in getField.
-        Arrays.stream(MainMapping.class.getDeclaredFields()).filter(f -> Objects.nonNull(f.getAnnotation(FieldMapping.class)))
-                .forEach(f -> {
-
-                    // Keyed by the annotation value, so two fields declaring the same source name
-                    // would leave only the one visited last; the previous value returned by put is
-                    // not checked.
-                    String s = mainMap.put(f.getAnnotation(FieldMapping.class).value(), f.getName());
-
-                });
-
-    }
-
-    public static String getField(String billField) {
-
-        // A null billField looks up the null key, finds nothing and is returned as null.
-        return Objects.nonNull(mainMap.get(billField)) ? mainMap.get(billField) : billField;
-
-    }
+    private Map<String, Object> extendJson;
 }

@@ -1,0 +1,81 @@
+// Stand-in for the bill service's bill item info model.
+package com.calnelor.phoenix.bill.client.model;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import lombok.Data;
+
+@Data
+public class BillItemInfo {
+    private Long salesbillItemId;
+    private String salesbillItemNo;
+    private Long salesbillId;
+    private String salesbillNo;
+    private String batchNo;
+    private Long ruleId;
+    private String itemCode;
+    private String itemName;
+    private String splitCode;
+    private String itemTypeCode;
+    private String itemShortName;
+    private String itemSpec;
+    private BigDecimal unitPriceWithTax;
+    private BigDecimal unitPrice;
+    private BigDecimal outterDiscountWithTax;
+    private BigDecimal outterDiscountWithoutTax;
+    private BigDecimal outterDiscountTax;
+    private BigDecimal outterPrepayAmountWithTax;
+    private BigDecimal outterPrepayAmountWithoutTax;
+    private BigDecimal outterPrepayAmountTax;
+    private BigDecimal innerDiscountWithTax;
+    private BigDecimal innerDiscountWithoutTax;
+    private BigDecimal innerDiscountTax;
+    private BigDecimal innerPrepayAmountWithTax;
+    private BigDecimal innerPrepayAmountWithoutTax;
+    private BigDecimal innerPrepayAmountTax;
+    private BigDecimal quantity;
+    private String quantityUnit;
+    private BigDecimal amountWithTax;
+    private BigDecimal amountWithoutTax;
+    private BigDecimal taxAmount;
+    private BigDecimal alreadyAmountWithTax;
+    private BigDecimal alreadyAmountWithoutTax;
+    private BigDecimal alreadyTaxAmount;
+    private BigDecimal taxRate;
+    private String taxPre;
+    private String taxPreCon;
+    private String zeroTax;
+    private BigDecimal deductions;
+    private Integer status;
+    private String goodsTaxNo;
+    private String taxConvertCode;
+    private Integer origin;
+    private Integer specialItemType;
+    private Integer lockFlag;
+    private String largeCategoryName;
+    private String medianCategoryName;
+    private String smallCategoryName;
+    private String ext1;
+    private String ext2;
+    private String ext3;
+    private String ext4;
+    private String ext5;
+    private String ext6;
+    private String ext7;
+    private String ext8;
+    private String ext9;
+    private String ext10;
+    private String ext11;
+    private String ext12;
+    private String ext13;
+    private String ext14;
+    private String ext15;
+    private String ext16;
+    private String ext17;
+    private String ext18;
+    private String ext19;
+    private String ext20;
+    private List<Map<String, String>> specialAdditions;
+}

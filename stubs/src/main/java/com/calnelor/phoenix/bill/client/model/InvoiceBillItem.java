@@ -1,0 +1,86 @@
+// Stand-in for the bill service's invoice bill item model.
+package com.calnelor.phoenix.bill.client.model;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+import lombok.Data;
+
+@Data
+public class InvoiceBillItem {
+    private BigDecimal outterDiscountWithTax;
+    private BigDecimal outterDiscountWithoutTax;
+    private BigDecimal outterDiscountTax;
+    private BigDecimal outterPrepayAmountWithTax;
+    private BigDecimal outterPrepayAmountWithoutTax;
+    private BigDecimal outterPrepayAmountTax;
+    private Long salesbillItemId;
+    private Long salesbillId;
+    private String salesbillNo;
+    private String salesbillItemNo;
+    private Long batchNo;
+    private String itemCode;
+    private String itemName;
+    private String splitCode;
+    private String itemTypeCode;
+    private String itemShortName;
+    private String itemSpec;
+    private BigDecimal unitPriceWithTax;
+    private BigDecimal unitPrice;
+    private BigDecimal innerDiscountWithTax;
+    private BigDecimal innerDiscountWithoutTax;
+    private BigDecimal innerDiscountTax;
+    private BigDecimal innerPrepayAmountWithTax;
+    private BigDecimal innerPrepayAmountWithoutTax;
+    private BigDecimal innerPrepayAmountTax;
+    private BigDecimal quantity;
+    private String quantityUnit;
+    private BigDecimal amountWithTax;
+    private BigDecimal amountWithoutTax;
+    private BigDecimal taxAmount;
+    private BigDecimal alreadyAmountWithTax;
+    private BigDecimal alreadyAmountWithoutTax;
+    private BigDecimal alreadyTaxAmount;
+    private BigDecimal taxRate;
+    private String taxPre;
+    private String taxPreCon;
+    private String zeroTax;
+    private BigDecimal deductions;
+    private Integer status;
+    private String goodsTaxNo;
+    private String taxConvertCode;
+    private String createUser;
+    private String updateUser;
+    private Integer origin;
+    private Long sysOrgId;
+    private String goodsNoVer;
+    private Long ruleId;
+    private String remark;
+    private Date createTime;
+    private Date updateTime;
+    private Integer lockFlag;
+    private String largeCategoryName;
+    private String medianCategoryName;
+    private String smallCategoryName;
+    private String customerNo;
+    private String ext1;
+    private String ext2;
+    private String ext3;
+    private String ext4;
+    private String ext5;
+    private String ext6;
+    private String ext7;
+    private String ext8;
+    private String ext9;
+    private String ext10;
+    private String ext11;
+    private String ext12;
+    private String ext13;
+    private String ext14;
+    private String ext15;
+    private String ext16;
+    private String ext17;
+    private String ext18;
+    private String ext19;
+    private String ext20;
+}

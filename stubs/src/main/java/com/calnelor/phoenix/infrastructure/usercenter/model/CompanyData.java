@@ -1,0 +1,13 @@
+// Stand-in for the user center's company record.
+package com.calnelor.phoenix.infrastructure.usercenter.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class CompanyData {
+    private Long companyId;
+    private Long hostTenantId;
+    private List<CompanyTenant> tenants;
+}

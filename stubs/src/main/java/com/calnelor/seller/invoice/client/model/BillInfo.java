@@ -1,0 +1,87 @@
+// Stand-in for the seller invoice client's bill header sent for invoicing.
+package com.calnelor.seller.invoice.client.model;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class BillInfo {
+    private String salesbillId;
+    private String salesbillNo;
+    private String salesbillType;
+    private String businessBillType;
+    private String systemOrig;
+    private Integer systemOrigType;
+    private String invoiceType;
+    private String priceMethod;
+    private String taxInvoiceSource;
+    private String status;
+    private Integer modifyMark;
+    private Long sellerTenantId;
+    private Long sellerGroupId;
+    private Long sellerId;
+    private String sellerNo;
+    private String sellerName;
+    private String sellerTaxNo;
+    private String sellerTel;
+    private String sellerAddress;
+    private String sellerBankName;
+    private String sellerBankAccount;
+    private Long purchaserTenantId;
+    private Long purchaserGroupId;
+    private Long purchaserId;
+    private String purchaserNo;
+    private String purchaserName;
+    private String purchaserTaxNo;
+    private String purchaserTel;
+    private String purchaserAddress;
+    private String purchaserBankName;
+    private String purchaserBankAccount;
+    private String amountWithTax;
+    private String amountWithoutTax;
+    private String taxAmount;
+    private BigDecimal alreadyMakeAmountWithTax;
+    private BigDecimal alreadyMakeAmountWithoutTax;
+    private BigDecimal alreadyMakeAmountTaxAmount;
+    private String originInvoiceType;
+    private String originInvoiceNo;
+    private String originInvoiceCode;
+    private String originPaperDrawDate;
+    private String redNotification;
+    private String checkerName;
+    private String cashierName;
+    private String invoicerName;
+    private String receiveUserEmail;
+    private String receiveUserTel;
+    private Long sysOrgId;
+    private String customerNo;
+    private String remark;
+    private String ext1;
+    private String ext2;
+    private String ext3;
+    private String ext4;
+    private String ext5;
+    private String ext6;
+    private String ext7;
+    private String ext8;
+    private String ext9;
+    private String ext10;
+    private String ext11;
+    private String ext12;
+    private String ext13;
+    private String ext14;
+    private String ext15;
+    private String ext16;
+    private String ext17;
+    private String ext18;
+    private String ext19;
+    private String ext20;
+    private String ext21;
+    private String ext22;
+    private String ext23;
+    private String ext24;
+    private String ext25;
+    private List<BillItem> billItems;
+}

@@ -1,0 +1,16 @@
+// Stand-in for the seller invoice client's invoice-issued notice.
+package com.calnelor.seller.invoice.client.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class NoticeBillMsg {
+    private Long batchNo;
+    private Long invoiceId;
+    private String invoiceNo;
+    private String invoiceCode;
+    private Integer invoiceOrigin;
+    private List<DetailInfo> detailInfoList;
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host's Spring configuration: scans the adapters and the stand-ins, enables aspects and retry.
+package com.calnelor.stub;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.EnableAspectJAutoProxy;
+import org.springframework.context.annotation.PropertySource;
+import org.springframework.core.convert.ConversionService;
+import org.springframework.core.convert.support.DefaultConversionService;
+import org.springframework.retry.annotation.EnableRetry;
+
+@Configuration
+@ComponentScan({"com.calnelor.adapter", "com.calnelor.stub", "com.calnelor.xplatframework.spring"})
+@EnableAspectJAutoProxy
+@EnableRetry
+@PropertySource("classpath:host.properties")
+public class HostConfiguration {
+
+    /** Converts setting values such as the comma-separated router.service.tenantId into lists. */
+    @Bean
+    public static ConversionService conversionService() {
+        return new DefaultConversionService();
+    }
+}
