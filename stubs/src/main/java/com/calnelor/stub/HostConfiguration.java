@@ -1,6 +1,9 @@
 // Stand-in for the host's Spring configuration: scans the adapters and the stand-ins, enables aspects and retry.
 package com.calnelor.stub;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
@@ -11,7 +14,8 @@ import org.springframework.core.convert.support.DefaultConversionService;
 import org.springframework.retry.annotation.EnableRetry;
 
 @Configuration
-@ComponentScan({"com.calnelor.adapter", "com.calnelor.stub", "com.calnelor.xplatframework.spring"})
+@ComponentScan({"com.calnelor.adapter", "com.calnelor.stub", "com.calnelor.xplatframework.spring",
+        "com.calnelor.seller.config.client.parse"})
 @EnableAspectJAutoProxy
 @EnableRetry
 @PropertySource("classpath:host.properties")
@@ -21,5 +25,11 @@ public class HostConfiguration {
     @Bean
     public static ConversionService conversionService() {
         return new DefaultConversionService();
+    }
+
+    /** The host's pool for the abandon adapter's asynchronous checks. */
+    @Bean("BillAbandonAsync")
+    public ExecutorService billAbandonAsync() {
+        return Executors.newFixedThreadPool(4);
     }
 }

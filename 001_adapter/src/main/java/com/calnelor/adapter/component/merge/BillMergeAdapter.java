@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -226,7 +227,7 @@ public class BillMergeAdapter implements IAdapter<AdapterParams, Object> {
      */
     private List<CombineConfigParamAssembly> parseCombineConfig(BillMergerRuleDTO billMergerRuleDTO) {
         List<CombineConfigParamAssembly> combineConfigs = new ArrayList();
-        if (billMergerRuleDTO.getAutoAssociationFlag()) {
+        if (Objects.equals("true", billMergerRuleDTO.getAutoAssociationFlag())) {
             List<CombinationField> combinationFields = null;
             // With auto-association on but no conditions configured, the COMMON_COMBINER is sent
             // with null conditions.

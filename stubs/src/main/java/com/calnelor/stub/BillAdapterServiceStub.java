@@ -1,0 +1,93 @@
+// Stand-in for the host's bill adapter service, working on the receipt stand-in's store.
+package com.calnelor.stub;
+
+import com.calnelor.phoenix.bill.client.api.adapter.BillAdapterService;
+import com.calnelor.phoenix.bill.client.model.BillSearchModel;
+import com.calnelor.phoenix.bill.client.model.CompanyInfo;
+import com.calnelor.phoenix.bill.client.model.OrdSalesbillVO;
+import com.calnelor.phoenix.esutils.bean.SearchModel;
+import com.calnelor.phoenix.infrastructure.usercenter.model.CompanyData;
+import com.calnelor.seller.config.client.parse.BaseRuleBean;
+import com.calnelor.seller.invoice.client.model.BillInfo;
+import com.calnelor.seller.invoice.client.model.BillItem;
+import com.calnelor.seller.invoice.client.model.SplitPreInvoiceRequest;
+import com.calnelor.seller.invoice.client.model.SplitPreInvoiceResponse;
+import com.calnelor.xplatframework.apimodel.AsyncModel;
+import com.calnelor.xplatframework.model.Response;
+import java.util.List;
+import java.util.Map;
+import org.springframework.stereotype.Component;
+
+@Component
+public class BillAdapterServiceStub implements BillAdapterService {
+
+    @Override
+    public SearchModel buildHasSearchModelForAdapter(BillSearchModel billSearchModel) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public CompanyInfo getCompanyData(Long groupId, String taxNo) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public CompanyData getCompanyDataByTaxNo(Long groupId, String taxNo) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public Map<String, Object> getCompanyInfoFromMerchant(Object companyCode, String companyName, String taxNo, Long groupId) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public BaseRuleBean getBaseRuleBean(OrdSalesbillVO ordSalesbillVO) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public void insertAutoMergeRequest(String taskId, Long groupId, Long userId, String ruleJson, String salesbillNos, String userName) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public BillInfo buildBillInfo(int mergeType, long batchNo, Map<Long, List<BillItem>> noneMergeItems, Map<Long, List<BillItem>> mergeItems, Map<Long, BillInfo> noneMergeBill, Map<Long, BillInfo> mergeBill, Object arg7, Object arg8) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public BaseRuleBean buildSplitRule(long ruleId, BillInfo billInfo) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public String getSalesSplitRequestDataPath() {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public String putFileToOss(String content, String filePath) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public SplitPreInvoiceResponse splitAndMakeOut(List<SplitPreInvoiceRequest> requests) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public AsyncModel createAsyncModel(String taskId) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public void handleExist(String message, List<Long> failSalebillIds) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    @Override
+    public Response<Object> abandonOrDelPreInvoice(Boolean confirmFlag, List<Long> billIds) {
+        throw new UnsupportedOperationException("TODO");
+    }
+}
