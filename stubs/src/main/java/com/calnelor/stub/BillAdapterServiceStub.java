@@ -5,7 +5,9 @@ import com.calnelor.phoenix.bill.client.api.adapter.BillAdapterService;
 import com.calnelor.phoenix.bill.client.model.BillSearchModel;
 import com.calnelor.phoenix.bill.client.model.CompanyInfo;
 import com.calnelor.phoenix.bill.client.model.OrdSalesbillVO;
+import com.calnelor.phoenix.esutils.bean.SearchFilter;
 import com.calnelor.phoenix.esutils.bean.SearchModel;
+import com.calnelor.phoenix.esutils.enums.Operator;
 import com.calnelor.phoenix.infrastructure.usercenter.model.CompanyData;
 import com.calnelor.seller.config.client.parse.BaseRuleBean;
 import com.calnelor.seller.invoice.client.model.BillInfo;
@@ -14,8 +16,11 @@ import com.calnelor.seller.invoice.client.model.SplitPreInvoiceRequest;
 import com.calnelor.seller.invoice.client.model.SplitPreInvoiceResponse;
 import com.calnelor.xplatframework.apimodel.AsyncModel;
 import com.calnelor.xplatframework.model.Response;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -23,7 +28,23 @@ public class BillAdapterServiceStub implements BillAdapterService {
 
     @Override
     public SearchModel buildHasSearchModelForAdapter(BillSearchModel billSearchModel) {
-        throw new UnsupportedOperationException("TODO");
+        SearchModel searchModel = ReceiptServiceStub.copy(billSearchModel, SearchModel.class);
+        List<SearchFilter> plain = new ArrayList<>();
+        if (StringUtils.isNotBlank(billSearchModel.getBillType())) {
+            plain.add(new SearchFilter("salesbillType", Collections.singletonList(billSearchModel.getBillType()), Operator.eq));
+        }
+        if (StringUtils.isNotBlank(billSearchModel.getBillStatus())) {
+            plain.add(new SearchFilter("status", Collections.singletonList(billSearchModel.getBillStatus()), Operator.eq));
+        }
+        if (billSearchModel.getSysOrgIdList() != null && !billSearchModel.getSysOrgIdList().isEmpty()) {
+            plain.add(new SearchFilter("sysOrgId", billSearchModel.getSysOrgIdList(), Operator.eq));
+        }
+        // the plain conditions hold in every alternative group of the bill
+        List<List<SearchFilter>> groups = searchModel.getGroups() == null || searchModel.getGroups().isEmpty()
+                ? new ArrayList<>(Collections.singletonList(new ArrayList<>())) : searchModel.getGroups();
+        groups.forEach(group -> group.addAll(plain));
+        searchModel.setGroups(groups);
+        return searchModel;
     }
 
     @Override

@@ -67,6 +67,7 @@ import com.calnelor.receipt.vo.response.Response;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -74,9 +75,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -187,12 +190,25 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<ResPageList<BillMain>> billMainElasticSearch(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        SearchRequest search = request.getSearchModel();
+        ResPageList<BillMain> found = mainTotals(tenantId, search);
+        found.setList(page(found.getList(), search, BillMain::getId));
+        return Response.ok(found);
     }
 
     @Override
     public Response<ResPageList<BillDetailVo>> billItemElasticSearch(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        SearchRequest search = request.getSearchModel();
+        ResPageList<BillItem> found = itemTotals(tenantId, search);
+        ResPageList<BillDetailVo> result = new ResPageList<>();
+        BeanUtils.copyProperties(found, result, "list");
+        result.setList(page(found.getList(), search, BillItem::getId).stream().map(item -> {
+            BillDetailVo detail = new BillDetailVo();
+            detail.setMain(findMain(tenantId, item.getBillId()));
+            detail.setItem(item);
+            return detail;
+        }).collect(Collectors.toList()));
+        return Response.ok(result);
     }
 
     @Override
@@ -239,12 +255,12 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryBillItem(String tenantId, List<Long> itemIds) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> itemIds.contains(item.getId())));
     }
 
     @Override
     public Response<List<BillItem>> queryBillItemByBillId(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> billIds.contains(item.getBillId())));
     }
 
     @Override
@@ -259,7 +275,9 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryByPage(String tenantId, BillItemSummaryRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillItem> found = SearchEngine.sort(items(tenantId, item -> byBillIdsAndStatus(item, request)
+                && (request.getItemId() == null || item.getId() > request.getItemId())), idAscending());
+        return Response.ok(SearchEngine.page(found, request.getPage(), request.getSize()));
     }
 
     @Override
@@ -311,7 +329,10 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillMain>> queryAutoBillOrBills(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillMain> found = mains(tenantId, main -> billIds.contains(main.getId()));
+        List<Long> foundIds = found.stream().map(BillMain::getId).collect(Collectors.toList());
+        found.addAll(autoBills(tenantId, billIds.stream().filter(id -> !foundIds.contains(id)).collect(Collectors.toList())));
+        return Response.ok(found);
     }
 
     @Override
@@ -358,7 +379,9 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillSource>> queryBillSource(String tenantId, BillSourceRelQueryRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(records(tenantId, BillSource.class).stream()
+                .filter(source -> request.getTargetBillIds().contains(source.getTargetBillId()))
+                .map(source -> copy(source, BillSource.class)).collect(Collectors.toList()));
     }
 
     @Override
@@ -454,6 +477,62 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
     @Override
     public Response<Object> splitItem(String tenantId, SplitBillItemRequest request) {
         throw new UnsupportedOperationException("TODO");
+    }
+
+    // ---- search helpers
+
+    /** The bills that match a search (not paged), with the bill count, the count of their matching items and their amounts. */
+    ResPageList<BillMain> mainTotals(String tenantId, SearchRequest search) {
+        List<BillMain> mains = searchMains(tenantId, search);
+        ResPageList<BillMain> found = new ResPageList<>(mains.size(), mains);
+        found.setTotalBillCount((long) mains.size());
+        found.setTotalDetailsCount((long) searchItems(tenantId, search).size());
+        found.setTotalAmountWithTax(sum(mains, BillMain::getAmountWithTax));
+        found.setTotalAmountWithoutTax(sum(mains, BillMain::getAmountWithoutTax));
+        return found;
+    }
+
+    /** The items that match a search (not paged), with the item count, the count of their bills and their amounts. */
+    ResPageList<BillItem> itemTotals(String tenantId, SearchRequest search) {
+        List<BillItem> items = searchItems(tenantId, search);
+        ResPageList<BillItem> found = new ResPageList<>(items.size(), items);
+        found.setTotalDetailsCount((long) items.size());
+        found.setTotalBillCount(items.stream().map(BillItem::getBillId).distinct().count());
+        found.setTotalAmountWithTax(sum(items, BillItem::getAmountWithTax));
+        found.setTotalAmountWithoutTax(sum(items, BillItem::getAmountWithoutTax));
+        return found;
+    }
+
+    /** One page of the rows; with search-afters (an id), the rows after the row of that id, from the first page. */
+    static <T> List<T> page(List<T> rows, SearchRequest search, Function<T, Long> id) {
+        if (search.getSearchAfters() == null || search.getSearchAfters().isEmpty()) {
+            return SearchEngine.page(rows, search.getPageNo(), search.getPageSize());
+        }
+        Object after = search.getSearchAfters().get(0);
+        int from = 1 + rows.stream().filter(row -> SearchEngine.same(id.apply(row), after)).findFirst().map(rows::indexOf).orElse(rows.size());
+        return SearchEngine.page(rows.subList(Math.min(from, rows.size()), rows.size()), 1, search.getPageSize());
+    }
+
+    static <T> BigDecimal sum(List<T> rows, Function<T, BigDecimal> amount) {
+        return rows.stream().map(amount).filter(Objects::nonNull).reduce(BigDecimal.ZERO, BigDecimal::add);
+    }
+
+    /** An item of the request's bills (all bills when none given) in one of its statuses (any when none given). */
+    static boolean byBillIdsAndStatus(BillItem item, BillItemSummaryRequest request) {
+        return (request.getBillIds() == null || request.getBillIds().isEmpty() || request.getBillIds().contains(item.getBillId()))
+                && (request.getStatus() == null || request.getStatus().isEmpty() || request.getStatus().contains(item.getStatus()));
+    }
+
+    static SearchSort idAscending() {
+        SearchSort sort = new SearchSort();
+        sort.setFieldName("id");
+        return sort;
+    }
+
+    /** Auto-entered bills are kept as BillMain records ({@code saveRecord(tenantId, billMain)}), apart from the sales bills. */
+    List<BillMain> autoBills(String tenantId, List<Long> billIds) {
+        return records(tenantId, BillMain.class).stream().filter(main -> billIds.contains(main.getId()))
+                .map(main -> copy(main, BillMain.class)).collect(Collectors.toList());
     }
 
     // ---- store helpers
