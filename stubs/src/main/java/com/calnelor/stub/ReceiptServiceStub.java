@@ -160,14 +160,15 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillMain>> queryBills(String tenantId, BillMainQueryRequest request) {
-        return Response.ok(mains(tenantId, main -> request.getBillIds() == null || request.getBillIds().contains(main.getId())));
+        return Response.ok(mains(tenantId, main -> (request.getBillIds() == null || request.getBillIds().contains(main.getId()))
+                && (request.getBillNos() == null || request.getBillNos().contains(main.getBillNo()))));
     }
 
     // ---- AutoBillMainClient
 
     @Override
     public Response<List<BillMain>> queryAutoBill(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(autoBills(tenantId, billIds));
     }
     // ---- BillBackFillClient
 
@@ -179,12 +180,12 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillDetail>> queryBillByMergeType(String tenantId, int mergeType, Long batchNo, SearchSort sort) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(SearchEngine.sort(details(tenantId, batchNo), sort == null ? null : detailSort(sort)));
     }
 
     @Override
     public Response<List<BillDetail>> queryBillDetailByBatchNo(String tenantId, Long batchNo) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(details(tenantId, batchNo));
     }
     // ---- BillEsSearchClient
 
@@ -218,17 +219,31 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<ResPageList> billElasticSearchCount(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        ResPageList<BillMain> found = mainTotals(tenantId, request.getSearchModel());
+        found.setList(new ArrayList<>());
+        return Response.ok(found);
     }
 
     @Override
     public Response<ResPageList> billElasticSearchItemCount(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        ResPageList<BillItem> found = itemTotals(tenantId, request.getSearchModel());
+        found.setList(new ArrayList<>());
+        return Response.ok(found);
     }
 
     @Override
     public Response<BillMainCount> billElasticNewSearchCount(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        ResPageList<BillMain> found = mainTotals(tenantId, request.getSearchModel());
+        BillMainCount count = copy(found, BillMainCount.class);
+        List<BillMain> mains = found.getList();
+        count.setDiscountWithTaxTotal(sum(mains, BillMain::getDiscountWithTaxTotal));
+        count.setDiscountWithoutTaxTotal(sum(mains, BillMain::getDiscountWithoutTaxTotal));
+        // still to invoice: the amount less discounts, already made and frozen amounts
+        count.setPendingAmount(count.getTotalAmountWithTax().subtract(count.getDiscountWithTaxTotal())
+                .subtract(sum(mains, BillMain::getAlreadyMakeAmountWithTax)).subtract(sum(mains, BillMain::getFreezeAmountWithTax)));
+        count.setPendingAmountOut(count.getTotalAmountWithoutTax().subtract(count.getDiscountWithoutTaxTotal())
+                .subtract(sum(mains, BillMain::getAlreadyMakeAmountWithoutTax)).subtract(sum(mains, BillMain::getFreezeAmountWithoutTax)));
+        return Response.ok(count);
     }
 
     @Override
@@ -270,7 +285,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryBillItemByBatchNo(String tenantId, Long batchNo) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> Objects.equals(item.getBatchNo(), batchNo)));
     }
 
     @Override
@@ -282,7 +297,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Long> countByBillIds(String tenantId, BillItemSummaryRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok((long) items(tenantId, item -> byBillIdsAndStatus(item, request)).size());
     }
 
     @Override
@@ -292,7 +307,10 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> getDeletedByBillId(String tenantId, Long salesBillId) {
-        throw new UnsupportedOperationException("TODO");
+        if (!store(tenantId).mains.containsKey(salesBillId)) {
+            return Response.failed("bill " + salesBillId + " not found");
+        }
+        return Response.ok(items(tenantId, item -> Objects.equals(item.getBillId(), salesBillId) && Objects.equals(item.getStatus(), DELETED)));
     }
 
     @Override
@@ -302,7 +320,13 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<PageResp<BillItem>> getByNo(String tenantId, String salesbillNo, Integer pageNo, Integer pageSize) {
-        throw new UnsupportedOperationException("TODO");
+        List<Long> billIds = mains(tenantId, main -> Objects.equals(main.getBillNo(), salesbillNo)).stream().map(BillMain::getId).collect(Collectors.toList());
+        List<BillItem> found = SearchEngine.sort(items(tenantId, item -> billIds.contains(item.getBillId())), idAscending());
+        PageResp<BillItem> page = new PageResp<>();
+        page.setRows(SearchEngine.page(found, pageNo, pageSize));
+        page.setSummary(new PageResp.Summary());
+        page.getSummary().setTotal((long) found.size());
+        return Response.ok(page);
     }
 
     @Override
@@ -342,7 +366,17 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<ResSummary>> summary(String tenantId, BillSearchModel model) {
-        throw new UnsupportedOperationException("TODO");
+        SearchRequest search = new SearchRequest(model.getSearchModel());
+        List<?> rows = model.getModel() == BillSearchModel.Model.ITEM ? searchItems(tenantId, search) : searchMains(tenantId, search);
+        // one entry per status of the matching rows, with their count
+        Map<Object, Long> counts = rows.stream().collect(Collectors.groupingBy(row -> String.valueOf(SearchEngine.property(row, "status")), LinkedHashMap::new, Collectors.counting()));
+        return Response.ok(counts.entrySet().stream().map(entry -> {
+            ResSummary summary = new ResSummary();
+            summary.setEname("status");
+            summary.setCode(String.valueOf(entry.getKey()));
+            summary.setCount(entry.getValue());
+            return summary;
+        }).collect(Collectors.toList()));
     }
 
     @Override
@@ -533,6 +567,29 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
     List<BillMain> autoBills(String tenantId, List<Long> billIds) {
         return records(tenantId, BillMain.class).stream().filter(main -> billIds.contains(main.getId()))
                 .map(main -> copy(main, BillMain.class)).collect(Collectors.toList());
+    }
+
+    /** Item status of a deleted item. */
+    static final Integer DELETED = 9;
+
+    /** The bills whose items carry a batch no, each with those items. */
+    List<BillDetail> details(String tenantId, Long batchNo) {
+        Map<Long, List<BillItem>> byBill = items(tenantId, item -> Objects.equals(item.getBatchNo(), batchNo)).stream()
+                .collect(Collectors.groupingBy(BillItem::getBillId, LinkedHashMap::new, Collectors.toList()));
+        return byBill.entrySet().stream().map(entry -> {
+            BillDetail detail = new BillDetail();
+            detail.setMain(findMain(tenantId, entry.getKey()));
+            detail.setItems(entry.getValue());
+            return detail;
+        }).collect(Collectors.toList());
+    }
+
+    /** A bill sort applied to bill details: each field is read on the detail's main. */
+    static SearchSort detailSort(SearchSort sort) {
+        SearchSort onMain = copy(sort, SearchSort.class);
+        onMain.setFieldName(sort.getFieldName() == null ? null : "main." + sort.getFieldName());
+        onMain.setSearchSort(sort.getSearchSort() == null ? null : sort.getSearchSort().stream().map(ReceiptServiceStub::detailSort).collect(Collectors.toList()));
+        return onMain;
     }
 
     // ---- store helpers

@@ -97,9 +97,9 @@ public class BillDetailListNewAdapter implements IAdapter<AdapterParams, Object>
     request.getSearchModel().setSearchSort(searchSort);
 
 
-    // Any field other than "status" and "salesbillId" in any child group sends the query to the
-    // index; for example, a single condition on "status" takes the id path below.
-    boolean hasDetailCondition = searchModel.getChildGroups().stream().anyMatch(r -> r.stream().anyMatch(t -> !"status".equals(t.getFieldName()) && !"salesbillId".equals(t.getFieldName())));
+    // Any field other than "status" and "billId" (salesbillId after mapFields) in any child group
+    // sends the query to the index; for example, a single condition on "status" takes the id path below.
+    boolean hasDetailCondition = searchModel.getChildGroups().stream().anyMatch(r -> r.stream().anyMatch(t -> !"status".equals(t.getFieldName()) && !"billId".equals(t.getFieldName())));
     if (hasDetailCondition) {
       //es数据查询
       Response<ResPageList<BillDetailVo>> resPageListResponse = esSearchClient.billItemElasticSearch(tenantId, request);
