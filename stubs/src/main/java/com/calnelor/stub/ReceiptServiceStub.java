@@ -59,16 +59,22 @@ import com.calnelor.receipt.vo.response.PageResp;
 import com.calnelor.receipt.vo.response.ResSummary;
 import com.calnelor.adapter.core.client.BillMainClient;
 import com.calnelor.phoenix.esutils.bean.SearchFilter;
+import com.calnelor.receipt.enums.AggregationTypeEnum;
 import com.calnelor.receipt.vo.BillItem;
+import com.calnelor.receipt.vo.BillItemAggResult;
+import com.calnelor.receipt.vo.request.AggregationCondition;
 import com.calnelor.receipt.vo.BillMain;
 import com.calnelor.receipt.vo.request.BillMainQueryRequest;
 import com.calnelor.receipt.vo.request.SearchRequest;
 import com.calnelor.receipt.vo.response.Response;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.google.common.base.CaseFormat;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -215,9 +221,48 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
         throw new UnsupportedOperationException("TODO");
     }
 
+    /**
+     * The matching items (a page of them) with the sum or cardinality of a field over all of them; a
+     * field may be named in snake case. A request of cardinalities only that names no includes gets
+     * the search index's own SearchResponse; any other gets a BillItemAggResult whose aggregations are
+     * {"value": ...} each and whose rows hold the included fields.
+     */
     @Override
+    @SuppressWarnings("unchecked")
     public <T> Response<T> billItemAggElasticsearch(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        SearchRequest search = request.getSearchModel();
+        List<BillItem> found = searchItems(tenantId, search);
+        List<BillItem> page = SearchEngine.page(found, search.getPageNo(), search.getPageSize());
+        List<AggregationCondition> conditions = search.getAggregationConditions() == null ? new ArrayList<>() : search.getAggregationConditions();
+        Map<String, Object> values = new LinkedHashMap<>();
+        conditions.forEach(c -> values.put(c.getKey(), aggregate(found, c)));
+        if (search.getIncludes() == null && conditions.stream().allMatch(c -> c.getAggregationTypeEnum() == AggregationTypeEnum.cardinality)) {
+            return Response.ok((T) SearchResponses.of(page, found.size(), conditions, values));
+        }
+        BillItemAggResult result = new BillItemAggResult();
+        result.setTotal((long) found.size());
+        result.setDatas(page.stream().map(item -> row(item, search.getIncludes())).collect(Collectors.toList()));
+        result.setAggregations(new LinkedHashMap<>());
+        values.forEach((key, value) -> result.getAggregations().put(key, Collections.singletonMap("value", value)));
+        return Response.ok((T) result);
+    }
+
+    private static Object aggregate(List<BillItem> items, AggregationCondition condition) {
+        String field = condition.getFiled().contains("_") ? CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, condition.getFiled()) : condition.getFiled();
+        List<Object> values = items.stream().map(item -> SearchEngine.property(item, field)).filter(Objects::nonNull)
+                .map(v -> v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros() : v).collect(Collectors.toList());
+        if (condition.getAggregationTypeEnum() == AggregationTypeEnum.cardinality) {
+            return values.stream().distinct().count();
+        }
+        return values.stream().map(v -> new BigDecimal(String.valueOf(v))).reduce(BigDecimal.ZERO, BigDecimal::add);
+    }
+
+    private static Map<String, Object> row(BillItem item, List<String> includes) {
+        Map<String, Object> row = COPIER.convertValue(item, Map.class);
+        if (includes != null) {
+            row.keySet().retainAll(includes);
+        }
+        return row;
     }
 
     @Override
@@ -299,9 +344,17 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
     // ---- BillMainClient
 
 
+    /** The bills of the given ids that have the given seller group, status and issued (make-out) status; sorted by the sorts in turn. */
     @Override
     public Response<List<BillMain>> queryBillsByIds(String tenantId, BillIdQueryRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillMain> found = mains(tenantId, main -> request.getMainIds() != null && request.getMainIds().contains(main.getId())
+                && (request.getSellerGroupId() == null || request.getSellerGroupId().equals(main.getSellerGroupId()))
+                && (request.getStatus() == null || request.getStatus().equals(main.getStatus()))
+                && (request.getIssuedStatus() == null || request.getIssuedStatus().equals(main.getMakeoutStatus())));
+        SearchSort sort = new SearchSort();
+        sort.setSearchSort(request.getSearchSorts() == null ? null : request.getSearchSorts().stream()
+                .map(s -> copy(s, SearchSort.class)).collect(Collectors.toList()));
+        return Response.ok(SearchEngine.sort(found, sort));
     }
 
     @Override
