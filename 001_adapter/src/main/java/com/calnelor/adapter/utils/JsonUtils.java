@@ -1,5 +1,6 @@
 package com.calnelor.adapter.utils;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -7,13 +8,22 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.List;
 import java.util.Map;
 
+import org.elasticsearch.search.aggregations.metrics.ParsedCardinality;
+
 /**
  * JSON conversions of the adapters; properties the target does not know are skipped.
  */
 public final class JsonUtils {
 
     private static final ObjectMapper MAPPER = new ObjectMapper()
-            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            .addMixIn(ParsedCardinality.class, CardinalityValue.class);
+
+    /** ParsedCardinality has no setter for its "value": it is read into the field behind getValue. */
+    private abstract static class CardinalityValue {
+        @JsonProperty("value")
+        private long cardinalityValue;
+    }
 
     private JsonUtils() {
     }
