@@ -4,6 +4,7 @@ import com.calnelor.adapter.core.client.BillEsSearchClient;
 import com.calnelor.adapter.core.component.IAdapter;
 import com.calnelor.adapter.core.processor.AdapterParams;
 import com.calnelor.adapter.mapstruct.SearchModelMapper;
+import com.calnelor.adapter.utils.SearchModelUtil;
 import com.calnelor.phoenix.bill.client.api.adapter.BillAdapterService;
 import com.calnelor.phoenix.bill.client.model.BillResponse;
 import com.calnelor.phoenix.bill.client.model.BillSearchModel;
@@ -37,6 +38,7 @@ public class BillCountAdapter implements IAdapter<AdapterParams, Object> {
         // this cast with ClassCastException.
         BillSearchModel billSearchModel = (BillSearchModel) params.get("billSearchModel");
         SearchModel searchModel = adapterService.buildHasSearchModelForAdapter(billSearchModel);
+        SearchModelUtil.mapFields(searchModel);
         BillElasticSearchRequest request = new BillElasticSearchRequest();
         request.setSearchModel(searchModelMapper.mapToSearchRequest(searchModel));
         // The tenant id travels beside the request, so the count runs against that tenant's data.

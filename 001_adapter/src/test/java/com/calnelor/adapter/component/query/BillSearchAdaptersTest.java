@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.calnelor.adapter.AdapterTestSupport;
 import com.calnelor.phoenix.bill.client.model.BillDetailResponse;
 import com.calnelor.phoenix.bill.client.model.BillItemResponse;
+import com.calnelor.phoenix.bill.client.model.BillPageCountResult;
 import com.calnelor.phoenix.bill.client.model.BillResponse;
 import com.calnelor.phoenix.bill.client.model.BillSearchModel;
+import com.calnelor.phoenix.bill.client.model.BillStatisticsRequest;
 import com.calnelor.phoenix.bill.client.model.BillSummaryResponse;
+import com.calnelor.phoenix.bill.client.model.Exclude;
 import com.calnelor.phoenix.bill.client.model.OrdSalesbillDetailVO;
 import com.calnelor.phoenix.bill.client.model.OrdSalesbillItemVO;
 import com.calnelor.phoenix.bill.client.model.OrdSalesbillVO;
 import com.calnelor.phoenix.bill.client.model.ResSummary;
+import com.calnelor.phoenix.bill.client.model.SelectedBizorderStatistics;
 import com.calnelor.phoenix.esutils.bean.ResPageList;
 import com.calnelor.phoenix.esutils.bean.SearchFilter;
 import com.calnelor.phoenix.esutils.bean.SearchModel;
@@ -19,6 +23,7 @@ import com.calnelor.phoenix.esutils.bean.SearchSort;
 import com.calnelor.phoenix.esutils.enums.Operator;
 import com.calnelor.receipt.vo.BillItem;
 import com.calnelor.receipt.vo.BillMain;
+import com.calnelor.xplatframework.model.Response;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -53,6 +58,7 @@ class BillSearchAdaptersTest extends AdapterTestSupport {
     void countBillIsAnsweredByBillCountAdapter() {
         BillSearchModel model = billSearch();
         model.setBillStatus("1");
+        model.setBillType("AR");
 
         BillResponse response = (BillResponse) call("countBill", "billSearchModel", model);
 
@@ -61,6 +67,30 @@ class BillSearchAdaptersTest extends AdapterTestSupport {
         assertEquals(2L, response.getResult().getTotalBillCount());
         assertEquals(3L, response.getResult().getTotalDetailsCount());
         assertEquals(new BigDecimal("452.00"), response.getResult().getTotalAmountWithTax());
+    }
+
+    @Test
+    void countSelectedBillLeavesOutTheExcludedBills() {
+        BillItem issued = receipt.findItem(TENANT, 11L);
+        issued.setAlreadyAmountWithTax(new BigDecimal("13.00"));
+        receipt.saveItem(TENANT, issued);
+        Exclude wholeBill = new Exclude();
+        wholeBill.setSalesbillId("2");
+        BillStatisticsRequest request = new BillStatisticsRequest();
+        request.setIsAllSelected(true);
+        request.setExcludes(Collections.singletonList(wholeBill));
+
+        Response<SelectedBizorderStatistics> response = (Response<SelectedBizorderStatistics>) call("countSelectedBill", "billSearchModel", billSearch(), "request", request);
+
+        BillPageCountResult all = response.getResult().getAllStatistics();
+        BillPageCountResult selected = response.getResult().getSelectedStatistics();
+        assertEquals(3L, all.getTotalBillCount());
+        assertEquals(4L, all.getTotalDetailsCount());
+        assertEquals(3L, selected.getTotal());
+        assertEquals(2L, selected.getTotalBillCount());
+        assertEquals(3L, selected.getTotalDetailsCount());
+        assertEquals(0, new BigDecimal("565").compareTo(selected.getTotalAmountWithTax()));
+        assertEquals(0, new BigDecimal("552").compareTo(selected.getUnMakeAmountWithTaxTotal()));
     }
 
     @Test
