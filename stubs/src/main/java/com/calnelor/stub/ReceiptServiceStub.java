@@ -60,6 +60,7 @@ import com.calnelor.receipt.vo.response.ResSummary;
 import com.calnelor.adapter.core.client.BillMainClient;
 import com.calnelor.phoenix.esutils.bean.SearchFilter;
 import com.calnelor.receipt.enums.AggregationTypeEnum;
+import com.calnelor.receipt.enums.BillInnerFlag;
 import com.calnelor.receipt.vo.BillItem;
 import com.calnelor.receipt.vo.BillItemAggResult;
 import com.calnelor.receipt.vo.request.AggregationCondition;
@@ -297,13 +298,24 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<ReceiptBlueInvoiceInfo>> countBillInfo(String tenantId, ReceiptCountRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        List<ReceiptBlueInvoiceInfo> invoices = request.getBlueInvoiceInfos();
+        if (invoices == null || invoices.isEmpty()) {
+            invoices = Collections.singletonList(copy(request, ReceiptBlueInvoiceInfo.class));
+        }
+        // each blue invoice with the count of the bills that name it as their origin invoice
+        return Response.ok(invoices.stream().map(invoice -> {
+            ReceiptBlueInvoiceInfo counted = copy(invoice, ReceiptBlueInvoiceInfo.class);
+            counted.setCount(mains(tenantId, main -> Objects.equals(main.getOriginInvoiceNo(), invoice.getOriginInvoiceNo())
+                    && Objects.equals(main.getOriginInvoiceCode(), invoice.getOriginInvoiceCode())).size());
+            return counted;
+        }).collect(Collectors.toList()));
     }
     // ---- BillHistoryClient
 
     @Override
     public Response<List<BillHistory>> queryHistory(String tenantId, Long billId) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(records(tenantId, BillHistory.class).stream().filter(history -> String.valueOf(billId).equals(history.getBillId()))
+                .map(history -> copy(history, BillHistory.class)).collect(Collectors.toList()));
     }
 
     @Override
@@ -324,7 +336,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryBillItemByBillIdAndBatchNo(String tenantId, List<Long> billIds, Long batchNo) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> billIds.contains(item.getBillId()) && Objects.equals(item.getBatchNo(), batchNo)));
     }
 
     @Override
@@ -359,7 +371,9 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> getSourceDeleteItemsByNewBillId(String tenantId, Long salesBillId) {
-        throw new UnsupportedOperationException("TODO");
+        List<Long> sourceItemIds = records(tenantId, BillSource.class).stream().filter(source -> Objects.equals(source.getTargetBillId(), salesBillId))
+                .map(BillSource::getSourceItemId).collect(Collectors.toList());
+        return Response.ok(items(tenantId, item -> sourceItemIds.contains(item.getId()) && Objects.equals(item.getStatus(), DELETED)));
     }
 
     @Override
@@ -375,7 +389,11 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryItemsByBatchNoAnFlag(String tenantId, BillBatchNosRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        Predicate<BillItem> inBatches = item -> request.getBatchNos().contains(item.getBatchNo());
+        if (request.getInnerFlag() == BillInnerFlag.INNER_DATA) {
+            return Response.ok(autoItems(tenantId, inBatches));
+        }
+        return Response.ok(items(tenantId, inBatches));
     }
 
     @Override
@@ -385,13 +403,20 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
     // ---- BillMainClient
 
 
-    /** The bills of the given ids that have the given seller group, status and issued (make-out) status; sorted by the sorts in turn. */
+    /**
+     * The bills (sales bills, then auto-entered bills) of the given ids that have the given seller
+     * group, status and issued (make-out) status; sorted by the sorts in turn.
+     */
     @Override
     public Response<List<BillMain>> queryBillsByIds(String tenantId, BillIdQueryRequest request) {
-        List<BillMain> found = mains(tenantId, main -> request.getMainIds() != null && request.getMainIds().contains(main.getId())
-                && (request.getSellerGroupId() == null || request.getSellerGroupId().equals(main.getSellerGroupId()))
+        if (request.getMainIds() == null) {
+            return Response.ok(new ArrayList<>());
+        }
+        Predicate<BillMain> wanted = main -> (request.getSellerGroupId() == null || request.getSellerGroupId().equals(main.getSellerGroupId()))
                 && (request.getStatus() == null || request.getStatus().equals(main.getStatus()))
-                && (request.getIssuedStatus() == null || request.getIssuedStatus().equals(main.getMakeoutStatus())));
+                && (request.getIssuedStatus() == null || request.getIssuedStatus().equals(main.getMakeoutStatus()));
+        List<BillMain> found = mains(tenantId, main -> request.getMainIds().contains(main.getId()) && wanted.test(main));
+        found.addAll(autoBills(tenantId, request.getMainIds()).stream().filter(wanted).collect(Collectors.toList()));
         SearchSort sort = new SearchSort();
         sort.setSearchSort(request.getSearchSorts() == null ? null : request.getSearchSorts().stream()
                 .map(s -> copy(s, SearchSort.class)).collect(Collectors.toList()));
@@ -454,12 +479,13 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillRelation>> queryRelation(String tenantId, Long batchNo) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(relations(tenantId, batchNo));
     }
 
     @Override
     public Response<List<BillItem>> queryOriginBillItem(String tenantId, Long batchNo) {
-        throw new UnsupportedOperationException("TODO");
+        List<Long> originItemIds = relations(tenantId, batchNo).stream().map(BillRelation::getOriginItemId).collect(Collectors.toList());
+        return Response.ok(items(tenantId, item -> originItemIds.contains(item.getId())));
     }
     // ---- BillSourceClient
 
@@ -472,12 +498,20 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillSource>> querySourceRelationByBatchNo(String tenantId, Long batchNo) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(records(tenantId, BillSource.class).stream().filter(source -> Objects.equals(source.getActionBatch(), batchNo))
+                .map(source -> copy(source, BillSource.class)).collect(Collectors.toList()));
     }
 
     @Override
     public Response<Map<Long, List<BillPrimitiveRel>>> queryBillPrimitiveSourceRel(String tenantId, List<Long> billItemIds) {
-        throw new UnsupportedOperationException("TODO");
+        Map<Long, List<BillPrimitiveRel>> primitives = new LinkedHashMap<>();
+        billItemIds.stream().filter(id -> !sourceItemIds(tenantId, id).isEmpty())
+                .forEach(id -> primitives.put(id, primitiveItemIds(tenantId, id).stream().map(originId -> {
+                    BillPrimitiveRel rel = new BillPrimitiveRel();
+                    rel.setOriginItemId(String.valueOf(originId));
+                    return rel;
+                }).collect(Collectors.toList())));
+        return Response.ok(primitives);
     }
     // ---- BillUpdateClient
 
@@ -642,6 +676,32 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
         onMain.setFieldName(sort.getFieldName() == null ? null : "main." + sort.getFieldName());
         onMain.setSearchSort(sort.getSearchSort() == null ? null : sort.getSearchSort().stream().map(ReceiptServiceStub::detailSort).collect(Collectors.toList()));
         return onMain;
+    }
+
+    // ---- relation helpers
+
+    /** The auto-bill relations of a batch. */
+    List<BillRelation> relations(String tenantId, Long batchNo) {
+        return records(tenantId, BillRelation.class).stream().filter(relation -> Objects.equals(relation.getBatchNo(), batchNo))
+                .map(relation -> copy(relation, BillRelation.class)).collect(Collectors.toList());
+    }
+
+    /** The items an item was made from, by its source relations. */
+    List<Long> sourceItemIds(String tenantId, Long itemId) {
+        return records(tenantId, BillSource.class).stream().filter(source -> Objects.equals(source.getTargetItemId(), itemId))
+                .map(BillSource::getSourceItemId).collect(Collectors.toList());
+    }
+
+    /** The first items an item goes back to through its sources (itself when it has none). */
+    List<Long> primitiveItemIds(String tenantId, Long itemId) {
+        List<Long> sources = sourceItemIds(tenantId, itemId);
+        return sources.isEmpty() ? Collections.singletonList(itemId)
+                : sources.stream().flatMap(id -> primitiveItemIds(tenantId, id).stream()).collect(Collectors.toList());
+    }
+
+    /** Items of auto-entered bills (the inner data) are kept as BillItem records, apart from the sales bills' items. */
+    List<BillItem> autoItems(String tenantId, Predicate<BillItem> filter) {
+        return copies(records(tenantId, BillItem.class), filter, BillItem.class);
     }
 
     // ---- store helpers

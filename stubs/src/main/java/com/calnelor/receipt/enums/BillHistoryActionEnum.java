@@ -2,15 +2,15 @@
 package com.calnelor.receipt.enums;
 
 public enum BillHistoryActionEnum {
-    OPERATOR(1);
+    OPERATOR("1");
 
-    private final Integer value;
+    private final String value;
 
-    BillHistoryActionEnum(Integer value) {
+    BillHistoryActionEnum(String value) {
         this.value = value;
     }
 
-    public Integer value() {
+    public String value() {
         return value;
     }
 }

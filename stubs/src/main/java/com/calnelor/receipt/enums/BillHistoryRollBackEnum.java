@@ -2,15 +2,15 @@
 package com.calnelor.receipt.enums;
 
 public enum BillHistoryRollBackEnum {
-    ALREADY_ROLL_BACK(1);
+    ALREADY_ROLL_BACK("1");
 
-    private final Integer value;
+    private final String value;
 
-    BillHistoryRollBackEnum(Integer value) {
+    BillHistoryRollBackEnum(String value) {
         this.value = value;
     }
 
-    public Integer value() {
+    public String value() {
         return value;
     }
 }
