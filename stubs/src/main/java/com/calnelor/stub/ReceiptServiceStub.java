@@ -280,10 +280,9 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     private static Object aggregate(List<BillItem> items, AggregationCondition condition) {
         String field = condition.getFiled().contains("_") ? CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, condition.getFiled()) : condition.getFiled();
-        List<Object> values = items.stream().map(item -> SearchEngine.property(item, field)).filter(Objects::nonNull)
-                .map(v -> v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros() : v).collect(Collectors.toList());
+        List<Object> values = items.stream().map(item -> SearchEngine.property(item, field)).filter(Objects::nonNull).collect(Collectors.toList());
         if (condition.getAggregationTypeEnum() == AggregationTypeEnum.cardinality) {
-            return values.stream().distinct().count();
+            return values.stream().map(v -> v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros() : v).distinct().count();
         }
         return values.stream().map(v -> new BigDecimal(String.valueOf(v))).reduce(BigDecimal.ZERO, BigDecimal::add);
     }
