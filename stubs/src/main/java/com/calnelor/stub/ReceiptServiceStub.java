@@ -67,6 +67,7 @@ import com.calnelor.receipt.vo.response.Response;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -77,6 +78,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -394,7 +396,26 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Object> adapterUpdate(String tenantId, BillAdapterRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        TenantStore store = store(tenantId);
+        int rows = 0;
+        for (BillMain main : nonNull(request.getInsertMains())) {
+            saveMain(tenantId, main);
+            rows++;
+        }
+        for (BillItem item : nonNull(request.getInsertItems())) {
+            saveItem(tenantId, item);
+            rows++;
+        }
+        for (BillMain main : nonNull(request.getUpdateMains())) {
+            rows += updateSelective(main, store.mains.get(main.getId()));
+        }
+        for (BillItem item : nonNull(request.getUpdateItems())) {
+            rows += updateSelective(item, store.items.get(item.getId()));
+        }
+        for (Long id : nonNull(request.getDeleteItems())) {
+            rows += store.items.remove(id) == null ? 0 : 1;
+        }
+        return Response.ok(rows);
     }
 
     @Override
@@ -468,6 +489,27 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     private static <T> List<T> copies(Collection<T> values, Predicate<T> filter, Class<T> type) {
         return values.stream().filter(filter).map(v -> copy(v, type)).collect(Collectors.toCollection(ArrayList::new));
+    }
+
+    /** Copies the non-null properties of a change onto a stored bean; 1 if the bean was there. */
+    static int updateSelective(Object change, Object stored) {
+        if (change == null || stored == null) {
+            return 0;
+        }
+        BeanWrapperImpl from = new BeanWrapperImpl(change);
+        BeanWrapperImpl into = new BeanWrapperImpl(stored);
+        for (PropertyDescriptor property : from.getPropertyDescriptors()) {
+            String name = property.getName();
+            Object value = from.isReadableProperty(name) ? from.getPropertyValue(name) : null;
+            if (value != null && into.isWritableProperty(name)) {
+                into.setPropertyValue(name, value);
+            }
+        }
+        return 1;
+    }
+
+    static <T> List<T> nonNull(List<T> list) {
+        return list == null ? new ArrayList<>() : list;
     }
 
     static <T> T copy(Object value, Class<T> type) {
