@@ -16,6 +16,7 @@ import com.calnelor.xplatframework.apimodel.AsyncModel;
 import com.calnelor.xplatframework.model.Response;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -81,9 +82,16 @@ public class BillAdapterServiceStub implements BillAdapterService {
         throw new UnsupportedOperationException("TODO");
     }
 
+    /** The host bills whose push failed or already existed, with the message recorded for each. */
+    private final Map<Long, String> existMessages = new ConcurrentHashMap<>();
+
+    public Map<Long, String> existMessages() {
+        return existMessages;
+    }
+
     @Override
     public void handleExist(String message, List<Long> failSalebillIds) {
-        throw new UnsupportedOperationException("TODO");
+        failSalebillIds.forEach(id -> existMessages.put(id, message));
     }
 
     @Override

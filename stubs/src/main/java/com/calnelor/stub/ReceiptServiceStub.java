@@ -68,6 +68,8 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.beans.PropertyDescriptor;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -271,7 +273,8 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryByMainId(String tenantId, BillItemByMainRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> orEmpty(request.getBillIds()).contains(item.getBillId())
+                && !orEmpty(request.getNotInStatus()).contains(item.getStatus())));
     }
 
     @Override
@@ -308,7 +311,11 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillMain>> queryBillsByNos(String tenantId, List<BillNoQueryRequest> requests) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(mains(tenantId, main -> requests.stream().anyMatch(request -> orEmpty(request.getBillNos()).contains(main.getBillNo())
+                && (request.getSellerTaxNo() == null || request.getSellerTaxNo().equals(main.getSellerTaxNo()))
+                && (request.getSellerGroupId() == null || request.getSellerGroupId().equals(main.getSellerGroupId()))
+                && (orEmpty(request.getStatus()).stream().allMatch(Objects::isNull) || request.getStatus().contains(main.getStatus()))
+                && (request.getIssuedStatus() == null || request.getIssuedStatus().equals(main.getMakeoutStatus())))));
     }
 
     @Override
@@ -397,35 +404,81 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
     @Override
     public Response<Object> adapterUpdate(String tenantId, BillAdapterRequest request) {
         TenantStore store = store(tenantId);
+        if (!orEmpty(request.getUpdateMains()).stream().allMatch(main -> store.mains.containsKey(main.getId()))
+                || !orEmpty(request.getUpdateItems()).stream().allMatch(item -> store.items.containsKey(item.getId()))) {
+            return Response.failed("更新的单据或明细不存在");
+        }
         int rows = 0;
-        for (BillMain main : nonNull(request.getInsertMains())) {
+        for (BillMain main : orEmpty(request.getInsertMains())) {
             saveMain(tenantId, main);
             rows++;
         }
-        for (BillItem item : nonNull(request.getInsertItems())) {
+        for (BillItem item : orEmpty(request.getInsertItems())) {
             saveItem(tenantId, item);
             rows++;
         }
-        for (BillMain main : nonNull(request.getUpdateMains())) {
+        for (BillMain main : orEmpty(request.getUpdateMains())) {
             rows += updateSelective(main, store.mains.get(main.getId()));
         }
-        for (BillItem item : nonNull(request.getUpdateItems())) {
+        for (BillItem item : orEmpty(request.getUpdateItems())) {
             rows += updateSelective(item, store.items.get(item.getId()));
         }
-        for (Long id : nonNull(request.getDeleteItems())) {
+        for (Long id : orEmpty(request.getDeleteItems())) {
             rows += store.items.remove(id) == null ? 0 : 1;
         }
         return Response.ok(rows);
     }
 
+    /**
+     * Copies the non-null properties of a change but its id onto a stored bean (map properties
+     * entry by entry); 1 if the bean was there.
+     */
+    @SuppressWarnings("unchecked")
+    static int updateSelective(Object change, Object stored) {
+        if (change == null || stored == null) {
+            return 0;
+        }
+        BeanWrapperImpl from = new BeanWrapperImpl(change);
+        BeanWrapperImpl into = new BeanWrapperImpl(stored);
+        for (PropertyDescriptor property : from.getPropertyDescriptors()) {
+            String name = property.getName();
+            Object value = from.isReadableProperty(name) ? from.getPropertyValue(name) : null;
+            if (value == null || "id".equals(name) || !into.isWritableProperty(name)) {
+                continue;
+            }
+            Object old = into.getPropertyValue(name);
+            if (value instanceof Map && old instanceof Map) {
+                ((Map<Object, Object>) value).forEach((k, v) -> {
+                    if (v != null) {
+                        ((Map<Object, Object>) old).put(k, v);
+                    }
+                });
+            } else {
+                into.setPropertyValue(name, value);
+            }
+        }
+        return 1;
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    static <T> List<T> orEmpty(List<T> list) {
+        return list == null ? new ArrayList<>() : list;
+    }
+
     @Override
     public Response<Integer> adapterSpecialUpdate(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        BillMain touched = new BillMain();
+        touched.setUpdateTime(now());
+        return Response.ok(orEmpty(billIds).stream().mapToInt(id -> updateSelective(touched, store(tenantId).mains.get(id))).sum());
     }
 
     @Override
     public Response<Integer> updateMainAndRecordHistory(String tenantId, BillUpdateMainAndRecordHistory request) {
-        throw new UnsupportedOperationException("TODO");
+        orEmpty(request.getHistories()).forEach(history -> saveRecord(tenantId, copy(history, BillHistory.class)));
+        return Response.ok(orEmpty(request.getBillIds()).stream().mapToInt(id -> updateSelective(request.getBillMain(), store(tenantId).mains.get(id))).sum());
     }
 
     @Override
@@ -458,7 +511,24 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillReflectVo>> newAddBillDetails(String tenantId, BillDetailRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillReflectVo> reflects = new ArrayList<>();
+        for (BillDetail detail : orEmpty(request.getBillDetails())) {
+            BillMain main = detail.getMain();
+            BillReflectVo reflect = new BillReflectVo();
+            reflect.setOriginBillId(main.getId());
+            reflect.setBillId(main.getId());
+            reflect.setAlreadyFlag(!mains(tenantId, m -> Objects.equals(m.getBillNo(), main.getBillNo())).isEmpty());
+            if (!reflect.getAlreadyFlag()) {
+                saveMain(tenantId, main);
+                orEmpty(detail.getItems()).forEach(item -> {
+                    item.setBillId(main.getId());
+                    item.setBillNo(main.getBillNo());
+                    saveItem(tenantId, item);
+                });
+            }
+            reflects.add(reflect);
+        }
+        return Response.ok(reflects);
     }
 
     @Override
@@ -489,27 +559,6 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     private static <T> List<T> copies(Collection<T> values, Predicate<T> filter, Class<T> type) {
         return values.stream().filter(filter).map(v -> copy(v, type)).collect(Collectors.toCollection(ArrayList::new));
-    }
-
-    /** Copies the non-null properties of a change onto a stored bean; 1 if the bean was there. */
-    static int updateSelective(Object change, Object stored) {
-        if (change == null || stored == null) {
-            return 0;
-        }
-        BeanWrapperImpl from = new BeanWrapperImpl(change);
-        BeanWrapperImpl into = new BeanWrapperImpl(stored);
-        for (PropertyDescriptor property : from.getPropertyDescriptors()) {
-            String name = property.getName();
-            Object value = from.isReadableProperty(name) ? from.getPropertyValue(name) : null;
-            if (value != null && into.isWritableProperty(name)) {
-                into.setPropertyValue(name, value);
-            }
-        }
-        return 1;
-    }
-
-    static <T> List<T> nonNull(List<T> list) {
-        return list == null ? new ArrayList<>() : list;
     }
 
     static <T> T copy(Object value, Class<T> type) {

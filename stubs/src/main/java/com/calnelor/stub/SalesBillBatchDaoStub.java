@@ -4,19 +4,28 @@ package com.calnelor.stub;
 import com.calnelor.phoenix.bill.repository.daoext.SalesBillBatchDao;
 import com.calnelor.phoenix.bill.repository.model.OrdSalesbillVehicleInfoEntity;
 import java.util.List;
+import java.util.Objects;
 import net.coderbee.mybatis.batch.BatchParameter;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
 public class SalesBillBatchDaoStub implements SalesBillBatchDao {
 
-    @Override
-    public int vehicleBatchInsert(BatchParameter<OrdSalesbillVehicleInfoEntity> parameter) {
-        throw new UnsupportedOperationException("TODO");
-    }
+    @Autowired
+    private OrdSalesbillVehicleInfoDaoStub vehicleInfoDao;
 
     @Override
+    public int vehicleBatchInsert(BatchParameter<OrdSalesbillVehicleInfoEntity> parameter) {
+        parameter.getData().forEach(row -> vehicleInfoDao.rows().add(ReceiptServiceStub.copy(row, OrdSalesbillVehicleInfoEntity.class)));
+        return parameter.getData().size();
+    }
+
+    /** Updates the non-null fields of the rows with the same sales bill id; gives the rows changed. */
+    @Override
     public int updateVehicleBatchSelective(List<OrdSalesbillVehicleInfoEntity> list) {
-        throw new UnsupportedOperationException("TODO");
+        return list.stream().mapToInt(change -> vehicleInfoDao.rows().stream()
+                .filter(row -> Objects.equals(row.getSalesbillId(), change.getSalesbillId()))
+                .mapToInt(row -> ReceiptServiceStub.updateSelective(change, row)).sum()).sum();
     }
 }
