@@ -129,7 +129,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     /** The live list of a tenant's records of one class. */
     @SuppressWarnings("unchecked")
-    <T> List<T> records(String tenantId, Class<T> type) {
+    public <T> List<T> records(String tenantId, Class<T> type) {
         return (List<T>) store(tenantId).records.computeIfAbsent(type, t -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
