@@ -38,7 +38,7 @@ public class ExportClientStub implements ExportClient {
 
     /**
      * Writes the chosen bill columns of the bills matching the search model (and, when asked, the
-     * chosen item columns of their items) as CSV files under the system temp folder; answers with
+     * chosen item columns of their items, bill by bill) as CSV files under the system temp folder; answers with
      * their paths. Filters on index fields the bills do not have (such as inner_flag) are skipped.
      */
     @Override
@@ -51,9 +51,8 @@ public class ExportClientStub implements ExportClient {
         List<String> paths = new ArrayList<>();
         paths.add(write("bill-export-main-", request.getMainFieldInfoMap(), request.getMainFieldConvertDis(), mains));
         if (Boolean.TRUE.equals(request.getExportItem())) {
-            List<Long> billIds = mains.stream().map(BillMain::getId).collect(Collectors.toList());
-            List<BillItem> items = receipt.items(groupId, item -> billIds.contains(item.getBillId())
-                    && SearchEngine.matches(item, search.getChildGroups()));
+            List<BillItem> items = mains.stream().flatMap(main -> receipt.items(groupId, item -> Objects.equals(item.getBillId(), main.getId())
+                    && SearchEngine.matches(item, search.getChildGroups())).stream()).collect(Collectors.toList());
             paths.add(write("bill-export-item-", request.getItemFieldInfoMap(), request.getItemValueConvertDis(), items));
         }
         return Response.ok(paths);
