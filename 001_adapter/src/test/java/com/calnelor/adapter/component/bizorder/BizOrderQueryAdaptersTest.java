@@ -16,7 +16,6 @@ import com.calnelor.receipt.vo.BillMain;
 import com.calnelor.seller.config.client.model.MsBusinessObjMetadataBean;
 import com.calnelor.xplatframework.model.Response;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;

@@ -1,7 +1,6 @@
 package com.calnelor.adapter.component.save;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnelor.adapter.AdapterTestSupport;
 import com.calnelor.adapter.vo.BillConvertItem;
@@ -54,7 +53,7 @@ class MakeSalesBillAdapterTest extends AdapterTestSupport {
         assertEquals("业务单已在平台上存在", adapterService.existMessages().get(2L));
         assertEquals(1, receipt.findMain(TENANT, 1L).getExtendJson().get("systemOrigType"));
         assertEquals("goods 12", receipt.findItem(TENANT, 12L).getItemName());
-        assertEquals(null, receipt.findItem(TENANT, 21L));
+        assertEquals(null, receipt.findItem(TENANT, 21L), "an existing bill is not pushed again");
         List<UploadBillMain> found = (List<UploadBillMain>) call("querySalesbillMainByIds", "salesbillIds", Collections.singletonList(1L));
         assertEquals("SB-1", found.get(0).getSalesbillNo());
     }
