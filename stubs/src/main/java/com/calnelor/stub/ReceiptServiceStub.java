@@ -72,6 +72,9 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.google.common.base.CaseFormat;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.beans.PropertyDescriptor;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -85,6 +88,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Component;
 
@@ -131,7 +135,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     /** The live list of a tenant's records of one class. */
     @SuppressWarnings("unchecked")
-    <T> List<T> records(String tenantId, Class<T> type) {
+    public <T> List<T> records(String tenantId, Class<T> type) {
         return (List<T>) store(tenantId).records.computeIfAbsent(type, t -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
@@ -357,7 +361,8 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryByMainId(String tenantId, BillItemByMainRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> orEmpty(request.getBillIds()).contains(item.getBillId())
+                && !orEmpty(request.getNotInStatus()).contains(item.getStatus())));
     }
 
     @Override
@@ -424,7 +429,11 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillMain>> queryBillsByNos(String tenantId, List<BillNoQueryRequest> requests) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(mains(tenantId, main -> requests.stream().anyMatch(request -> orEmpty(request.getBillNos()).contains(main.getBillNo())
+                && (request.getSellerTaxNo() == null || request.getSellerTaxNo().equals(main.getSellerTaxNo()))
+                && (request.getSellerGroupId() == null || request.getSellerGroupId().equals(main.getSellerGroupId()))
+                && (orEmpty(request.getStatus()).stream().allMatch(Objects::isNull) || request.getStatus().contains(main.getStatus()))
+                && (request.getIssuedStatus() == null || request.getIssuedStatus().equals(main.getMakeoutStatus())))));
     }
 
     @Override
@@ -536,17 +545,82 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Object> adapterUpdate(String tenantId, BillAdapterRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        TenantStore store = store(tenantId);
+        if (!orEmpty(request.getUpdateMains()).stream().allMatch(main -> store.mains.containsKey(main.getId()))
+                || !orEmpty(request.getUpdateItems()).stream().allMatch(item -> store.items.containsKey(item.getId()))) {
+            return Response.failed("更新的单据或明细不存在");
+        }
+        int rows = 0;
+        for (BillMain main : orEmpty(request.getInsertMains())) {
+            saveMain(tenantId, main);
+            rows++;
+        }
+        for (BillItem item : orEmpty(request.getInsertItems())) {
+            saveItem(tenantId, item);
+            rows++;
+        }
+        for (BillMain main : orEmpty(request.getUpdateMains())) {
+            rows += updateSelective(main, store.mains.get(main.getId()));
+        }
+        for (BillItem item : orEmpty(request.getUpdateItems())) {
+            rows += updateSelective(item, store.items.get(item.getId()));
+        }
+        for (Long id : orEmpty(request.getDeleteItems())) {
+            rows += store.items.remove(id) == null ? 0 : 1;
+        }
+        return Response.ok(rows);
+    }
+
+    /**
+     * Copies the non-null properties of a change but its id onto a stored bean (map properties
+     * entry by entry); 1 if the bean was there.
+     */
+    @SuppressWarnings("unchecked")
+    static int updateSelective(Object change, Object stored) {
+        if (change == null || stored == null) {
+            return 0;
+        }
+        BeanWrapperImpl from = new BeanWrapperImpl(change);
+        BeanWrapperImpl into = new BeanWrapperImpl(stored);
+        for (PropertyDescriptor property : from.getPropertyDescriptors()) {
+            String name = property.getName();
+            Object value = from.isReadableProperty(name) ? from.getPropertyValue(name) : null;
+            if (value == null || "id".equals(name) || !into.isWritableProperty(name)) {
+                continue;
+            }
+            Object old = into.getPropertyValue(name);
+            if (value instanceof Map && old instanceof Map) {
+                ((Map<Object, Object>) value).forEach((k, v) -> {
+                    if (v != null) {
+                        ((Map<Object, Object>) old).put(k, v);
+                    }
+                });
+            } else {
+                into.setPropertyValue(name, value);
+            }
+        }
+        return 1;
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    static <T> List<T> orEmpty(List<T> list) {
+        return list == null ? new ArrayList<>() : list;
     }
 
     @Override
     public Response<Integer> adapterSpecialUpdate(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        BillMain touched = new BillMain();
+        touched.setUpdateTime(now());
+        return Response.ok(orEmpty(billIds).stream().mapToInt(id -> updateSelective(touched, store(tenantId).mains.get(id))).sum());
     }
 
     @Override
     public Response<Integer> updateMainAndRecordHistory(String tenantId, BillUpdateMainAndRecordHistory request) {
-        throw new UnsupportedOperationException("TODO");
+        orEmpty(request.getHistories()).forEach(history -> saveRecord(tenantId, copy(history, BillHistory.class)));
+        return Response.ok(orEmpty(request.getBillIds()).stream().mapToInt(id -> updateSelective(request.getBillMain(), store(tenantId).mains.get(id))).sum());
     }
 
     @Override
@@ -579,7 +653,24 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillReflectVo>> newAddBillDetails(String tenantId, BillDetailRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillReflectVo> reflects = new ArrayList<>();
+        for (BillDetail detail : orEmpty(request.getBillDetails())) {
+            BillMain main = detail.getMain();
+            BillReflectVo reflect = new BillReflectVo();
+            reflect.setOriginBillId(main.getId());
+            reflect.setBillId(main.getId());
+            reflect.setAlreadyFlag(!mains(tenantId, m -> Objects.equals(m.getBillNo(), main.getBillNo())).isEmpty());
+            if (!reflect.getAlreadyFlag()) {
+                saveMain(tenantId, main);
+                orEmpty(detail.getItems()).forEach(item -> {
+                    item.setBillId(main.getId());
+                    item.setBillNo(main.getBillNo());
+                    saveItem(tenantId, item);
+                });
+            }
+            reflects.add(reflect);
+        }
+        return Response.ok(reflects);
     }
 
     @Override
