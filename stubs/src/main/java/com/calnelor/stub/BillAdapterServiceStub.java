@@ -2,6 +2,7 @@
 package com.calnelor.stub;
 
 import com.calnelor.phoenix.bill.client.api.adapter.BillAdapterService;
+import com.calnelor.phoenix.bill.client.enums.BillMergeType;
 import com.calnelor.phoenix.bill.client.model.BillSearchModel;
 import com.calnelor.phoenix.bill.client.model.CompanyInfo;
 import com.calnelor.phoenix.bill.client.model.OrdSalesbillVO;
@@ -14,12 +15,47 @@ import com.calnelor.seller.invoice.client.model.SplitPreInvoiceRequest;
 import com.calnelor.seller.invoice.client.model.SplitPreInvoiceResponse;
 import com.calnelor.xplatframework.apimodel.AsyncModel;
 import com.calnelor.xplatframework.model.Response;
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component
 public class BillAdapterServiceStub implements BillAdapterService {
+
+    /** An automatic merge request handed to the asynchronous merge, kept under the user's group. */
+    @Data
+    @AllArgsConstructor
+    public static class AutoMergeTask {
+        private String taskId;
+        private Long userId;
+        private String userName;
+        private String ruleJson;
+        private String salesbillNos;
+    }
+
+    @Autowired
+    private ReceiptServiceStub receipt;
+
+    @Value("${bill.split.request.path:salesSplitRequest/}")
+    private String salesSplitRequestDataPath;
+
+    /** The object storage: contents by path. */
+    private final Map<String, String> files = new ConcurrentHashMap<>();
+
+    private static String total(List<BillItem> items, Function<BillItem, String> amount) {
+        return items.stream().map(amount).filter(Objects::nonNull).map(BigDecimal::new)
+                .reduce(BigDecimal::add).map(BigDecimal::toPlainString).orElse(null);
+    }
 
     @Override
     public SearchModel buildHasSearchModelForAdapter(BillSearchModel billSearchModel) {
@@ -28,7 +64,8 @@ public class BillAdapterServiceStub implements BillAdapterService {
 
     @Override
     public CompanyInfo getCompanyData(Long groupId, String taxNo) {
-        throw new UnsupportedOperationException("TODO");
+        return receipt.records(String.valueOf(groupId), CompanyInfo.class).stream()
+                .filter(company -> Objects.equals(taxNo, company.getTaxNo())).findFirst().orElse(null);
     }
 
     @Override
@@ -43,42 +80,66 @@ public class BillAdapterServiceStub implements BillAdapterService {
 
     @Override
     public BaseRuleBean getBaseRuleBean(OrdSalesbillVO ordSalesbillVO) {
-        throw new UnsupportedOperationException("TODO");
+        // the split rule kept for the bill's seller group
+        return receipt.records(String.valueOf(ordSalesbillVO.getSellerGroupId()), BaseRuleBean.class).stream()
+                .findFirst().map(rule -> ReceiptServiceStub.copy(rule, BaseRuleBean.class)).orElse(null);
     }
 
     @Override
     public void insertAutoMergeRequest(String taskId, Long groupId, Long userId, String ruleJson, String salesbillNos, String userName) {
-        throw new UnsupportedOperationException("TODO");
+        receipt.saveRecord(String.valueOf(groupId), new AutoMergeTask(taskId, userId, userName, ruleJson, salesbillNos));
     }
 
     @Override
     public BillInfo buildBillInfo(int mergeType, long batchNo, Map<Long, List<BillItem>> noneMergeItems, Map<Long, List<BillItem>> mergeItems, Map<Long, BillInfo> noneMergeBill, Map<Long, BillInfo> mergeBill, Object arg7, Object arg8) {
-        throw new UnsupportedOperationException("TODO");
+        // the batch's items under the bill of its first item, with the items' totals
+        boolean none = Objects.equals(BillMergeType.NONE.value(), mergeType);
+        List<BillItem> items = (none ? noneMergeItems : mergeItems).get(batchNo);
+        BillInfo billInfo = ReceiptServiceStub.copy((none ? noneMergeBill : mergeBill).get(Long.valueOf(items.get(0).getSalesbillId())), BillInfo.class);
+        billInfo.setBillItems(items);
+        billInfo.setAmountWithTax(total(items, BillItem::getAmountWithTax));
+        billInfo.setAmountWithoutTax(total(items, BillItem::getAmountWithoutTax));
+        billInfo.setTaxAmount(total(items, BillItem::getTaxAmount));
+        return billInfo;
     }
 
     @Override
     public BaseRuleBean buildSplitRule(long ruleId, BillInfo billInfo) {
-        throw new UnsupportedOperationException("TODO");
+        return receipt.records(String.valueOf(billInfo.getSellerGroupId()), BaseRuleBean.class).stream()
+                .filter(rule -> Objects.equals(ruleId, rule.getRuldId())).findFirst()
+                .map(rule -> ReceiptServiceStub.copy(rule, BaseRuleBean.class)).orElse(null);
     }
 
     @Override
     public String getSalesSplitRequestDataPath() {
-        throw new UnsupportedOperationException("TODO");
+        return salesSplitRequestDataPath;
     }
 
     @Override
     public String putFileToOss(String content, String filePath) {
-        throw new UnsupportedOperationException("TODO");
+        files.put(filePath, content);
+        return filePath;
     }
 
     @Override
     public SplitPreInvoiceResponse splitAndMakeOut(List<SplitPreInvoiceRequest> requests) {
-        throw new UnsupportedOperationException("TODO");
+        // keeps each batch's request and marks the stored items it takes with the batch no
+        requests.forEach(request -> {
+            String tenantId = String.valueOf(request.getBillInfo().getSellerGroupId());
+            receipt.saveRecord(tenantId, request);
+            request.getBillInfo().getBillItems().forEach(item -> Optional.ofNullable(receipt.store(tenantId).items
+                    .get(Long.valueOf(item.getSalesbillItemId()))).ifPresent(stored -> stored.setBatchNo(request.getBatchNo())));
+        });
+        SplitPreInvoiceResponse response = new SplitPreInvoiceResponse();
+        response.setTaskId(UUID.randomUUID().toString());
+        return response;
     }
 
     @Override
     public AsyncModel createAsyncModel(String taskId) {
-        throw new UnsupportedOperationException("TODO");
+        AsyncModel asyncModel = new AsyncModel();
+        asyncModel.setTaskId(taskId);
+        return asyncModel;
     }
 
     @Override

@@ -69,11 +69,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -122,7 +125,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     /** The live list of a tenant's records of one class. */
     @SuppressWarnings("unchecked")
-    <T> List<T> records(String tenantId, Class<T> type) {
+    public <T> List<T> records(String tenantId, Class<T> type) {
         return (List<T>) store(tenantId).records.computeIfAbsent(type, t -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
@@ -197,7 +200,19 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<ResPageList<BillDetailVo>> itemEfficiency(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        SearchRequest search = request.getSearchModel();
+        List<BillItem> found = searchItems(tenantId, search);
+        boolean paged = search.getSearchAfters() == null || search.getSearchAfters().isEmpty();
+        // a search-after cursor gives the rows behind the item it names instead of a page number
+        List<BillItem> rows = paged ? found : found.subList(found.stream().map(BillItem::getId).collect(Collectors.toList())
+                .indexOf(search.getSearchAfters().get(0)) + 1, found.size());
+        return Response.ok(new ResPageList<>(found.size(), SearchEngine.page(rows, paged ? search.getPageNo() : 1, search.getPageSize())
+                .stream().map(item -> {
+                    BillDetailVo hit = new BillDetailVo();
+                    hit.setMain(findMain(tenantId, item.getBillId()));
+                    hit.setItem(item);
+                    return hit;
+                }).collect(Collectors.toList())));
     }
 
     @Override
@@ -326,22 +341,29 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<MergeResponse> merge(String tenantId, BillMergeRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return MergeEngine.mergeStored(this, tenantId, Collections.singletonList(request));
     }
 
     @Override
     public Response<MergeResponse> mergeAuto(String tenantId, BillMergeRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return MergeEngine.mergeStored(this, tenantId, Collections.singletonList(request));
     }
 
     @Override
     public Response<MergeResponse> mergeAutoBatch(String tenantId, List<BillMergeRequest> requests) {
-        throw new UnsupportedOperationException("TODO");
+        return MergeEngine.mergeStored(this, tenantId, requests);
     }
 
     @Override
     public Response<AsyncMergeResponse> mergeAutoBatchAsync(String tenantId, List<BillMergeRequest> requests) {
-        throw new UnsupportedOperationException("TODO");
+        // the merges are done at once; the task id names them
+        Response<MergeResponse> merged = MergeEngine.mergeStored(this, tenantId, requests);
+        if (!merged.isOk()) {
+            return Response.failed(merged.getMessage());
+        }
+        AsyncMergeResponse task = new AsyncMergeResponse();
+        task.setTaskId(UUID.randomUUID().toString());
+        return Response.ok(task);
     }
     // ---- BillRelationClient
 
@@ -431,7 +453,11 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<MergeResponse> merge(String tenantId, MergeToolsRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        // merge only: works on copies of the given bills and keeps nothing
+        MergeResponse response = MergeEngine.emptyResponse();
+        MergeEngine.merge(request.getBills().stream().map(bill -> copy(bill, BillDetail.class)).collect(Collectors.toList()),
+                request.getMergeConfigs(), null, response);
+        return Response.ok(response);
     }
     // ---- ReceiptSalesBillDetailClient
 
@@ -448,15 +474,22 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Object> split(String tenantId, SplitRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return SplitEngine.split(this, tenantId, request);
     }
 
     @Override
     public Response<Object> splitItem(String tenantId, SplitBillItemRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return SplitEngine.splitItem(this, tenantId, request);
     }
 
     // ---- store helpers
+
+    private static final AtomicLong IDS = new AtomicLong(1_000_000_000L);
+
+    /** A new id (or batch no) for a record the service makes. */
+    static long nextId() {
+        return IDS.incrementAndGet();
+    }
 
     List<BillMain> mains(String tenantId, Predicate<BillMain> filter) {
         return copies(store(tenantId).mains.values(), filter, BillMain.class);

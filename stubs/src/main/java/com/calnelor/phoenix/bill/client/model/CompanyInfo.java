@@ -7,6 +7,7 @@ import lombok.Data;
 
 @Data
 public class CompanyInfo {
+    private String taxNo;
     private BigDecimal cquota;
     private BigDecimal ceQuota;
     private BigDecimal squota;

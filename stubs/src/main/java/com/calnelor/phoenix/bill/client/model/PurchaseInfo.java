@@ -5,4 +5,10 @@ import lombok.Data;
 
 @Data
 public class PurchaseInfo {
+    private String purchaserName;
+    private String purchaserTaxNo;
+    private String purchaserTel;
+    private String purchaserAddress;
+    private String purchaserBankName;
+    private String purchaserBankAccount;
 }
