@@ -59,14 +59,19 @@ import com.calnelor.receipt.vo.response.PageResp;
 import com.calnelor.receipt.vo.response.ResSummary;
 import com.calnelor.adapter.core.client.BillMainClient;
 import com.calnelor.phoenix.esutils.bean.SearchFilter;
+import com.calnelor.receipt.enums.AggregationTypeEnum;
 import com.calnelor.receipt.vo.BillItem;
+import com.calnelor.receipt.vo.BillItemAggResult;
+import com.calnelor.receipt.vo.request.AggregationCondition;
 import com.calnelor.receipt.vo.BillMain;
 import com.calnelor.receipt.vo.request.BillMainQueryRequest;
 import com.calnelor.receipt.vo.request.SearchRequest;
 import com.calnelor.receipt.vo.response.Response;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.google.common.base.CaseFormat;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -77,9 +82,11 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -160,14 +167,15 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillMain>> queryBills(String tenantId, BillMainQueryRequest request) {
-        return Response.ok(mains(tenantId, main -> request.getBillIds() == null || request.getBillIds().contains(main.getId())));
+        return Response.ok(mains(tenantId, main -> (request.getBillIds() == null || request.getBillIds().contains(main.getId()))
+                && (request.getBillNos() == null || request.getBillNos().contains(main.getBillNo()))));
     }
 
     // ---- AutoBillMainClient
 
     @Override
     public Response<List<BillMain>> queryAutoBill(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(autoBills(tenantId, billIds));
     }
     // ---- BillBackFillClient
 
@@ -179,23 +187,36 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillDetail>> queryBillByMergeType(String tenantId, int mergeType, Long batchNo, SearchSort sort) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(SearchEngine.sort(details(tenantId, batchNo), sort == null ? null : detailSort(sort)));
     }
 
     @Override
     public Response<List<BillDetail>> queryBillDetailByBatchNo(String tenantId, Long batchNo) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(details(tenantId, batchNo));
     }
     // ---- BillEsSearchClient
 
     @Override
     public Response<ResPageList<BillMain>> billMainElasticSearch(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        SearchRequest search = request.getSearchModel();
+        ResPageList<BillMain> found = mainTotals(tenantId, search);
+        found.setList(page(found.getList(), search, BillMain::getId));
+        return Response.ok(found);
     }
 
     @Override
     public Response<ResPageList<BillDetailVo>> billItemElasticSearch(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        SearchRequest search = request.getSearchModel();
+        ResPageList<BillItem> found = itemTotals(tenantId, search);
+        ResPageList<BillDetailVo> result = new ResPageList<>();
+        BeanUtils.copyProperties(found, result, "list");
+        result.setList(page(found.getList(), search, BillItem::getId).stream().map(item -> {
+            BillDetailVo detail = new BillDetailVo();
+            detail.setMain(findMain(tenantId, item.getBillId()));
+            detail.setItem(item);
+            return detail;
+        }).collect(Collectors.toList()));
+        return Response.ok(result);
     }
 
     @Override
@@ -217,22 +238,75 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<ResPageList> billElasticSearchCount(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        ResPageList<BillMain> found = mainTotals(tenantId, request.getSearchModel());
+        found.setList(new ArrayList<>());
+        return Response.ok(found);
     }
 
     @Override
     public Response<ResPageList> billElasticSearchItemCount(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        ResPageList<BillItem> found = itemTotals(tenantId, request.getSearchModel());
+        found.setList(new ArrayList<>());
+        return Response.ok(found);
     }
 
     @Override
     public Response<BillMainCount> billElasticNewSearchCount(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        ResPageList<BillMain> found = mainTotals(tenantId, request.getSearchModel());
+        BillMainCount count = copy(found, BillMainCount.class);
+        List<BillMain> mains = found.getList();
+        count.setDiscountWithTaxTotal(sum(mains, BillMain::getDiscountWithTaxTotal));
+        count.setDiscountWithoutTaxTotal(sum(mains, BillMain::getDiscountWithoutTaxTotal));
+        // still to invoice: the amount less discounts, already made and frozen amounts
+        count.setPendingAmount(count.getTotalAmountWithTax().subtract(count.getDiscountWithTaxTotal())
+                .subtract(sum(mains, BillMain::getAlreadyMakeAmountWithTax)).subtract(sum(mains, BillMain::getFreezeAmountWithTax)));
+        count.setPendingAmountOut(count.getTotalAmountWithoutTax().subtract(count.getDiscountWithoutTaxTotal())
+                .subtract(sum(mains, BillMain::getAlreadyMakeAmountWithoutTax)).subtract(sum(mains, BillMain::getFreezeAmountWithoutTax)));
+        return Response.ok(count);
     }
 
+    /**
+     * The matching items (a page of them) with the sum or cardinality of a field over all of them; a
+     * field may be named in snake case. A request of cardinalities only that names no includes gets
+     * the search index's own SearchResponse; any other gets a BillItemAggResult whose aggregations are
+     * {"value": ...} each and whose rows hold the included fields.
+     */
     @Override
+    @SuppressWarnings("unchecked")
     public <T> Response<T> billItemAggElasticsearch(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        SearchRequest search = request.getSearchModel();
+        List<BillItem> found = searchItems(tenantId, search);
+        List<BillItem> page = SearchEngine.page(found, search.getPageNo(), search.getPageSize());
+        List<AggregationCondition> conditions = search.getAggregationConditions() == null ? new ArrayList<>() : search.getAggregationConditions();
+        Map<String, Object> values = new LinkedHashMap<>();
+        conditions.forEach(c -> values.put(c.getKey(), aggregate(found, c)));
+        if (search.getIncludes() == null && conditions.stream().allMatch(c -> c.getAggregationTypeEnum() == AggregationTypeEnum.cardinality)) {
+            return Response.ok((T) SearchResponses.of(page, found.size(), conditions, values));
+        }
+        BillItemAggResult result = new BillItemAggResult();
+        result.setTotal((long) found.size());
+        result.setDatas(page.stream().map(item -> row(item, search.getIncludes())).collect(Collectors.toList()));
+        result.setAggregations(new LinkedHashMap<>());
+        values.forEach((key, value) -> result.getAggregations().put(key, Collections.singletonMap("value", value)));
+        return Response.ok((T) result);
+    }
+
+    private static Object aggregate(List<BillItem> items, AggregationCondition condition) {
+        String field = condition.getFiled().contains("_") ? CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, condition.getFiled()) : condition.getFiled();
+        List<Object> values = items.stream().map(item -> SearchEngine.property(item, field)).filter(Objects::nonNull)
+                .map(v -> v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros() : v).collect(Collectors.toList());
+        if (condition.getAggregationTypeEnum() == AggregationTypeEnum.cardinality) {
+            return values.stream().distinct().count();
+        }
+        return values.stream().map(v -> new BigDecimal(String.valueOf(v))).reduce(BigDecimal.ZERO, BigDecimal::add);
+    }
+
+    private static Map<String, Object> row(BillItem item, List<String> includes) {
+        Map<String, Object> row = COPIER.convertValue(item, Map.class);
+        if (includes != null) {
+            row.keySet().retainAll(includes);
+        }
+        return row;
     }
 
     @Override
@@ -254,12 +328,12 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryBillItem(String tenantId, List<Long> itemIds) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> itemIds.contains(item.getId())));
     }
 
     @Override
     public Response<List<BillItem>> queryBillItemByBillId(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> billIds.contains(item.getBillId())));
     }
 
     @Override
@@ -269,17 +343,19 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryBillItemByBatchNo(String tenantId, Long batchNo) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> Objects.equals(item.getBatchNo(), batchNo)));
     }
 
     @Override
     public Response<List<BillItem>> queryByPage(String tenantId, BillItemSummaryRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillItem> found = SearchEngine.sort(items(tenantId, item -> byBillIdsAndStatus(item, request)
+                && (request.getItemId() == null || item.getId() > request.getItemId())), idAscending());
+        return Response.ok(SearchEngine.page(found, request.getPage(), request.getSize()));
     }
 
     @Override
     public Response<Long> countByBillIds(String tenantId, BillItemSummaryRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok((long) items(tenantId, item -> byBillIdsAndStatus(item, request)).size());
     }
 
     @Override
@@ -289,7 +365,10 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> getDeletedByBillId(String tenantId, Long salesBillId) {
-        throw new UnsupportedOperationException("TODO");
+        if (!store(tenantId).mains.containsKey(salesBillId)) {
+            return Response.failed("bill " + salesBillId + " not found");
+        }
+        return Response.ok(items(tenantId, item -> Objects.equals(item.getBillId(), salesBillId) && Objects.equals(item.getStatus(), DELETED)));
     }
 
     @Override
@@ -299,7 +378,13 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<PageResp<BillItem>> getByNo(String tenantId, String salesbillNo, Integer pageNo, Integer pageSize) {
-        throw new UnsupportedOperationException("TODO");
+        List<Long> billIds = mains(tenantId, main -> Objects.equals(main.getBillNo(), salesbillNo)).stream().map(BillMain::getId).collect(Collectors.toList());
+        List<BillItem> found = SearchEngine.sort(items(tenantId, item -> billIds.contains(item.getBillId())), idAscending());
+        PageResp<BillItem> page = new PageResp<>();
+        page.setRows(SearchEngine.page(found, pageNo, pageSize));
+        page.setSummary(new PageResp.Summary());
+        page.getSummary().setTotal((long) found.size());
+        return Response.ok(page);
     }
 
     @Override
@@ -314,9 +399,17 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
     // ---- BillMainClient
 
 
+    /** The bills of the given ids that have the given seller group, status and issued (make-out) status; sorted by the sorts in turn. */
     @Override
     public Response<List<BillMain>> queryBillsByIds(String tenantId, BillIdQueryRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillMain> found = mains(tenantId, main -> request.getMainIds() != null && request.getMainIds().contains(main.getId())
+                && (request.getSellerGroupId() == null || request.getSellerGroupId().equals(main.getSellerGroupId()))
+                && (request.getStatus() == null || request.getStatus().equals(main.getStatus()))
+                && (request.getIssuedStatus() == null || request.getIssuedStatus().equals(main.getMakeoutStatus())));
+        SearchSort sort = new SearchSort();
+        sort.setSearchSort(request.getSearchSorts() == null ? null : request.getSearchSorts().stream()
+                .map(s -> copy(s, SearchSort.class)).collect(Collectors.toList()));
+        return Response.ok(SearchEngine.sort(found, sort));
     }
 
     @Override
@@ -326,7 +419,10 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillMain>> queryAutoBillOrBills(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillMain> found = mains(tenantId, main -> billIds.contains(main.getId()));
+        List<Long> foundIds = found.stream().map(BillMain::getId).collect(Collectors.toList());
+        found.addAll(autoBills(tenantId, billIds.stream().filter(id -> !foundIds.contains(id)).collect(Collectors.toList())));
+        return Response.ok(found);
     }
 
     @Override
@@ -336,7 +432,17 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<ResSummary>> summary(String tenantId, BillSearchModel model) {
-        throw new UnsupportedOperationException("TODO");
+        SearchRequest search = new SearchRequest(model.getSearchModel());
+        List<?> rows = model.getModel() == BillSearchModel.Model.ITEM ? searchItems(tenantId, search) : searchMains(tenantId, search);
+        // one entry per status of the matching rows, with their count
+        Map<Object, Long> counts = rows.stream().collect(Collectors.groupingBy(row -> String.valueOf(SearchEngine.property(row, "status")), LinkedHashMap::new, Collectors.counting()));
+        return Response.ok(counts.entrySet().stream().map(entry -> {
+            ResSummary summary = new ResSummary();
+            summary.setEname("status");
+            summary.setCode(String.valueOf(entry.getKey()));
+            summary.setCount(entry.getValue());
+            return summary;
+        }).collect(Collectors.toList()));
     }
 
     @Override
@@ -380,7 +486,9 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillSource>> queryBillSource(String tenantId, BillSourceRelQueryRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(records(tenantId, BillSource.class).stream()
+                .filter(source -> request.getTargetBillIds().contains(source.getTargetBillId()))
+                .map(source -> copy(source, BillSource.class)).collect(Collectors.toList()));
     }
 
     @Override
@@ -480,6 +588,85 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
     @Override
     public Response<Object> splitItem(String tenantId, SplitBillItemRequest request) {
         return SplitEngine.splitItem(this, tenantId, request);
+    }
+
+    // ---- search helpers
+
+    /** The bills that match a search (not paged), with the bill count, the count of their matching items and their amounts. */
+    ResPageList<BillMain> mainTotals(String tenantId, SearchRequest search) {
+        List<BillMain> mains = searchMains(tenantId, search);
+        ResPageList<BillMain> found = new ResPageList<>(mains.size(), mains);
+        found.setTotalBillCount((long) mains.size());
+        found.setTotalDetailsCount((long) searchItems(tenantId, search).size());
+        found.setTotalAmountWithTax(sum(mains, BillMain::getAmountWithTax));
+        found.setTotalAmountWithoutTax(sum(mains, BillMain::getAmountWithoutTax));
+        return found;
+    }
+
+    /** The items that match a search (not paged), with the item count, the count of their bills and their amounts. */
+    ResPageList<BillItem> itemTotals(String tenantId, SearchRequest search) {
+        List<BillItem> items = searchItems(tenantId, search);
+        ResPageList<BillItem> found = new ResPageList<>(items.size(), items);
+        found.setTotalDetailsCount((long) items.size());
+        found.setTotalBillCount(items.stream().map(BillItem::getBillId).distinct().count());
+        found.setTotalAmountWithTax(sum(items, BillItem::getAmountWithTax));
+        found.setTotalAmountWithoutTax(sum(items, BillItem::getAmountWithoutTax));
+        return found;
+    }
+
+    /** One page of the rows; with search-afters (an id), the rows after the row of that id, from the first page. */
+    static <T> List<T> page(List<T> rows, SearchRequest search, Function<T, Long> id) {
+        if (search.getSearchAfters() == null || search.getSearchAfters().isEmpty()) {
+            return SearchEngine.page(rows, search.getPageNo(), search.getPageSize());
+        }
+        Object after = search.getSearchAfters().get(0);
+        int from = 1 + rows.stream().filter(row -> SearchEngine.same(id.apply(row), after)).findFirst().map(rows::indexOf).orElse(rows.size());
+        return SearchEngine.page(rows.subList(Math.min(from, rows.size()), rows.size()), 1, search.getPageSize());
+    }
+
+    static <T> BigDecimal sum(List<T> rows, Function<T, BigDecimal> amount) {
+        return rows.stream().map(amount).filter(Objects::nonNull).reduce(BigDecimal.ZERO, BigDecimal::add);
+    }
+
+    /** An item of the request's bills (all bills when none given) in one of its statuses (any when none given). */
+    static boolean byBillIdsAndStatus(BillItem item, BillItemSummaryRequest request) {
+        return (request.getBillIds() == null || request.getBillIds().isEmpty() || request.getBillIds().contains(item.getBillId()))
+                && (request.getStatus() == null || request.getStatus().isEmpty() || request.getStatus().contains(item.getStatus()));
+    }
+
+    static SearchSort idAscending() {
+        SearchSort sort = new SearchSort();
+        sort.setFieldName("id");
+        return sort;
+    }
+
+    /** Auto-entered bills are kept as BillMain records ({@code saveRecord(tenantId, billMain)}), apart from the sales bills. */
+    List<BillMain> autoBills(String tenantId, List<Long> billIds) {
+        return records(tenantId, BillMain.class).stream().filter(main -> billIds.contains(main.getId()))
+                .map(main -> copy(main, BillMain.class)).collect(Collectors.toList());
+    }
+
+    /** Item status of a deleted item. */
+    static final Integer DELETED = 9;
+
+    /** The bills whose items carry a batch no, each with those items. */
+    List<BillDetail> details(String tenantId, Long batchNo) {
+        Map<Long, List<BillItem>> byBill = items(tenantId, item -> Objects.equals(item.getBatchNo(), batchNo)).stream()
+                .collect(Collectors.groupingBy(BillItem::getBillId, LinkedHashMap::new, Collectors.toList()));
+        return byBill.entrySet().stream().map(entry -> {
+            BillDetail detail = new BillDetail();
+            detail.setMain(findMain(tenantId, entry.getKey()));
+            detail.setItems(entry.getValue());
+            return detail;
+        }).collect(Collectors.toList());
+    }
+
+    /** A bill sort applied to bill details: each field is read on the detail's main. */
+    static SearchSort detailSort(SearchSort sort) {
+        SearchSort onMain = copy(sort, SearchSort.class);
+        onMain.setFieldName(sort.getFieldName() == null ? null : "main." + sort.getFieldName());
+        onMain.setSearchSort(sort.getSearchSort() == null ? null : sort.getSearchSort().stream().map(ReceiptServiceStub::detailSort).collect(Collectors.toList()));
+        return onMain;
     }
 
     // ---- store helpers
