@@ -221,19 +221,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<ResPageList<BillDetailVo>> itemEfficiency(String tenantId, BillElasticSearchRequest request) {
-        SearchRequest search = request.getSearchModel();
-        List<BillItem> found = searchItems(tenantId, search);
-        boolean paged = search.getSearchAfters() == null || search.getSearchAfters().isEmpty();
-        // a search-after cursor gives the rows behind the item it names instead of a page number
-        List<BillItem> rows = paged ? found : found.subList(found.stream().map(BillItem::getId).collect(Collectors.toList())
-                .indexOf(search.getSearchAfters().get(0)) + 1, found.size());
-        return Response.ok(new ResPageList<>(found.size(), SearchEngine.page(rows, paged ? search.getPageNo() : 1, search.getPageSize())
-                .stream().map(item -> {
-                    BillDetailVo hit = new BillDetailVo();
-                    hit.setMain(findMain(tenantId, item.getBillId()));
-                    hit.setItem(item);
-                    return hit;
-                }).collect(Collectors.toList())));
+        return billItemElasticSearch(tenantId, request);
     }
 
     @Override
