@@ -23,7 +23,6 @@ import com.calnelor.receipt.vo.BillMain;
 import com.calnelor.seller.config.client.model.MsConfigBean;
 import com.calnelor.seller.config.client.model.MsConfigItemBean;
 import com.calnelor.seller.config.client.parse.BaseRuleBean;
-import com.calnelor.seller.config.client.parse.bean.BillMergerRuleDTO;
 import com.calnelor.seller.config.client.parse.impl.BillMergeParser;
 import com.calnelor.seller.invoice.client.model.SplitPreInvoiceRequest;
 import com.calnelor.stub.BillAdapterServiceStub;
