@@ -83,7 +83,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -224,7 +226,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<ResPageList<BillDetailVo>> itemEfficiency(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return billItemElasticSearch(tenantId, request);
     }
 
     @Override
@@ -466,22 +468,29 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<MergeResponse> merge(String tenantId, BillMergeRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return MergeEngine.mergeStored(this, tenantId, Collections.singletonList(request));
     }
 
     @Override
     public Response<MergeResponse> mergeAuto(String tenantId, BillMergeRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return MergeEngine.mergeStored(this, tenantId, Collections.singletonList(request));
     }
 
     @Override
     public Response<MergeResponse> mergeAutoBatch(String tenantId, List<BillMergeRequest> requests) {
-        throw new UnsupportedOperationException("TODO");
+        return MergeEngine.mergeStored(this, tenantId, requests);
     }
 
     @Override
     public Response<AsyncMergeResponse> mergeAutoBatchAsync(String tenantId, List<BillMergeRequest> requests) {
-        throw new UnsupportedOperationException("TODO");
+        // the merges are done at once; the task id names them
+        Response<MergeResponse> merged = MergeEngine.mergeStored(this, tenantId, requests);
+        if (!merged.isOk()) {
+            return Response.failed(merged.getMessage());
+        }
+        AsyncMergeResponse task = new AsyncMergeResponse();
+        task.setTaskId(UUID.randomUUID().toString());
+        return Response.ok(task);
     }
     // ---- BillRelationClient
 
@@ -647,7 +656,11 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<MergeResponse> merge(String tenantId, MergeToolsRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        // merge only: works on copies of the given bills and keeps nothing
+        MergeResponse response = MergeEngine.emptyResponse();
+        MergeEngine.merge(request.getBills().stream().map(bill -> copy(bill, BillDetail.class)).collect(Collectors.toList()),
+                request.getMergeConfigs(), null, response);
+        return Response.ok(response);
     }
     // ---- ReceiptSalesBillDetailClient
 
@@ -681,12 +694,12 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Object> split(String tenantId, SplitRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return SplitEngine.split(this, tenantId, request);
     }
 
     @Override
     public Response<Object> splitItem(String tenantId, SplitBillItemRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return SplitEngine.splitItem(this, tenantId, request);
     }
 
     // ---- search helpers
@@ -795,6 +808,13 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
     }
 
     // ---- store helpers
+
+    private static final AtomicLong IDS = new AtomicLong(1_000_000_000L);
+
+    /** A new id (or batch no) for a record the service makes. */
+    static long nextId() {
+        return IDS.incrementAndGet();
+    }
 
     List<BillMain> mains(String tenantId, Predicate<BillMain> filter) {
         return copies(store(tenantId).mains.values(), filter, BillMain.class);
