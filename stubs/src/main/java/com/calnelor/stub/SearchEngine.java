@@ -67,7 +67,7 @@ public final class SearchEngine {
         return String.valueOf(actual).equals(String.valueOf(expected));
     }
 
-    /** Sorts by the sort's field and then by its nested sorts; "desc" reverses one field. */
+    /** Sorts by the sort's field and then by its nested sorts; "0" or "desc" reverses one field, "1" keeps it ascending. */
     public static <T> List<T> sort(Collection<T> rows, SearchSort sort) {
         List<T> sorted = new ArrayList<>(rows);
         Comparator<T> comparator = comparator(sort);
@@ -85,7 +85,7 @@ public final class SearchEngine {
         if (sort.getFieldName() != null) {
             Comparator<Object> byValue = Comparator.nullsLast(SearchEngine::compare);
             Comparator<T> one = (a, b) -> byValue.compare(property(a, sort.getFieldName()), property(b, sort.getFieldName()));
-            comparator = "desc".equalsIgnoreCase(sort.getSort()) ? one.reversed() : one;
+            comparator = "0".equals(sort.getSort()) || "desc".equalsIgnoreCase(sort.getSort()) ? one.reversed() : one;
         }
         if (sort.getSearchSort() != null) {
             for (SearchSort next : sort.getSearchSort()) {
