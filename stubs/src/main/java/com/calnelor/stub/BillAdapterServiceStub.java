@@ -13,13 +13,25 @@ import com.calnelor.seller.invoice.client.model.BillItem;
 import com.calnelor.seller.invoice.client.model.SplitPreInvoiceRequest;
 import com.calnelor.seller.invoice.client.model.SplitPreInvoiceResponse;
 import com.calnelor.xplatframework.apimodel.AsyncModel;
+import com.calnelor.xplatframework.apimodel.UserInfo;
 import com.calnelor.xplatframework.model.Response;
+import com.calnelor.xplatframework.spring.domain.UserInfoHolder;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
 public class BillAdapterServiceStub implements BillAdapterService {
+
+    @Autowired
+    private ReceiptServiceStub receipt;
+
+    @Autowired
+    private UserInfoHolder<UserInfo> userInfoHolder;
 
     @Override
     public SearchModel buildHasSearchModelForAdapter(BillSearchModel billSearchModel) {
@@ -33,12 +45,18 @@ public class BillAdapterServiceStub implements BillAdapterService {
 
     @Override
     public CompanyData getCompanyDataByTaxNo(Long groupId, String taxNo) {
-        throw new UnsupportedOperationException("TODO");
+        return receipt.records(String.valueOf(groupId), CompanyData.class).stream()
+                .filter(company -> Objects.equals(taxNo, company.getTaxNo())).findFirst().orElse(null);
     }
 
     @Override
     public Map<String, Object> getCompanyInfoFromMerchant(Object companyCode, String companyName, String taxNo, Long groupId) {
-        throw new UnsupportedOperationException("TODO");
+        // The merchants known by name, under "CompanyData".
+        Map<String, Object> found = new HashMap<>();
+        receipt.records(String.valueOf(groupId), CompanyData.class).stream()
+                .filter(company -> Objects.equals(companyName, company.getCompanyName())).findFirst()
+                .ifPresent(company -> found.put("CompanyData", company));
+        return found;
     }
 
     @Override
@@ -88,6 +106,21 @@ public class BillAdapterServiceStub implements BillAdapterService {
 
     @Override
     public Response<Object> abandonOrDelPreInvoice(Boolean confirmFlag, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        // A bill whose pre-invoice is already partly made out keeps it; the pre-invoices of the others
+        // are deleted when confirmed.
+        String tenant = String.valueOf(userInfoHolder.get().getGroupId());
+        List<com.calnelor.receipt.vo.BillItem> preInvoiced = receipt.items(tenant, item -> billIds.contains(item.getBillId())
+                && Integer.valueOf(2).equals(item.getStatus()) && item.getBatchNo() != null);
+        List<Long> noDeleteBillIds = preInvoiced.stream().filter(item -> item.getAlreadyAmountWithTax() != null
+                && item.getAlreadyAmountWithTax().signum() > 0).map(com.calnelor.receipt.vo.BillItem::getBillId).distinct().collect(Collectors.toList());
+        List<Long> batchNos = preInvoiced.stream().filter(item -> !noDeleteBillIds.contains(item.getBillId()))
+                .map(com.calnelor.receipt.vo.BillItem::getBatchNo).distinct().collect(Collectors.toList());
+        if (Boolean.TRUE.equals(confirmFlag) && !batchNos.isEmpty()) {
+            receipt.afterPreInvDeleteBillStatus(tenant, batchNos);
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("noDeleteBillIds", noDeleteBillIds);
+        result.put("batchNos", batchNos);
+        return Response.ok("success", result);
     }
 }

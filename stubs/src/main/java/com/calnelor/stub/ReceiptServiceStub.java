@@ -16,6 +16,12 @@ import com.calnelor.adapter.core.client.ReceiptSalesBillDetailClient;
 import com.calnelor.adapter.core.client.SplitClient;
 import com.calnelor.phoenix.esutils.bean.ResPageList;
 import com.calnelor.phoenix.esutils.bean.SearchSort;
+import com.calnelor.receipt.enums.InvoiceOperationEnum;
+import com.calnelor.receipt.enums.ReleaseDetailEnum;
+import com.calnelor.receipt.vo.BillCheckResult;
+import com.calnelor.receipt.vo.InvRelationBillItemInfo;
+import com.calnelor.receipt.vo.UserInfo;
+import com.calnelor.receipt.vo.request.InvMakeOutBackFillRequest;
 import com.calnelor.receipt.vo.AbandonVo;
 import com.calnelor.receipt.vo.BillAbandonBatchVo;
 import com.calnelor.receipt.vo.BillAdapterRequest;
@@ -67,16 +73,26 @@ import com.calnelor.receipt.vo.response.Response;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.beans.PropertyDescriptor;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -170,7 +186,31 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Object> invBackFillBill(String tenantId, InvBackFillRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        // A make-out adds the invoiced amounts to the items and their bills, a red flush takes them
+        // back; a released item leaves its pre-invoice: invoiced when fully made out, else normal.
+        BigDecimal sign = request.getOperationType() == InvoiceOperationEnum.INVOICE_MAKE_OUT ? BigDecimal.ONE : BigDecimal.ONE.negate();
+        TenantStore store = store(tenantId);
+        int filled = 0;
+        for (InvMakeOutBackFillRequest fill : request.getBackFillRequests()) {
+            for (InvRelationBillItemInfo info : fill.getInvRelationBillItemInfos()) {
+                BillItem item = store.items.get(info.getBillItemId());
+                BillMain main = item == null ? null : store.mains.get(item.getBillId());
+                if (main == null) {
+                    continue;
+                }
+                item.setAlreadyAmountWithTax(plus(item.getAlreadyAmountWithTax(), info.getAmountWithTax(), sign));
+                item.setAlreadyAmountWithoutTax(plus(item.getAlreadyAmountWithoutTax(), info.getAmountWithoutTax(), sign));
+                item.setAlreadyTaxAmount(plus(item.getAlreadyTaxAmount(), info.getTaxAmount(), sign));
+                main.setAlreadyMakeAmountWithTax(plus(main.getAlreadyMakeAmountWithTax(), info.getAmountWithTax(), sign));
+                main.setAlreadyMakeAmountWithoutTax(plus(main.getAlreadyMakeAmountWithoutTax(), info.getAmountWithoutTax(), sign));
+                main.setAlreadyMakeAmountTaxAmount(plus(main.getAlreadyMakeAmountTaxAmount(), info.getTaxAmount(), sign));
+                if (request.getReleaseDetailEnum() != ReleaseDetailEnum.NOT_RELEASE) {
+                    item.setStatus(item.getAlreadyAmountWithTax().compareTo(nz(item.getAmountWithTax())) >= 0 ? INVOICED : NORMAL);
+                }
+                filled++;
+            }
+        }
+        return Response.ok(filled);
     }
     // ---- BillDetailClient
 
@@ -233,7 +273,25 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Object> rollBack(String tenantId, BillRollBackRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        BillHistory history = records(tenantId, BillHistory.class).stream()
+                .filter(h -> String.valueOf(request.getHistoryId()).equals(h.getId()) && String.valueOf(request.getBillId()).equals(h.getBillId()))
+                .findFirst().orElse(null);
+        if (history == null) {
+            return Response.failed("未找到该单据的修改记录!");
+        }
+        if (ROLLED_BACK.equals(history.getRollbackFlag())) {
+            return Response.failed("该修改已撤销!");
+        }
+        // Puts back the values the change replaced, as recorded beside its history entry.
+        RecordedValues recorded = records(tenantId, RecordedValues.class).stream()
+                .filter(r -> r.historyId.equals(history.getId())).findFirst().orElseThrow(IllegalStateException::new);
+        apply(store(tenantId).mains.get(request.getBillId()), recorded.main);
+        recorded.items.forEach((itemId, old) -> apply(store(tenantId).items.get(itemId), old));
+        history.setRollbackFlag(ROLLED_BACK);
+        history.setUpdateTime(now());
+        history.setUpdateUser(request.getUserInfo().getUserId());
+        history.setUpdateUserName(request.getUserInfo().getUserName());
+        return Response.ok(request.getBillId());
     }
     // ---- BillItemClient
 
@@ -294,7 +352,11 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<BillAbandonBatchVo> queryAbandonBatchNo(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        // The pre-invoices still standing on the bills' items.
+        BillAbandonBatchVo batchVo = new BillAbandonBatchVo();
+        batchVo.setBatchNos(items(tenantId, item -> billIds.contains(item.getBillId()) && PRE_INVOICED.equals(item.getStatus())
+                && item.getBatchNo() != null).stream().map(BillItem::getBatchNo).distinct().collect(Collectors.toList()));
+        return Response.ok(batchVo);
     }
     // ---- BillMainClient
 
@@ -316,7 +378,8 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<Long>> queryBillIdsByBatchNos(String tenantId, List<Long> batchNos) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> batchNos.contains(item.getBatchNo())).stream()
+                .map(BillItem::getBillId).distinct().collect(Collectors.toList()));
     }
 
     @Override
@@ -374,22 +437,53 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Object> update(String tenantId, BillUpdateRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return change(tenantId, request.getSearchModel(), values(request.getBillUpdateMain()), values(request.getBillUpdateItem()),
+                request.getInvoiceMap(), request.getUserInfo(), request.getConvertDisplayName());
     }
 
     @Override
     public Response<Object> extUpdate(String tenantId, BillExtUpdateRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return change(tenantId, request.getSearchModel(), extendJson(request.getMainUpdateExt()), extendJson(request.getItemUpdateExt()),
+                null, request.getUserInfo(), request.getConvertDisplayName());
     }
 
     @Override
     public Response<Object> itemAmountAdjust(String tenantId, BillItemAdjustRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        TenantStore store = store(tenantId);
+        BillItem item = store.items.get(request.getItemId());
+        if (item == null) {
+            return Response.failed("明细不存在!");
+        }
+        // A missing amount follows from the other at the item's tax rate; given both, their tax may
+        // differ from the rate's tax by the tolerance at most.
+        BigDecimal rate = nz(item.getTaxRate());
+        BigDecimal withTax = request.getAmount() != null ? request.getAmount()
+                : request.getAmountWithOut().multiply(BigDecimal.ONE.add(rate)).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal withoutTax = request.getAmountWithOut() != null ? request.getAmountWithOut()
+                : withTax.divide(BigDecimal.ONE.add(rate), 2, RoundingMode.HALF_UP);
+        BigDecimal tax = withTax.subtract(withoutTax);
+        if (tax.subtract(withoutTax.multiply(rate).setScale(2, RoundingMode.HALF_UP)).abs().compareTo(nz(request.getTolerance())) > 0) {
+            return Response.failed("税额误差超出容差!");
+        }
+        BillMain main = store.mains.get(item.getBillId());
+        Map<String, Object> mainChanges = new LinkedHashMap<>();
+        mainChanges.put("amountWithTax", plus(main.getAmountWithTax(), withTax.subtract(nz(item.getAmountWithTax())), BigDecimal.ONE));
+        mainChanges.put("amountWithoutTax", plus(main.getAmountWithoutTax(), withoutTax.subtract(nz(item.getAmountWithoutTax())), BigDecimal.ONE));
+        mainChanges.put("taxAmount", plus(main.getTaxAmount(), tax.subtract(nz(item.getTaxAmount())), BigDecimal.ONE));
+        Map<String, Object> itemChanges = new LinkedHashMap<>();
+        itemChanges.put("amountWithTax", withTax);
+        itemChanges.put("amountWithoutTax", withoutTax);
+        itemChanges.put("taxAmount", tax);
+        Map<Long, Map<String, Object>> itemsOld = Collections.singletonMap(item.getId(), apply(item, itemChanges));
+        recordHistory(tenantId, main.getId(), request.getUserInfo(), request.getConvertDisplayName(), apply(main, mainChanges), itemsOld);
+        return Response.ok(item.getId());
     }
 
     @Override
     public Response<Object> updateUsingStatus(String tenantId, BillUpdateUsingRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillMain> using = request.getBillIds().stream().map(store(tenantId).mains::get).filter(Objects::nonNull).collect(Collectors.toList());
+        using.forEach(main -> main.setUsingStatus(request.getUsingStatus()));
+        return Response.ok(using.size());
     }
 
     @Override
@@ -409,23 +503,202 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Object> afterPreInvDeleteBillStatus(String tenantId, List<Long> batchNos) {
-        throw new UnsupportedOperationException("TODO");
+        // The items of the deleted pre-invoices are normal again; they keep the batch number as a trace.
+        List<BillItem> released = liveItems(tenantId, item -> batchNos.contains(item.getBatchNo()) && PRE_INVOICED.equals(item.getStatus()));
+        released.forEach(item -> item.setStatus(NORMAL));
+        return Response.ok(released.size());
     }
 
     @Override
     public Response<AbandonVo> abandonBillCheck(String tenantId, BillAbandonCheckRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(abandon(tenantId, searchMains(tenantId, copy(request.getSearchModel(), SearchRequest.class)), false));
     }
 
     @Override
     public Response<AbandonVo> abandonBill(String tenantId, BillAbandonRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        AbandonVo abandoned = abandon(tenantId, mains(tenantId, main -> request.getBillIds().contains(main.getId())), true);
+        if (abandoned.getSuccess() > 0) {
+            return Response.ok(abandoned);
+        }
+        Response<AbandonVo> refused = Response.failed("无可作废的单据!");
+        refused.setResult(abandoned);
+        return refused;
     }
+    // ---- helpers of the updates, abandons and history
+
+    private static final Integer ABANDONED = 0;
+    private static final Integer NORMAL = 1;
+    private static final Integer PRE_INVOICED = 2;
+    private static final Integer INVOICED = 3;
+    private static final Integer IN_USE = 1;
+    private static final String EDITED = "2";
+    private static final String NOT_ROLLED_BACK = "0";
+    private static final String ROLLED_BACK = "1";
+
+    /** The values a change replaced, kept beside its history entry so that rollBack can put them back. */
+    static class RecordedValues {
+        final String historyId;
+        final Map<String, Object> main;
+        final Map<Long, Map<String, Object>> items;
+
+        RecordedValues(String historyId, Map<String, Object> main, Map<Long, Map<String, Object>> items) {
+            this.historyId = historyId;
+            this.main = main;
+            this.items = items;
+        }
+    }
+
+    /**
+     * Applies the changes to the bills a search finds and to their items that it finds, the invoice
+     * types by item id; records a history entry for each changed bill and answers their count.
+     */
+    private Response<Object> change(String tenantId, Object searchModel, Map<String, Object> mainChanges, Map<String, Object> itemChanges,
+                                    Map<Long, String> invoiceTypes, UserInfo user, Map<String, Map<String, String>> names) {
+        SearchRequest search = copy(searchModel, SearchRequest.class);
+        List<BillMain> found = searchMains(tenantId, search);
+        if (found.isEmpty()) {
+            return Response.failed("未查询到需要修改的单据!");
+        }
+        List<BillItem> items = searchItems(tenantId, search);
+        int changed = 0;
+        for (BillMain main : found) {
+            Map<String, Object> mainOld = apply(store(tenantId).mains.get(main.getId()), mainChanges);
+            Map<Long, Map<String, Object>> itemsOld = new LinkedHashMap<>();
+            for (BillItem item : items) {
+                if (!main.getId().equals(item.getBillId())) {
+                    continue;
+                }
+                Map<String, Object> changes = new LinkedHashMap<>(itemChanges);
+                if (invoiceTypes != null && invoiceTypes.containsKey(item.getId())) {
+                    changes.put("invoiceType", invoiceTypes.get(item.getId()));
+                }
+                Map<String, Object> old = apply(store(tenantId).items.get(item.getId()), changes);
+                if (!old.isEmpty()) {
+                    itemsOld.put(item.getId(), old);
+                }
+            }
+            if (!mainOld.isEmpty() || !itemsOld.isEmpty()) {
+                recordHistory(tenantId, main.getId(), user, names, mainOld, itemsOld);
+                changed++;
+            }
+        }
+        return Response.ok(changed);
+    }
+
+    /** Checks each bill for abandoning (not in use, normal) and, when asked, abandons those that pass, with their items. */
+    private AbandonVo abandon(String tenantId, List<BillMain> bills, boolean confirm) {
+        AbandonVo abandonVo = new AbandonVo();
+        abandonVo.setSuccessId(new LinkedHashSet<>());
+        abandonVo.setCheckResults(new ArrayList<>());
+        for (BillMain bill : bills) {
+            String refusal = IN_USE.equals(bill.getUsingStatus()) ? "单据使用中,不可作废!"
+                    : NORMAL.equals(bill.getStatus()) ? null : "单据非正常状态,不可作废!";
+            BillCheckResult result = new BillCheckResult();
+            result.setBillId(bill.getId());
+            result.setBillNo(bill.getBillNo());
+            result.setStatus(refusal == null ? 1 : 0);
+            result.setMsg(refusal == null ? "可作废" : refusal);
+            abandonVo.getCheckResults().add(result);
+            if (refusal == null) {
+                abandonVo.getSuccessId().add(bill.getId());
+            }
+            if (refusal == null && confirm) {
+                store(tenantId).mains.get(bill.getId()).setStatus(ABANDONED);
+                liveItems(tenantId, item -> bill.getId().equals(item.getBillId())).forEach(item -> item.setStatus(ABANDONED));
+            }
+        }
+        abandonVo.setSuccess(abandonVo.getSuccessId().size());
+        abandonVo.setFail(bills.size() - abandonVo.getSuccess());
+        return abandonVo;
+    }
+
+    private void recordHistory(String tenantId, Long billId, UserInfo user, Map<String, Map<String, String>> names,
+                               Map<String, Object> mainOld, Map<Long, Map<String, Object>> itemsOld) {
+        Set<String> fields = new LinkedHashSet<>();
+        mainOld.keySet().forEach(field -> fields.add(displayName(names, "billMain", field)));
+        itemsOld.values().forEach(old -> old.keySet().forEach(field -> fields.add(displayName(names, "billItem", field))));
+        BillHistory history = new BillHistory();
+        history.setId(String.valueOf(records(tenantId, BillHistory.class).size() + 1));
+        history.setBillId(String.valueOf(billId));
+        history.setContent("修改" + String.join(",", fields));
+        history.setAction(EDITED);
+        history.setRollbackFlag(NOT_ROLLED_BACK);
+        history.setCreateTime(now());
+        history.setCreateUser(user == null ? null : user.getUserId());
+        history.setCreateUserName(user == null ? null : user.getUserName());
+        saveRecord(tenantId, history);
+        saveRecord(tenantId, new RecordedValues(history.getId(), mainOld, itemsOld));
+    }
+
+    private static String displayName(Map<String, Map<String, String>> names, String type, String field) {
+        return Optional.ofNullable(names).map(n -> n.get(type)).map(n -> n.get(field)).orElse(field);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The properties of a bean that have a value. */
+    private static Map<String, Object> values(Object bean) {
+        Map<String, Object> values = new LinkedHashMap<>();
+        if (bean != null) {
+            BeanWrapperImpl source = new BeanWrapperImpl(bean);
+            for (PropertyDescriptor property : source.getPropertyDescriptors()) {
+                Object value = property.getReadMethod() == null ? null : source.getPropertyValue(property.getName());
+                if (value != null && property.getWriteMethod() != null) {
+                    values.put(property.getName(), value);
+                }
+            }
+        }
+        return values;
+    }
+
+    /** Extension fields are kept in the extendJson of a bill or item, under their own names. */
+    private static Map<String, Object> extendJson(Object ext) {
+        Map<String, Object> changes = new LinkedHashMap<>();
+        values(ext).forEach((name, value) -> changes.put("extendJson[" + name + "]", value));
+        return changes;
+    }
+
+    /** Sets the changed properties (paths) of a stored bean; answers their former values. */
+    private static Map<String, Object> apply(Object stored, Map<String, Object> changes) {
+        Map<String, Object> old = new LinkedHashMap<>();
+        BeanWrapperImpl target = new BeanWrapperImpl(stored);
+        target.setAutoGrowNestedPaths(true);
+        changes.forEach((name, value) -> {
+            if (target.isWritableProperty(name) && !Objects.equals(target.getPropertyValue(name), value)) {
+                old.put(name, target.getPropertyValue(name));
+                target.setPropertyValue(name, value);
+            }
+        });
+        return old;
+    }
+
+    /** The stored items themselves (not copies) that pass the filter. */
+    private List<BillItem> liveItems(String tenantId, Predicate<BillItem> filter) {
+        return store(tenantId).items.values().stream().filter(filter).collect(Collectors.toList());
+    }
+
+    private static BigDecimal nz(BigDecimal value) {
+        return value == null ? BigDecimal.ZERO : value;
+    }
+
+    private static BigDecimal plus(BigDecimal value, BigDecimal added, BigDecimal sign) {
+        return nz(value).add(nz(added).multiply(sign));
+    }
+
+    private static <T> List<T> orEmpty(List<T> list) {
+        return list == null ? Collections.emptyList() : list;
+    }
+
     // ---- ReceiptBillUpdateClient
 
     @Override
     public Response<Object> splitInvPreview(String tenantId, BillSplitInvPreviewRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        // Every item of the batches takes the status of the split preview.
+        List<BillItem> previewed = liveItems(tenantId, item -> request.getBatchNos().contains(item.getBatchNo()));
+        previewed.forEach(item -> item.setStatus(request.getStatus()));
+        return Response.ok(previewed.size());
     }
     // ---- ReceiptMergeToolsClient
 
@@ -442,7 +715,14 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Object> adapterSyncData(String tenantId, BillAdapterSyncRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        // New items are stored; updated bills and items take the values given, by id.
+        TenantStore store = store(tenantId);
+        orEmpty(request.getInsertItems()).forEach(item -> saveItem(tenantId, item));
+        orEmpty(request.getUpdateMains()).stream().filter(main -> store.mains.containsKey(main.getId()))
+                .forEach(main -> apply(store.mains.get(main.getId()), values(main)));
+        orEmpty(request.getUpdateItems()).stream().filter(item -> store.items.containsKey(item.getId()))
+                .forEach(item -> apply(store.items.get(item.getId()), values(item)));
+        return Response.ok(orEmpty(request.getInsertItems()).size() + orEmpty(request.getUpdateMains()).size() + orEmpty(request.getUpdateItems()).size());
     }
     // ---- SplitClient
 

@@ -2,7 +2,8 @@
 package com.calnelor.receipt.enums;
 
 public enum InvoiceOperationEnum {
-    INVOICE_MAKE_OUT(1);
+    INVOICE_MAKE_OUT(1),
+    HC_INVOICE(3);
 
     private final Integer value;
 

@@ -8,6 +8,8 @@ import lombok.Data;
 @Data
 public class CompanyData {
     private Long companyId;
+    private String companyName;
+    private String taxNo;
     private Long hostTenantId;
     private List<CompanyTenant> tenants;
 }
