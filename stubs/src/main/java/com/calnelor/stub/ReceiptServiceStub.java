@@ -74,13 +74,13 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.beans.PropertyDescriptor;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -89,10 +89,12 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -227,12 +229,25 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<ResPageList<BillMain>> billMainElasticSearch(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        SearchRequest search = request.getSearchModel();
+        ResPageList<BillMain> found = mainTotals(tenantId, search);
+        found.setList(page(found.getList(), search, BillMain::getId));
+        return Response.ok(found);
     }
 
     @Override
     public Response<ResPageList<BillDetailVo>> billItemElasticSearch(String tenantId, BillElasticSearchRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        SearchRequest search = request.getSearchModel();
+        ResPageList<BillItem> found = itemTotals(tenantId, search);
+        ResPageList<BillDetailVo> result = new ResPageList<>();
+        BeanUtils.copyProperties(found, result, "list");
+        result.setList(page(found.getList(), search, BillItem::getId).stream().map(item -> {
+            BillDetailVo detail = new BillDetailVo();
+            detail.setMain(findMain(tenantId, item.getBillId()));
+            detail.setItem(item);
+            return detail;
+        }).collect(Collectors.toList()));
+        return Response.ok(result);
     }
 
     @Override
@@ -297,12 +312,12 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryBillItem(String tenantId, List<Long> itemIds) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> itemIds.contains(item.getId())));
     }
 
     @Override
     public Response<List<BillItem>> queryBillItemByBillId(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> billIds.contains(item.getBillId())));
     }
 
     @Override
@@ -317,7 +332,9 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryByPage(String tenantId, BillItemSummaryRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillItem> found = SearchEngine.sort(items(tenantId, item -> byBillIdsAndStatus(item, request)
+                && (request.getItemId() == null || item.getId() > request.getItemId())), idAscending());
+        return Response.ok(SearchEngine.page(found, request.getPage(), request.getSize()));
     }
 
     @Override
@@ -327,7 +344,8 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillItem>> queryByMainId(String tenantId, BillItemByMainRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(items(tenantId, item -> orEmpty(request.getBillIds()).contains(item.getBillId())
+                && !orEmpty(request.getNotInStatus()).contains(item.getStatus())));
     }
 
     @Override
@@ -368,12 +386,19 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillMain>> queryBillsByNos(String tenantId, List<BillNoQueryRequest> requests) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(mains(tenantId, main -> requests.stream().anyMatch(request -> orEmpty(request.getBillNos()).contains(main.getBillNo())
+                && (request.getSellerTaxNo() == null || request.getSellerTaxNo().equals(main.getSellerTaxNo()))
+                && (request.getSellerGroupId() == null || request.getSellerGroupId().equals(main.getSellerGroupId()))
+                && (orEmpty(request.getStatus()).stream().allMatch(Objects::isNull) || request.getStatus().contains(main.getStatus()))
+                && (request.getIssuedStatus() == null || request.getIssuedStatus().equals(main.getMakeoutStatus())))));
     }
 
     @Override
     public Response<List<BillMain>> queryAutoBillOrBills(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillMain> found = mains(tenantId, main -> billIds.contains(main.getId()));
+        List<Long> foundIds = found.stream().map(BillMain::getId).collect(Collectors.toList());
+        found.addAll(autoBills(tenantId, billIds.stream().filter(id -> !foundIds.contains(id)).collect(Collectors.toList())));
+        return Response.ok(found);
     }
 
     @Override
@@ -421,7 +446,9 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillSource>> queryBillSource(String tenantId, BillSourceRelQueryRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        return Response.ok(records(tenantId, BillSource.class).stream()
+                .filter(source -> request.getTargetBillIds().contains(source.getTargetBillId()))
+                .map(source -> copy(source, BillSource.class)).collect(Collectors.toList()));
     }
 
     @Override
@@ -488,17 +515,82 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Object> adapterUpdate(String tenantId, BillAdapterRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        TenantStore store = store(tenantId);
+        if (!orEmpty(request.getUpdateMains()).stream().allMatch(main -> store.mains.containsKey(main.getId()))
+                || !orEmpty(request.getUpdateItems()).stream().allMatch(item -> store.items.containsKey(item.getId()))) {
+            return Response.failed("更新的单据或明细不存在");
+        }
+        int rows = 0;
+        for (BillMain main : orEmpty(request.getInsertMains())) {
+            saveMain(tenantId, main);
+            rows++;
+        }
+        for (BillItem item : orEmpty(request.getInsertItems())) {
+            saveItem(tenantId, item);
+            rows++;
+        }
+        for (BillMain main : orEmpty(request.getUpdateMains())) {
+            rows += updateSelective(main, store.mains.get(main.getId()));
+        }
+        for (BillItem item : orEmpty(request.getUpdateItems())) {
+            rows += updateSelective(item, store.items.get(item.getId()));
+        }
+        for (Long id : orEmpty(request.getDeleteItems())) {
+            rows += store.items.remove(id) == null ? 0 : 1;
+        }
+        return Response.ok(rows);
+    }
+
+    /**
+     * Copies the non-null properties of a change but its id onto a stored bean (map properties
+     * entry by entry); 1 if the bean was there.
+     */
+    @SuppressWarnings("unchecked")
+    static int updateSelective(Object change, Object stored) {
+        if (change == null || stored == null) {
+            return 0;
+        }
+        BeanWrapperImpl from = new BeanWrapperImpl(change);
+        BeanWrapperImpl into = new BeanWrapperImpl(stored);
+        for (PropertyDescriptor property : from.getPropertyDescriptors()) {
+            String name = property.getName();
+            Object value = from.isReadableProperty(name) ? from.getPropertyValue(name) : null;
+            if (value == null || "id".equals(name) || !into.isWritableProperty(name)) {
+                continue;
+            }
+            Object old = into.getPropertyValue(name);
+            if (value instanceof Map && old instanceof Map) {
+                ((Map<Object, Object>) value).forEach((k, v) -> {
+                    if (v != null) {
+                        ((Map<Object, Object>) old).put(k, v);
+                    }
+                });
+            } else {
+                into.setPropertyValue(name, value);
+            }
+        }
+        return 1;
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    static <T> List<T> orEmpty(List<T> list) {
+        return list == null ? new ArrayList<>() : list;
     }
 
     @Override
     public Response<Integer> adapterSpecialUpdate(String tenantId, List<Long> billIds) {
-        throw new UnsupportedOperationException("TODO");
+        BillMain touched = new BillMain();
+        touched.setUpdateTime(now());
+        return Response.ok(orEmpty(billIds).stream().mapToInt(id -> updateSelective(touched, store(tenantId).mains.get(id))).sum());
     }
 
     @Override
     public Response<Integer> updateMainAndRecordHistory(String tenantId, BillUpdateMainAndRecordHistory request) {
-        throw new UnsupportedOperationException("TODO");
+        orEmpty(request.getHistories()).forEach(history -> saveRecord(tenantId, copy(history, BillHistory.class)));
+        return Response.ok(orEmpty(request.getBillIds()).stream().mapToInt(id -> updateSelective(request.getBillMain(), store(tenantId).mains.get(id))).sum());
     }
 
     @Override
@@ -634,10 +726,6 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
         return Optional.ofNullable(names).map(n -> n.get(type)).map(n -> n.get(field)).orElse(field);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     /** The properties of a bean that have a value. */
     private static Map<String, Object> values(Object bean) {
         Map<String, Object> values = new LinkedHashMap<>();
@@ -687,10 +775,6 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
         return nz(value).add(nz(added).multiply(sign));
     }
 
-    private static <T> List<T> orEmpty(List<T> list) {
-        return list == null ? Collections.emptyList() : list;
-    }
-
     // ---- ReceiptBillUpdateClient
 
     @Override
@@ -710,7 +794,24 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<BillReflectVo>> newAddBillDetails(String tenantId, BillDetailRequest request) {
-        throw new UnsupportedOperationException("TODO");
+        List<BillReflectVo> reflects = new ArrayList<>();
+        for (BillDetail detail : orEmpty(request.getBillDetails())) {
+            BillMain main = detail.getMain();
+            BillReflectVo reflect = new BillReflectVo();
+            reflect.setOriginBillId(main.getId());
+            reflect.setBillId(main.getId());
+            reflect.setAlreadyFlag(!mains(tenantId, m -> Objects.equals(m.getBillNo(), main.getBillNo())).isEmpty());
+            if (!reflect.getAlreadyFlag()) {
+                saveMain(tenantId, main);
+                orEmpty(detail.getItems()).forEach(item -> {
+                    item.setBillId(main.getId());
+                    item.setBillNo(main.getBillNo());
+                    saveItem(tenantId, item);
+                });
+            }
+            reflects.add(reflect);
+        }
+        return Response.ok(reflects);
     }
 
     @Override
@@ -734,6 +835,62 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
     @Override
     public Response<Object> splitItem(String tenantId, SplitBillItemRequest request) {
         throw new UnsupportedOperationException("TODO");
+    }
+
+    // ---- search helpers
+
+    /** The bills that match a search (not paged), with the bill count, the count of their matching items and their amounts. */
+    ResPageList<BillMain> mainTotals(String tenantId, SearchRequest search) {
+        List<BillMain> mains = searchMains(tenantId, search);
+        ResPageList<BillMain> found = new ResPageList<>(mains.size(), mains);
+        found.setTotalBillCount((long) mains.size());
+        found.setTotalDetailsCount((long) searchItems(tenantId, search).size());
+        found.setTotalAmountWithTax(sum(mains, BillMain::getAmountWithTax));
+        found.setTotalAmountWithoutTax(sum(mains, BillMain::getAmountWithoutTax));
+        return found;
+    }
+
+    /** The items that match a search (not paged), with the item count, the count of their bills and their amounts. */
+    ResPageList<BillItem> itemTotals(String tenantId, SearchRequest search) {
+        List<BillItem> items = searchItems(tenantId, search);
+        ResPageList<BillItem> found = new ResPageList<>(items.size(), items);
+        found.setTotalDetailsCount((long) items.size());
+        found.setTotalBillCount(items.stream().map(BillItem::getBillId).distinct().count());
+        found.setTotalAmountWithTax(sum(items, BillItem::getAmountWithTax));
+        found.setTotalAmountWithoutTax(sum(items, BillItem::getAmountWithoutTax));
+        return found;
+    }
+
+    /** One page of the rows; with search-afters (an id), the rows after the row of that id, from the first page. */
+    static <T> List<T> page(List<T> rows, SearchRequest search, Function<T, Long> id) {
+        if (search.getSearchAfters() == null || search.getSearchAfters().isEmpty()) {
+            return SearchEngine.page(rows, search.getPageNo(), search.getPageSize());
+        }
+        Object after = search.getSearchAfters().get(0);
+        int from = 1 + rows.stream().filter(row -> SearchEngine.same(id.apply(row), after)).findFirst().map(rows::indexOf).orElse(rows.size());
+        return SearchEngine.page(rows.subList(Math.min(from, rows.size()), rows.size()), 1, search.getPageSize());
+    }
+
+    static <T> BigDecimal sum(List<T> rows, Function<T, BigDecimal> amount) {
+        return rows.stream().map(amount).filter(Objects::nonNull).reduce(BigDecimal.ZERO, BigDecimal::add);
+    }
+
+    /** An item of the request's bills (all bills when none given) in one of its statuses (any when none given). */
+    static boolean byBillIdsAndStatus(BillItem item, BillItemSummaryRequest request) {
+        return (request.getBillIds() == null || request.getBillIds().isEmpty() || request.getBillIds().contains(item.getBillId()))
+                && (request.getStatus() == null || request.getStatus().isEmpty() || request.getStatus().contains(item.getStatus()));
+    }
+
+    static SearchSort idAscending() {
+        SearchSort sort = new SearchSort();
+        sort.setFieldName("id");
+        return sort;
+    }
+
+    /** Auto-entered bills are kept as BillMain records ({@code saveRecord(tenantId, billMain)}), apart from the sales bills. */
+    List<BillMain> autoBills(String tenantId, List<Long> billIds) {
+        return records(tenantId, BillMain.class).stream().filter(main -> billIds.contains(main.getId()))
+                .map(main -> copy(main, BillMain.class)).collect(Collectors.toList());
     }
 
     // ---- store helpers
