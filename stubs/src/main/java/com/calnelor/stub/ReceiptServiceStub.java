@@ -904,11 +904,14 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
         // New items are stored; updated bills and items take the values given, by id.
         TenantStore store = store(tenantId);
         orEmpty(request.getInsertItems()).forEach(item -> saveItem(tenantId, item));
-        orEmpty(request.getUpdateMains()).stream().filter(main -> store.mains.containsKey(main.getId()))
-                .forEach(main -> apply(store.mains.get(main.getId()), values(main)));
-        orEmpty(request.getUpdateItems()).stream().filter(item -> store.items.containsKey(item.getId()))
-                .forEach(item -> apply(store.items.get(item.getId()), values(item)));
-        return Response.ok(orEmpty(request.getInsertItems()).size() + orEmpty(request.getUpdateMains()).size() + orEmpty(request.getUpdateItems()).size());
+        int rows = orEmpty(request.getInsertItems()).size();
+        for (BillMain main : orEmpty(request.getUpdateMains())) {
+            rows += updateSelective(main, store.mains.get(main.getId()));
+        }
+        for (BillItem item : orEmpty(request.getUpdateItems())) {
+            rows += updateSelective(item, store.items.get(item.getId()));
+        }
+        return Response.ok(rows);
     }
     // ---- SplitClient
 
