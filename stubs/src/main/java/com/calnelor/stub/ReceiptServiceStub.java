@@ -16,6 +16,7 @@ import com.calnelor.adapter.core.client.ReceiptSalesBillDetailClient;
 import com.calnelor.adapter.core.client.SplitClient;
 import com.calnelor.phoenix.esutils.bean.ResPageList;
 import com.calnelor.phoenix.esutils.bean.SearchSort;
+import com.calnelor.receipt.enums.BillHistoryRollBackEnum;
 import com.calnelor.receipt.enums.InvoiceOperationEnum;
 import com.calnelor.receipt.enums.ReleaseDetailEnum;
 import com.calnelor.receipt.vo.BillCheckResult;
@@ -145,7 +146,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     /** The live list of a tenant's records of one class. */
     @SuppressWarnings("unchecked")
-    <T> List<T> records(String tenantId, Class<T> type) {
+    public <T> List<T> records(String tenantId, Class<T> type) {
         return (List<T>) store(tenantId).records.computeIfAbsent(type, t -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
@@ -364,7 +365,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
         if (history == null) {
             return Response.failed("未找到该单据的修改记录!");
         }
-        if (ROLLED_BACK.equals(history.getRollbackFlag())) {
+        if (BillHistoryRollBackEnum.ALREADY_ROLL_BACK.value().equals(history.getRollbackFlag())) {
             return Response.failed("该修改已撤销!");
         }
         // Puts back the values the change replaced, as recorded beside its history entry.
@@ -372,7 +373,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
                 .filter(r -> r.historyId.equals(history.getId())).findFirst().orElseThrow(IllegalStateException::new);
         apply(store(tenantId).mains.get(request.getBillId()), recorded.main);
         recorded.items.forEach((itemId, old) -> apply(store(tenantId).items.get(itemId), old));
-        history.setRollbackFlag(ROLLED_BACK);
+        history.setRollbackFlag(BillHistoryRollBackEnum.ALREADY_ROLL_BACK.value());
         history.setUpdateTime(now());
         history.setUpdateUser(request.getUserInfo().getUserId());
         history.setUpdateUserName(request.getUserInfo().getUserName());
@@ -744,7 +745,6 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
     private static final Integer IN_USE = 1;
     private static final String EDITED = "2";
     private static final String NOT_ROLLED_BACK = "0";
-    private static final String ROLLED_BACK = "1";
 
     /** The values a change replaced, kept beside its history entry so that rollBack can put them back. */
     static class RecordedValues {
