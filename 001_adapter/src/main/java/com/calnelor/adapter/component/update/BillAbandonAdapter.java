@@ -273,6 +273,7 @@ public class BillAbandonAdapter implements IAdapter<AdapterParams, Object> {
                                 // and fail 5.
                                 abandonVoExt.setFail(result.getFail() + failBillNos.size());
                                 abandonVoExt.setSuccess(result.getSuccess() - failBillNos.size());
+                                abandonVoExt.setSuccessId(result.getSuccessId());
                                 abandonVoExt.getSuccessId().removeAll(failIds);
                                 // The success set written back is the one later used to compute
                                 // totals and to pick the bills to abandon.
