@@ -146,6 +146,24 @@ class BillAbandonAdaptersTest extends AdapterTestSupport {
     }
 
     @Test
+    void aPayableBillIsAbandonedOnlyWhenThePlatformHoldsItForTheSameParties() {
+        for (long id = 1; id <= 2; id++) {
+            BillMain payable = receipt.findMain(TENANT, id);
+            payable.setBusinessBillType("AP");
+            payable.setSellerTaxNo("S1");
+            payable.setPurchaserTaxNo("P" + id);
+            receipt.saveMain(TENANT, payable);
+        }
+
+        AbandonVoExt result = (AbandonVoExt) ((Response<?>) abandon(false, 1L, 2L)).getResult();
+
+        assertEquals(Integer.valueOf(1), result.getSuccess());
+        assertEquals(Integer.valueOf(1), result.getFail());
+        assertEquals("平台未找到该购销方的结算单", result.getBillAbandonReasons().stream()
+                .filter(r -> r.getBillId() == 2L).findFirst().map(BillCheckResult::getMsg).orElse(null));
+    }
+
+    @Test
     void salesBillDeleteOrAbandonAbandonsTheBillOfThatNumberAndReportsIt() {
         Map<String, Object> headers = new HashMap<>();
         headers.put("groupId", TENANT);

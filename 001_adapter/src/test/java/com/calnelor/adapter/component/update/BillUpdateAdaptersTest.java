@@ -2,7 +2,6 @@ package com.calnelor.adapter.component.update;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnelor.adapter.AdapterTestSupport;
 import com.calnelor.phoenix.bill.client.model.BillItem;
@@ -17,6 +16,7 @@ import com.calnelor.phoenix.bill.client.model.UpdatePreviewBillItemStatusRequest
 import com.calnelor.phoenix.bill.repository.model.OrdSalesbillEntity;
 import com.calnelor.phoenix.esutils.bean.SearchFilter;
 import com.calnelor.phoenix.esutils.enums.Operator;
+import com.calnelor.phoenix.infrastructure.usercenter.model.CompanyData;
 import com.calnelor.seller.config.client.model.MsBusinessObjMetadataBean;
 import com.calnelor.seller.config.client.model.TaxNationalCode;
 import com.calnelor.xplatframework.apimodel.UserInfo;
@@ -27,7 +27,6 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
@@ -141,6 +140,27 @@ class BillUpdateAdaptersTest extends AdapterTestSupport {
         Response<?> refused = (Response<?>) call("updateBatch", "billItemUpdateModel", model);
         assertEquals("税额误差超出容差!", refused.getMessage());
         assertEquals(new BigDecimal("226.00"), receipt.findItem(TENANT, 10L).getAmountWithTax());
+    }
+
+    @Test
+    void updateBatchResolvesANewPurchaserAndRefusesAnInvalidTaxRate() {
+        CompanyData company = new CompanyData();
+        company.setCompanyId(42L);
+        company.setTaxNo("P9");
+        company.setHostTenantId(2002L);
+        receipt.saveRecord(TENANT, company);
+        BillMain purchaser = new BillMain();
+        purchaser.setPurchaserTaxNo("P9");
+
+        call("updateBatch", "billItemUpdateModel", edit(new BillMain(), purchaser, new BillItem(), new BillItem(), 1));
+
+        assertEquals(Long.valueOf(42L), receipt.findMain(TENANT, 1L).getPurchaserId());
+        assertEquals(Long.valueOf(2002L), receipt.findMain(TENANT, 2L).getPurchaserGroupId());
+        BillItem rate = new BillItem();
+        rate.setTaxRate("13%");
+        Response<?> refused = (Response<?>) call("updateBatch", "billItemUpdateModel", edit(new BillMain(), new BillMain(), new BillItem(), rate, 1));
+        assertEquals("税率不合法!", refused.getMessage());
+        assertEquals(new BigDecimal("0.13"), receipt.findItem(TENANT, 10L).getTaxRate());
     }
 
     @Test
