@@ -27,10 +27,15 @@ import java.util.Set;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component
 public class BillOperationAdapterServiceStub implements BillOperationAdapterService {
+
+    /** The tax rates a blue invoice may carry, from the host's settings. */
+    @Value("${bill.blue.tax.rates}")
+    private List<String> blueTaxRates;
 
     /** Where the host sends a bill's processing result back to the bill's system. */
     static final String BILL_MESSAGE_QUEUE = "bill_message";
@@ -117,7 +122,7 @@ public class BillOperationAdapterServiceStub implements BillOperationAdapterServ
 
     @Override
     public List<String> getBlueTaxRate() {
-        throw new UnsupportedOperationException("TODO");
+        return blueTaxRates;
     }
 
     @Override
