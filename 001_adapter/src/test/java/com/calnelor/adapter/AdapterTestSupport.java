@@ -6,11 +6,14 @@ import com.calnelor.receipt.vo.BillItem;
 import com.calnelor.receipt.vo.BillMain;
 import com.calnelor.stub.HostConfiguration;
 import com.calnelor.stub.ReceiptServiceStub;
+import com.calnelor.xplatframework.apimodel.UserInfo;
+import com.calnelor.xplatframework.spring.domain.UserInfoHolder;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
@@ -29,9 +32,26 @@ public abstract class AdapterTestSupport {
     @Autowired
     protected ReceiptServiceStub receipt;
 
+    @Autowired
+    protected UserInfoHolder<UserInfo> userInfoHolder;
+
     @BeforeEach
     void emptyStore() {
         receipt.clear();
+    }
+
+    @AfterEach
+    void noUser() {
+        userInfoHolder.remove();
+    }
+
+    /** Makes the user of that group, id and name the current one. */
+    protected void currentUser(long groupId, long userId, String userName) {
+        UserInfo user = new UserInfo();
+        user.setGroupId(groupId);
+        user.setUserId(userId);
+        user.setUserName(userName);
+        userInfoHolder.put(user);
     }
 
     /** Calls the adapter of that name the way the host does, with key/value pairs as params. */

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.calnelor.adapter.AdapterTestSupport;
 import com.calnelor.adapter.annotation.ReceiptAdapter;
 import com.calnelor.phoenix.bill.client.model.UploadBillMain;
-import com.calnelor.xplatframework.apimodel.UserInfo;
-import com.calnelor.xplatframework.spring.domain.UserInfoHolder;
 
 import java.lang.reflect.UndeclaredThrowableException;
 import java.util.Collections;
@@ -39,9 +37,6 @@ class BillAllQueryAdapterAopTest extends AdapterTestSupport {
     @Autowired
     private BillAllQueryAdapterAop aop;
 
-    @Autowired
-    private UserInfoHolder<UserInfo> userInfoHolder;
-
     private Host host() {
         AspectJProxyFactory factory = new AspectJProxyFactory(new Host());
         factory.addAspect(aop);
@@ -49,22 +44,15 @@ class BillAllQueryAdapterAopTest extends AdapterTestSupport {
         return factory.getProxy();
     }
 
-    private void currentUser(long groupId) {
-        UserInfo user = new UserInfo();
-        user.setGroupId(groupId);
-        userInfoHolder.put(user);
-    }
-
     @AfterEach
     void unbind() {
-        userInfoHolder.remove();
         RequestContextHolder.resetRequestAttributes();
     }
 
     @Test
     void listedTenantIsRoutedToTheAdapterOfTheMethodName() {
         storeMain(1, "SB-1", "113.00");
-        currentUser(Long.parseLong(TENANT));
+        currentUser(Long.parseLong(TENANT), 7L, null);
 
         List<UploadBillMain> result = (List<UploadBillMain>) host().querySalesbillMainByIds(Collections.singletonList(1L));
 
@@ -73,7 +61,7 @@ class BillAllQueryAdapterAopTest extends AdapterTestSupport {
 
     @Test
     void unlistedTenantOrNoUserRunsTheMethodItself() {
-        currentUser(2002L);
+        currentUser(2002L, 7L, null);
         assertEquals("host", host().querySalesbillMainByIds(Collections.singletonList(1L)));
         userInfoHolder.remove();
         assertEquals("host", host().querySalesbillMainByIds(Collections.singletonList(1L)));
@@ -81,7 +69,7 @@ class BillAllQueryAdapterAopTest extends AdapterTestSupport {
 
     @Test
     void listedTenantCallingAnUnregisteredNameFails() {
-        currentUser(Long.parseLong(TENANT));
+        currentUser(Long.parseLong(TENANT), 7L, null);
         Throwable thrown = assertThrows(UndeclaredThrowableException.class, () -> host().unknown(Collections.singletonList(1L)));
         assertEquals(ClassNotFoundException.class, thrown.getCause().getClass());
     }

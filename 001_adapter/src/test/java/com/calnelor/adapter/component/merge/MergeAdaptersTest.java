@@ -26,9 +26,7 @@ import com.calnelor.seller.config.client.parse.BaseRuleBean;
 import com.calnelor.seller.config.client.parse.impl.BillMergeParser;
 import com.calnelor.seller.invoice.client.model.SplitPreInvoiceRequest;
 import com.calnelor.stub.BillAdapterServiceStub;
-import com.calnelor.xplatframework.apimodel.UserInfo;
 import com.calnelor.xplatframework.model.Response;
-import com.calnelor.xplatframework.spring.domain.UserInfoHolder;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -55,14 +52,6 @@ class MergeAdaptersTest extends AdapterTestSupport {
 
     @Autowired
     private BillMergeParser billMergeParser;
-
-    @Autowired
-    private UserInfoHolder<UserInfo> userInfoHolder;
-
-    @AfterEach
-    void noUser() {
-        userInfoHolder.remove();
-    }
 
     @Test
     void autoCombAndMergeJoinsTheItemsOfOneNameIntoOnePreInvoice() {
@@ -149,11 +138,7 @@ class MergeAdaptersTest extends AdapterTestSupport {
         item(11, 1, "pen", "113.00");
         bill(2, "SB-2");
         item(21, 2, "ink", "226.00");
-        UserInfo user = new UserInfo();
-        user.setGroupId(SELLER);
-        user.setUserId(5L);
-        user.setUserName("clerk");
-        userInfoHolder.put(user);
+        currentUser(SELLER, 5L, "clerk");
         List<SplitGroup> groups = new ArrayList<>();
 
         Object answer = call("salesBillGroup", "action", "MERGE", "splitRuleRequest", splitRuleRequest("ASYNC"),

@@ -12,9 +12,7 @@ import com.calnelor.receipt.vo.BillCheckResult;
 import com.calnelor.receipt.vo.BillItem;
 import com.calnelor.receipt.vo.BillMain;
 import com.calnelor.stub.RabbitmqServiceStub;
-import com.calnelor.xplatframework.apimodel.UserInfo;
 import com.calnelor.xplatframework.model.Response;
-import com.calnelor.xplatframework.spring.domain.UserInfoHolder;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -24,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -35,17 +32,11 @@ import org.springframework.test.util.ReflectionTestUtils;
 class BillAbandonAdaptersTest extends AdapterTestSupport {
 
     @Autowired
-    private UserInfoHolder<UserInfo> userInfoHolder;
-
-    @Autowired
     private RabbitmqServiceStub rabbit;
 
     @BeforeEach
     void bills() {
-        UserInfo user = new UserInfo();
-        user.setGroupId(Long.parseLong(TENANT));
-        user.setUserId(7L);
-        userInfoHolder.put(user);
+        currentUser(Long.parseLong(TENANT), 7L, null);
         rabbit.sent().clear();
         for (long id = 1; id <= 3; id++) {
             BillMain main = storeMain(id, "SB-" + id, "113.00");
@@ -56,11 +47,6 @@ class BillAbandonAdaptersTest extends AdapterTestSupport {
             item.setStatus(id < 3 ? 2 : 1);
             receipt.saveItem(TENANT, item);
         }
-    }
-
-    @AfterEach
-    void unbind() {
-        userInfoHolder.remove();
     }
 
     private Object abandon(boolean confirm, Long... ids) {

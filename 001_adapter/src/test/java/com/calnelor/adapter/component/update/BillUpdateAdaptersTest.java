@@ -19,9 +19,7 @@ import com.calnelor.phoenix.esutils.enums.Operator;
 import com.calnelor.phoenix.infrastructure.usercenter.model.CompanyData;
 import com.calnelor.seller.config.client.model.MsBusinessObjMetadataBean;
 import com.calnelor.seller.config.client.model.TaxNationalCode;
-import com.calnelor.xplatframework.apimodel.UserInfo;
 import com.calnelor.xplatframework.model.Response;
-import com.calnelor.xplatframework.spring.domain.UserInfoHolder;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -29,24 +27,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 /** The batch edits of bills and items, and the roll back of a recorded edit. */
 class BillUpdateAdaptersTest extends AdapterTestSupport {
 
-    @Autowired
-    private UserInfoHolder<UserInfo> userInfoHolder;
-
     @BeforeEach
     void bills() {
-        UserInfo user = new UserInfo();
-        user.setGroupId(Long.parseLong(TENANT));
-        user.setUserId(7L);
-        user.setUserName("editor");
-        userInfoHolder.put(user);
+        currentUser(Long.parseLong(TENANT), 7L, "editor");
         for (long id = 1; id <= 3; id++) {
             com.calnelor.receipt.vo.BillMain main = storeMain(id, "SB-" + id, "113.00");
             main.setSellerTel("010-1");
@@ -59,11 +48,6 @@ class BillUpdateAdaptersTest extends AdapterTestSupport {
             item.setBatchNo(id < 3 ? 500L : null);
             receipt.saveItem(TENANT, item);
         }
-    }
-
-    @AfterEach
-    void unbind() {
-        userInfoHolder.remove();
     }
 
     /** An edit of the bills 1 and 2 chosen by id, with an old and a new value of the bill and of its items. */

@@ -13,8 +13,6 @@ import com.calnelor.seller.invoice.client.model.NoticeBillMsg;
 import com.calnelor.seller.invoice.client.model.NoticeBillReleaseMsg;
 import com.calnelor.seller.invoice.client.model.PreInvoiceReleaseType;
 import com.calnelor.stub.RabbitmqServiceStub;
-import com.calnelor.xplatframework.apimodel.UserInfo;
-import com.calnelor.xplatframework.spring.domain.UserInfoHolder;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -22,7 +20,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -33,17 +30,11 @@ import org.springframework.test.util.ReflectionTestUtils;
 class InvoiceBackFillAdaptersTest extends AdapterTestSupport {
 
     @Autowired
-    private UserInfoHolder<UserInfo> userInfoHolder;
-
-    @Autowired
     private RabbitmqServiceStub rabbit;
 
     @BeforeEach
     void bills() {
-        UserInfo user = new UserInfo();
-        user.setGroupId(Long.parseLong(TENANT));
-        user.setUserId(7L);
-        userInfoHolder.put(user);
+        currentUser(Long.parseLong(TENANT), 7L, null);
         rabbit.sent().clear();
         for (long id = 1; id <= 3; id++) {
             storeMain(id, "SB-" + id, "113.00");
@@ -52,11 +43,6 @@ class InvoiceBackFillAdaptersTest extends AdapterTestSupport {
             item.setStatus(2);
             receipt.saveItem(TENANT, item);
         }
-    }
-
-    @AfterEach
-    void unbind() {
-        userInfoHolder.remove();
     }
 
     private static DetailInfo detail(long billId, long itemId, String amountWithTax) {
