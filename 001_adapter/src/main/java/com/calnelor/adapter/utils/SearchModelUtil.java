@@ -4,15 +4,15 @@ import com.calnelor.adapter.model.ItemMapping;
 import com.calnelor.adapter.model.MainMapping;
 import com.calnelor.phoenix.esutils.bean.SearchFilter;
 import com.calnelor.phoenix.esutils.bean.SearchModel;
-import com.calnelor.phoenix.esutils.bean.SearchSort;
 
 import java.util.List;
 import java.util.Objects;
 import java.util.function.UnaryOperator;
 
 /**
- * Renames the contract field names of a search model to the receipt service's names: bill filters
- * and sorts through MainMapping, item (child) filters through ItemMapping.
+ * Renames the contract field names of a search model's filters to the receipt service's names: bill
+ * filters through MainMapping, item (child) filters through ItemMapping. The sort is left as it is:
+ * the adapters that pass one on map it themselves (mappingMainSortField, mappingItemSortField).
  */
 public final class SearchModelUtil {
 
@@ -26,7 +26,6 @@ public final class SearchModelUtil {
         mapGroups(searchModel.getGroups(), MainMapping::getField);
         mapGroups(searchModel.getAuthorizationGroups(), MainMapping::getField);
         mapGroups(searchModel.getChildGroups(), ItemMapping::getField);
-        mapSort(searchModel.getSort());
     }
 
     private static void mapGroups(List<List<SearchFilter>> groups, UnaryOperator<String> mapping) {
@@ -35,15 +34,5 @@ public final class SearchModelUtil {
         }
         groups.stream().filter(Objects::nonNull).flatMap(List::stream).filter(Objects::nonNull)
                 .forEach(filter -> filter.setFieldName(mapping.apply(filter.getFieldName())));
-    }
-
-    private static void mapSort(SearchSort sort) {
-        if (Objects.isNull(sort)) {
-            return;
-        }
-        sort.setFieldName(MainMapping.getField(sort.getFieldName()));
-        if (Objects.nonNull(sort.getSearchSort())) {
-            sort.getSearchSort().forEach(SearchModelUtil::mapSort);
-        }
     }
 }

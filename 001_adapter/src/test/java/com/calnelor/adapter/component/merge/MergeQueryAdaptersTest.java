@@ -39,7 +39,7 @@ class MergeQueryAdaptersTest extends AdapterTestSupport {
 
     @Test
     void getEsSearchResponseGivesTheMatchingItemsAfterTheCursor() {
-        SearchModel search = search(Collections.emptyList(), filter("itemName", Operator.like, "pen"), "salesbillId", "desc");
+        SearchModel search = search(Collections.emptyList(), filter("itemName", Operator.like, "pen"), "id", "desc");
         search.setPageSize(1);
 
         List<OrdSalesbillDetailVO> hits = (List<OrdSalesbillDetailVO>) call("getEsSearchResponse", "billSearch", search, "itemId", 21L);
@@ -52,7 +52,7 @@ class MergeQueryAdaptersTest extends AdapterTestSupport {
     @Test
     void getOrdSalesbillVOSGivesTheMatchingBillsSorted() {
         assertTrue(registry.getAdapter("getOrdSalesbillVOS") instanceof BIllMergeQueryMainAdapter);
-        SearchModel search = search(filter("salesbillNo", Operator.eq, "SB-1", "SB-3"), Collections.emptyList(), "salesbillNo", "desc");
+        SearchModel search = search(filter("salesbillNo", Operator.eq, "SB-1", "SB-3"), Collections.emptyList(), "billNo", "desc");
 
         List<OrdSalesbillVO> bills = (List<OrdSalesbillVO>) call("getOrdSalesbillVOS", "billSearch", search);
 

@@ -156,23 +156,24 @@ class BillSearchAdaptersTest extends AdapterTestSupport {
 
     @Test
     void getBillListByDetailOptimize() {
+        storeItem(9, 2, "113.00");
         SearchModel model = new SearchModel();
-        model.setChildGroups(groups(filter("salesbillItemId", Operator.eq, 12L, 21L)));
-        model.setSort(sort("salesbillItemId", "desc"));
+        model.setChildGroups(groups(filter("salesbillItemId", Operator.eq, 9L, 12L)));
+        model.setSort(sort("salesbillId", "1"));
 
         ResPageList<OrdSalesbillDetailVO> page = ((BillDetailResponse) call("getBillListByDetailOptimize", "billSearchModel", billSearch(), "searchModel", model)).getResult();
 
         assertEquals(2L, page.getTotalBillCount());
         assertEquals(new BigDecimal("339.00"), page.getTotalAmountWithTax());
-        assertEquals(Arrays.asList(21L, 12L), page.getList().stream().map(d -> d.getOrdSalesbillItemVO().getSalesbillItemId()).collect(Collectors.toList()));
-        assertEquals(Arrays.asList("SB-2", "SB-1"), page.getList().stream().map(d -> d.getOrdSalesbillVO().getSalesbillNo()).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(12L, 9L), page.getList().stream().map(d -> d.getOrdSalesbillItemVO().getSalesbillItemId()).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("SB-1", "SB-2"), page.getList().stream().map(d -> d.getOrdSalesbillVO().getSalesbillNo()).collect(Collectors.toList()));
     }
 
     @Test
     void getBillListOptimize() {
         SearchModel model = new SearchModel();
         model.setGroups(groups(filter("salesbillType", Operator.eq, "AR")));
-        model.setSort(sort("amountWithTax", "desc"));
+        model.setSort(sort("salesbillNo", "desc"));
         model.setPageNo(1);
         model.setPageSize(2);
 
@@ -180,7 +181,7 @@ class BillSearchAdaptersTest extends AdapterTestSupport {
 
         assertEquals(3L, page.getTotal());
         assertEquals(new BigDecimal("678.00"), page.getTotalAmountWithTax());
-        assertEquals(Arrays.asList("SB-1", "SB-3"), page.getList().stream().map(OrdSalesbillVO::getSalesbillNo).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("SB-3", "SB-2"), page.getList().stream().map(OrdSalesbillVO::getSalesbillNo).collect(Collectors.toList()));
     }
 
     @Test

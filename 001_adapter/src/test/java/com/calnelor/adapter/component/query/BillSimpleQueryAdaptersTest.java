@@ -4,16 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.calnelor.adapter.AdapterTestSupport;
-import com.calnelor.adapter.component.merge.BIllMergeQueryMainAdapter;
 import com.calnelor.phoenix.bill.client.model.BillCountRequest;
 import com.calnelor.phoenix.bill.client.model.OrdSalesbillVO;
 import com.calnelor.phoenix.bill.client.model.SimpleBillMain;
 import com.calnelor.phoenix.bill.client.model.SimpleBillMainResponse;
 import com.calnelor.phoenix.bill.client.model.TaxCodeModel;
-import com.calnelor.phoenix.esutils.bean.SearchFilter;
-import com.calnelor.phoenix.esutils.bean.SearchModel;
-import com.calnelor.phoenix.esutils.bean.SearchSort;
-import com.calnelor.phoenix.esutils.enums.Operator;
 import com.calnelor.receipt.vo.BillItem;
 import com.calnelor.receipt.vo.BillMain;
 import com.calnelor.xplatframework.model.Response;
@@ -103,22 +98,6 @@ class BillSimpleQueryAdaptersTest extends AdapterTestSupport {
 
         assertEquals("统计成功!", response.getMessage());
         assertEquals(Arrays.asList(2, 0), response.getResult().stream().map(BillCountRequest.BlueInvoiceInfo::getCount).collect(Collectors.toList()));
-    }
-
-    @Test
-    void answersTheBillViewsOfASearchThroughTheMergeQuery() {
-        assertEquals(BIllMergeQueryMainAdapter.class, registry.getAdapter("getOrdSalesbillVOS").getClass());
-        SearchModel search = new SearchModel();
-        search.setGroups(Collections.singletonList(Collections.singletonList(
-                new SearchFilter("salesbillNo", Arrays.asList("SB-1", "SB-3"), Operator.checkbox))));
-        SearchSort byNo = new SearchSort();
-        byNo.setFieldName("salesbillNo");
-        byNo.setSort("desc");
-        search.setSort(byNo);
-
-        List<OrdSalesbillVO> bills = (List<OrdSalesbillVO>) call("getOrdSalesbillVOS", "billSearch", search);
-
-        assertEquals(Arrays.asList("SB-3", "SB-1"), bills.stream().map(OrdSalesbillVO::getSalesbillNo).collect(Collectors.toList()));
     }
 
     @Test
