@@ -100,6 +100,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.BeanUtils;
@@ -505,8 +506,9 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<List<Long>> queryBillIdsByBatchNos(String tenantId, List<Long> batchNos) {
-        return Response.ok(items(tenantId, item -> batchNos.contains(item.getBatchNo())).stream()
-                .map(BillItem::getBillId).distinct().collect(Collectors.toList()));
+        return Response.ok(Stream.concat(items(tenantId, item -> batchNos.contains(item.getBatchNo())).stream().map(BillItem::getBillId),
+                records(tenantId, CancelledBatch.class).stream().filter(cancelled -> batchNos.contains(cancelled.batchNo)).map(cancelled -> cancelled.billId))
+                .distinct().collect(Collectors.toList()));
     }
 
     @Override
@@ -723,9 +725,13 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<Object> afterPreInvDeleteBillStatus(String tenantId, List<Long> batchNos) {
-        // The items of the deleted pre-invoices are normal again; they keep the batch number as a trace.
-        List<BillItem> released = liveItems(tenantId, item -> batchNos.contains(item.getBatchNo()) && PRE_INVOICED.equals(item.getStatus()));
-        released.forEach(item -> item.setStatus(NORMAL));
+        // The pre-invoices of the batches are gone: their items are normal and free again, the merged ones
+        // dropped; each batch still names its bills.
+        List<BillItem> released = liveItems(tenantId, item -> batchNos.contains(item.getBatchNo()));
+        released.stream().filter(item -> PRE_INVOICED.equals(item.getStatus())).forEach(item -> item.setStatus(NORMAL));
+        released.forEach(item -> saveRecord(tenantId, new CancelledBatch(item.getBatchNo(), item.getBillId())));
+        released.forEach(item -> item.setBatchNo(null));
+        records(tenantId, BillDetail.class).removeIf(merged -> batchNos.contains(merged.getItems().get(0).getBatchNo()));
         return Response.ok(released.size());
     }
 
@@ -753,6 +759,17 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
     private static final Integer IN_USE = 1;
     private static final String EDITED = "2";
     private static final String NOT_ROLLED_BACK = "0";
+
+    /** A bill that had items in the pre-invoice of a batch that was cancelled. */
+    static class CancelledBatch {
+        final Long batchNo;
+        final Long billId;
+
+        CancelledBatch(Long batchNo, Long billId) {
+            this.batchNo = batchNo;
+            this.billId = billId;
+        }
+    }
 
     /** The values a change replaced, kept beside its history entry so that rollBack can put them back. */
     static class RecordedValues {
@@ -918,7 +935,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
         // merge only: works on copies of the given bills and keeps nothing
         MergeResponse response = MergeEngine.emptyResponse();
         MergeEngine.merge(request.getBills().stream().map(bill -> copy(bill, BillDetail.class)).collect(Collectors.toList()),
-                request.getMergeConfigs(), null, response);
+                request.getCombineConfigs(), request.getMergeConfigs(), null, response);
         return Response.ok(response);
     }
     // ---- ReceiptSalesBillDetailClient

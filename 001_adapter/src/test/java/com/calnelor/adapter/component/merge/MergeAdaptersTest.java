@@ -54,23 +54,32 @@ class MergeAdaptersTest extends AdapterTestSupport {
     private BillMergeParser billMergeParser;
 
     @Test
-    void autoCombAndMergeJoinsTheItemsOfOneNameIntoOnePreInvoice() {
+    void autoCombAndMergeJoinsTheItemsOfOneNameIntoOnePreInvoicePerPurchaser() {
         splitRule();
         bill(1, "SB-1");
         item(11, 1, "pen", "113.00");
         item(12, 1, "ink", "56.50");
         bill(2, "SB-2");
         item(21, 2, "pen", "226.00");
+        bill(3, "SB-3");
+        item(31, 3, "pen", "56.50");
+        BillMain otherBuyer = receipt.findMain(TENANT, 3L);
+        otherBuyer.setPurchaserName("Other Ltd");
+        receipt.saveMain(TENANT, otherBuyer);
+        List<MsConfigItemBean> rule = new ArrayList<>(config(true).getItemList());
+        rule.add(configItem("autoAssociationFlag", "true"));
+        rule.add(configItem("associationCondition", "[{\"fieldGroupIndex\":0,\"field\":\"purchaserName\"}]"));
         List<SplitGroup> groups = new ArrayList<>();
 
-        Object answer = call("autoCombAndMerge", "outSplitGroupList", groups, "ordSalesbillDetailVOList", details(11, 12, 21),
-                "billMergerRuleDTO", billMergeParser.parse(config(true).getItemList()));
+        Object answer = call("autoCombAndMerge", "outSplitGroupList", groups, "ordSalesbillDetailVOList", details(11, 12, 21, 31),
+                "billMergerRuleDTO", billMergeParser.parse(rule));
 
         assertNull(answer);
-        assertEquals(1, groups.size());
+        assertEquals(2, groups.size());
         SplitGroup group = groups.get(0);
         assertEquals(BillMergeType.AUTO_MERGE.value(), group.getMergeType());
         assertEquals(7L, group.getRuleId());
+        assertEquals("Buyer Ltd", group.getList().get(0).getOrdSalesbillVO().getPurchaserName());
         Map<String, OrdSalesbillItemVO> lines = lines(group);
         assertEquals(2, lines.size());
         assertAmount("339.00", lines.get("pen").getAmountWithTax());
@@ -79,7 +88,10 @@ class MergeAdaptersTest extends AdapterTestSupport {
         for (long id : new long[] {11, 12, 21}) {
             assertEquals(group.getBatchNo(), receipt.findItem(TENANT, id).getBatchNo());
         }
-        assertEquals(1, receipt.records(TENANT, BillDetail.class).size());
+        assertEquals("Other Ltd", groups.get(1).getList().get(0).getOrdSalesbillVO().getPurchaserName());
+        assertAmount("56.50", lines(groups.get(1)).get("pen").getAmountWithTax());
+        assertEquals(groups.get(1).getBatchNo(), receipt.findItem(TENANT, 31L).getBatchNo());
+        assertEquals(2, receipt.records(TENANT, BillDetail.class).size());
     }
 
     @Test
@@ -192,6 +204,22 @@ class MergeAdaptersTest extends AdapterTestSupport {
             assertAmount(row[1], line.getQuantity());
             assertAmount(row[2], line.getUnitPriceWithTax());
         }
+    }
+
+    @Test
+    void mergeBillItemARTurnsTheNegativeLineIntoOuterDiscountUnderRule2() {
+        bill(1, "SB-1");
+        item(11, 1, "pen", "100.00");
+        item(12, 1, "pen", "-20.00");
+
+        Response<?> answer = (Response<?>) call("mergeBillItemAR", "mergeBillItemRequest", mergeRequest(1, 2, 11L, 11L, 12L));
+
+        assertEquals(Response.OK, answer.getCode());
+        List<BillItem> lines = receipt.records(TENANT, BillDetail.class).get(0).getItems();
+        assertEquals(1, lines.size());
+        assertAmount("100.00", lines.get(0).getAmountWithTax());
+        assertAmount("20.00", lines.get(0).getOuterDiscountWithTax());
+        assertEquals(lines.get(0).getBatchNo(), receipt.findItem(TENANT, 12L).getBatchNo());
     }
 
     @Test

@@ -183,6 +183,7 @@ class BillAbandonAdaptersTest extends AdapterTestSupport {
             ReflectionTestUtils.setField(adapter, "compassTenantId", 0L);
         }
         assertEquals(Integer.valueOf(1), receipt.findItem(TENANT, 10L).getStatus());
+        assertNull(receipt.findItem(TENANT, 10L).getBatchNo());
         assertEquals(Integer.valueOf(1), receipt.findMain(TENANT, 1L).getStatus());
         assertEquals(Integer.valueOf(0), receipt.findMain(TENANT, 2L).getStatus());
         RabbitmqServiceStub.Sent sent = rabbit.sent().get(0);
