@@ -373,8 +373,8 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
         // Puts back the values the change replaced, as recorded beside its history entry.
         RecordedValues recorded = records(tenantId, RecordedValues.class).stream()
                 .filter(r -> r.historyId.equals(history.getId())).findFirst().orElseThrow(IllegalStateException::new);
-        apply(store(tenantId).mains.get(request.getBillId()), recorded.main);
-        recorded.items.forEach((itemId, old) -> apply(store(tenantId).items.get(itemId), old));
+        apply(store(tenantId).mains.get(request.getBillId()), recorded.main, false);
+        recorded.items.forEach((itemId, old) -> apply(store(tenantId).items.get(itemId), old, false));
         history.setRollbackFlag(BillHistoryRollBackEnum.ALREADY_ROLL_BACK.value());
         history.setUpdateTime(now());
         history.setUpdateUser(request.getUserInfo().getUserId());
@@ -631,8 +631,8 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
         itemChanges.put("amountWithTax", withTax);
         itemChanges.put("amountWithoutTax", withoutTax);
         itemChanges.put("taxAmount", tax);
-        Map<Long, Map<String, Object>> itemsOld = Collections.singletonMap(item.getId(), apply(item, itemChanges));
-        recordHistory(tenantId, main.getId(), request.getUserInfo(), request.getConvertDisplayName(), apply(main, mainChanges), itemsOld);
+        Map<Long, Map<String, Object>> itemsOld = Collections.singletonMap(item.getId(), apply(item, itemChanges, true));
+        recordHistory(tenantId, main.getId(), request.getUserInfo(), request.getConvertDisplayName(), apply(main, mainChanges, true), itemsOld);
         return Response.ok(item.getId());
     }
 
@@ -737,7 +737,8 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
 
     @Override
     public Response<AbandonVo> abandonBillCheck(String tenantId, BillAbandonCheckRequest request) {
-        return Response.ok(abandon(tenantId, searchMains(tenantId, copy(request.getSearchModel(), SearchRequest.class)), false));
+        List<BillMain> found = searchMains(tenantId, copy(request.getSearchModel(), SearchRequest.class));
+        return found.isEmpty() ? Response.failed("无可作废的单据!") : Response.ok(abandon(tenantId, found, false));
     }
 
     @Override
@@ -798,7 +799,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
         List<BillItem> items = searchItems(tenantId, search);
         int changed = 0;
         for (BillMain main : found) {
-            Map<String, Object> mainOld = apply(store(tenantId).mains.get(main.getId()), mainChanges);
+            Map<String, Object> mainOld = apply(store(tenantId).mains.get(main.getId()), mainChanges, true);
             Map<Long, Map<String, Object>> itemsOld = new LinkedHashMap<>();
             for (BillItem item : items) {
                 if (!main.getId().equals(item.getBillId())) {
@@ -808,7 +809,7 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
                 if (invoiceTypes != null && invoiceTypes.containsKey(item.getId())) {
                     changes.put("invoiceType", invoiceTypes.get(item.getId()));
                 }
-                Map<String, Object> old = apply(store(tenantId).items.get(item.getId()), changes);
+                Map<String, Object> old = apply(store(tenantId).items.get(item.getId()), changes, true);
                 if (!old.isEmpty()) {
                     itemsOld.put(item.getId(), old);
                 }
@@ -892,14 +893,32 @@ public class ReceiptServiceStub implements AutoBillMainClient, BillBackFillClien
         return changes;
     }
 
-    /** Sets the changed properties (paths) of a stored bean; answers their former values. */
-    private static Map<String, Object> apply(Object stored, Map<String, Object> changes) {
+    /**
+     * Sets the changed properties (paths) of a stored bean; answers their former values. A changed
+     * map's non-null entries are merged into a copy of the bean's own map, unless the maps are put
+     * back as they were.
+     */
+    private static Map<String, Object> apply(Object stored, Map<String, Object> changes, boolean mergeMaps) {
         Map<String, Object> old = new LinkedHashMap<>();
         BeanWrapperImpl target = new BeanWrapperImpl(stored);
         target.setAutoGrowNestedPaths(true);
-        changes.forEach((name, value) -> {
-            if (target.isWritableProperty(name) && !Objects.equals(target.getPropertyValue(name), value)) {
-                old.put(name, target.getPropertyValue(name));
+        changes.forEach((name, change) -> {
+            if (!target.isWritableProperty(name)) {
+                return;
+            }
+            Object current = target.getPropertyValue(name);
+            Object value = change;
+            if (mergeMaps && change instanceof Map) {
+                Map<Object, Object> merged = current instanceof Map ? new LinkedHashMap<>((Map<?, ?>) current) : new LinkedHashMap<>();
+                ((Map<?, ?>) change).forEach((key, entry) -> {
+                    if (entry != null) {
+                        merged.put(key, entry);
+                    }
+                });
+                value = current == null && merged.isEmpty() ? null : merged;
+            }
+            if (!Objects.equals(current, value)) {
+                old.put(name, current);
                 target.setPropertyValue(name, value);
             }
         });

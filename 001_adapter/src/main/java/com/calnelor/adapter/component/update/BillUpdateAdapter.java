@@ -547,9 +547,9 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
       BillItem updateDetailItems) {
     BillElasticSearchRequest request = new BillElasticSearchRequest();
     SearchRequest searchRequest = searchModelMapper.mapToSearchRequest(searchModel);
-    // This fetches a single page of size 1. The size check below then rejects any result listing
-    // more than one item.
-    searchRequest.setPageSize(1);
+    // A page of 2 is enough to tell one affected item from several: the size check below rejects
+    // any result listing more than one item.
+    searchRequest.setPageSize(2);
     request.setSearchModel(searchRequest);
     com.calnelor.receipt.vo.response.Response<ResPageList<BillDetailVo>> response = esSearchClient
         .billItemElasticSearch(tenantId, request);

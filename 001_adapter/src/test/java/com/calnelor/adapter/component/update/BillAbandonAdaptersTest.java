@@ -167,6 +167,20 @@ class BillAbandonAdaptersTest extends AdapterTestSupport {
     }
 
     @Test
+    void salesBillDeleteOrAbandonOfAnUnknownBillNoReportsItNotFound() {
+        Map<String, Object> headers = new HashMap<>();
+        headers.put("groupId", TENANT);
+        headers.put("userId", "7");
+
+        assertNull(call("salesBillDeleteOrAbandon", "headers", headers, "salesbillNo", "SB-299", "salesbillType", "AR", "businessBillType", "AR"));
+
+        RabbitmqServiceStub.Sent refused = rabbit.sent().get(0);
+        assertEquals(-1, refused.getHeaders().get("code"));
+        assertTrue(refused.getMessage().contains("未找到对应对应单据"));
+        assertTrue(refused.getMessage().contains("SB-299"));
+    }
+
+    @Test
     void afterCancelPreviewPreInvoiceFreesTheItemsAbandonsOrderBillsAndNotifies() {
         BillMain ordered = receipt.findMain(TENANT, 2L);
         ordered.setExtendJson(Collections.singletonMap("systemOrigType", "2"));

@@ -17,6 +17,7 @@ import com.calnelor.phoenix.bill.repository.model.OrdSalesbillEntity;
 import com.calnelor.phoenix.esutils.bean.SearchFilter;
 import com.calnelor.phoenix.esutils.enums.Operator;
 import com.calnelor.phoenix.infrastructure.usercenter.model.CompanyData;
+import com.calnelor.receipt.vo.BillHistory;
 import com.calnelor.seller.config.client.model.MsBusinessObjMetadataBean;
 import com.calnelor.seller.config.client.model.TaxNationalCode;
 import com.calnelor.xplatframework.model.Response;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -108,7 +110,7 @@ class BillUpdateAdaptersTest extends AdapterTestSupport {
     }
 
     @Test
-    void updateBatchOfAnAmountAdjustsTheOneItemAndItsBillWithinTheTolerance() {
+    void updateBatchOfAnAmountAdjustsTheOneItemAndItsBillAndRefusesSeveralItems() {
         BillItem amount = new BillItem();
         amount.setAmountWithTax("226.00");
         BillItemUpdateModel model = edit(new BillMain(), new BillMain(), new BillItem(), amount, 1);
@@ -120,10 +122,33 @@ class BillUpdateAdaptersTest extends AdapterTestSupport {
         assertEquals(new BigDecimal("226.00"), receipt.findMain(TENANT, 1L).getAmountWithTax());
         assertEquals(new BigDecimal("26.00"), receipt.findMain(TENANT, 1L).getTaxAmount());
 
-        amount.setAmountWithoutTax("150.00");
-        Response<?> refused = (Response<?>) call("updateBatch", "billItemUpdateModel", model);
-        assertEquals("税额误差超出容差!", refused.getMessage());
+        amount.setAmountWithTax("339.00");
+        Response<?> refused = (Response<?>) call("updateBatch", "billItemUpdateModel",
+                edit(new BillMain(), new BillMain(), new BillItem(), amount, 1));
+        assertEquals("金额受影响的明细条数不能大于一条", refused.getMessage());
         assertEquals(new BigDecimal("226.00"), receipt.findItem(TENANT, 10L).getAmountWithTax());
+        assertEquals(new BigDecimal("113.00"), receipt.findItem(TENANT, 20L).getAmountWithTax());
+    }
+
+    @Test
+    void updateBatchKeepsTheExtensionFieldsOfEachBillApart() {
+        com.calnelor.receipt.vo.BillMain withCustomer = receipt.findMain(TENANT, 1L);
+        withCustomer.setExtendJson(new HashMap<>(Collections.singletonMap("customerNo", "C-9")));
+        receipt.saveMain(TENANT, withCustomer);
+        BillMain ext = new BillMain();
+        ext.setExt1("north");
+        BillItemUpdateModel extensionOfBill1 = edit(new BillMain(), ext, new BillItem(), new BillItem(), 2);
+        extensionOfBill1.getConditions().setGroups(Collections.singletonList(Collections.singletonList(
+                new SearchFilter("salesbillId", Collections.singletonList(1L), Operator.checkbox))));
+
+        call("updateBatch", "billItemUpdateModel", edit(sellerTel("010-1"), sellerTel("010-2"), new BillItem(), new BillItem(), 1));
+        call("updateBatch", "billItemUpdateModel", extensionOfBill1);
+
+        assertEquals("C-9", receipt.findMain(TENANT, 1L).getExtendJson().get("customerNo"));
+        assertEquals("north", receipt.findMain(TENANT, 1L).getExtendJson().get("ext1"));
+        assertNull(receipt.findMain(TENANT, 2L).getExtendJson());
+        assertEquals(Arrays.asList("修改sellerTel", "修改sellerTel"), receipt.records(TENANT, BillHistory.class).stream()
+                .limit(2).map(BillHistory::getContent).collect(Collectors.toList()));
     }
 
     @Test
