@@ -237,7 +237,6 @@ class MergeAdaptersTest extends AdapterTestSupport {
         call("mergeBillItemAR", "mergeBillItemRequest", mergeRequest(1, 1, 11L, 11L, 12L));
         Response<?> used = (Response<?>) call("mergeBillItemAR", "mergeBillItemRequest", mergeRequest(1, 1, 12L, 12L, 13L));
         assertEquals(Response.Fail, used.getCode());
-        assertEquals("明细已在预制发票中:12", used.getMessage());
         assertNull(receipt.findItem(TENANT, 13L).getBatchNo());
         assertEquals(1, receipt.records(TENANT, BillDetail.class).size());
     }

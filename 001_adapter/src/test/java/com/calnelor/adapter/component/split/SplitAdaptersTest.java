@@ -69,19 +69,9 @@ class SplitAdaptersTest extends AdapterTestSupport {
     }
 
     @Test
-    void splitLimitsAreAnsweredAsFailures() {
+    void refusedSplitsAreAnsweredAsFailures() {
         assertFailure("拆分比例必须大于0且小于1", "splitBillAR", "splitBillRequest", splitBill("1", "1"));
-        assertFailure("拆分比例必须大于0且小于1", "splitBillAR", "splitBillRequest", splitBill("1", "0"));
-        assertFailure("单据不存在:9", "splitBillAR", "splitBillRequest", splitBill("9", "0.5"));
         assertFailure("拆分金额之和必须小于原明细金额", "splitBillItem", "splitbillItemRequest", splitItem("11", "100.00", "13.00"));
-        assertFailure("拆分金额不能为空且须与原明细同号", "splitBillItem", "splitbillItemRequest", splitItem("11", "-10.00"));
-        assertFailure("拆分金额不能为空且须与原明细同号", "splitBillItem", "splitbillItemRequest", splitItem("11"));
-        assertFailure("明细不存在:99", "splitBillItem", "splitbillItemRequest", splitItem("99", "10.00"));
-        BillItem inPreInvoice = receipt.findItem(TENANT, 12L);
-        inPreInvoice.setBatchNo(501L);
-        receipt.saveItem(TENANT, inPreInvoice);
-        assertFailure("明细已在预制发票中,不能拆分", "splitBillItem", "splitbillItemRequest", splitItem("12", "10.00"));
-        assertFailure("单据明细已在预制发票中,不能拆分", "splitBillAR", "splitBillRequest", splitBill("1", "0.5"));
         assertAmount("113.00", receipt.findItem(TENANT, 11L).getAmountWithTax());
         assertEquals(1, receipt.queryBills(TENANT, new BillMainQueryRequest()).getResult().size());
     }

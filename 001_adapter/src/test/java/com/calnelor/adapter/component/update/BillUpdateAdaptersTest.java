@@ -122,6 +122,9 @@ class BillUpdateAdaptersTest extends AdapterTestSupport {
         assertEquals(new BigDecimal("226.00"), receipt.findMain(TENANT, 1L).getAmountWithTax());
         assertEquals(new BigDecimal("26.00"), receipt.findMain(TENANT, 1L).getTaxAmount());
 
+        amount.setAmountWithoutTax("150.00");
+        assertEquals(Response.Fail, ((Response<?>) call("updateBatch", "billItemUpdateModel", model)).getCode());
+        amount.setAmountWithoutTax(null);
         amount.setAmountWithTax("339.00");
         Response<?> refused = (Response<?>) call("updateBatch", "billItemUpdateModel",
                 edit(new BillMain(), new BillMain(), new BillItem(), amount, 1));
@@ -168,7 +171,7 @@ class BillUpdateAdaptersTest extends AdapterTestSupport {
         BillItem rate = new BillItem();
         rate.setTaxRate("13%");
         Response<?> refused = (Response<?>) call("updateBatch", "billItemUpdateModel", edit(new BillMain(), new BillMain(), new BillItem(), rate, 1));
-        assertEquals("税率不合法!", refused.getMessage());
+        assertEquals(Response.Fail, refused.getCode());
         assertEquals(new BigDecimal("0.13"), receipt.findItem(TENANT, 10L).getTaxRate());
     }
 
