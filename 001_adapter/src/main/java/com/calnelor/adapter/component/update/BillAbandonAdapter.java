@@ -196,9 +196,8 @@ public class BillAbandonAdapter implements IAdapter<AdapterParams, Object> {
                     // on as a bill id.
                     successId.remove(0L);
                     if (!andCheckResults.isEmpty()) {
-                        // toMap needs each bill id only once in the check results, or it throws
-                        // IllegalStateException.
-                        Map<Long, BillCheckResult> bizOrderIdMap = checkResponse.getResult().getCheckResults().stream().collect(Collectors.toMap(BillCheckResult::getBillId, r -> r));
+                        // A bill id found more than once in the check results keeps its first entry.
+                        Map<Long, BillCheckResult> bizOrderIdMap = checkResponse.getResult().getCheckResults().stream().collect(Collectors.toMap(BillCheckResult::getBillId, r -> r, (first, next) -> first));
                         //安应付校验结果设置
                         andCheckResults.forEach(ant -> {
                             // An existing result for the same bill is replaced by the pre-check
@@ -317,6 +316,9 @@ public class BillAbandonAdapter implements IAdapter<AdapterParams, Object> {
                 return com.calnelor.xplatframework.model.Response.failed(checkResponse.getMessage());
             }
         } else {
+            if (!checkResponse.isOk()) {
+                return com.calnelor.xplatframework.model.Response.failed(checkResponse.getMessage());
+            }
 
             AbandonVo result = checkResponse.getResult();
             Set<Long> successId = result.getSuccessId();
@@ -387,7 +389,7 @@ public class BillAbandonAdapter implements IAdapter<AdapterParams, Object> {
                 }
             }
             return ok ? com.calnelor.xplatframework.model.Response.ok(response.getMessage())
-                    : com.calnelor.xplatframework.model.Response.ok(response.getMessage(), response.getResult());
+                    : com.calnelor.xplatframework.model.Response.from(com.calnelor.xplatframework.model.Response.Fail, response.getMessage(), response.getResult());
 
         }
 

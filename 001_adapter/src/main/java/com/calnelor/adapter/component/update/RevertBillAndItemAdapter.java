@@ -99,8 +99,7 @@ public class RevertBillAndItemAdapter implements IAdapter<AdapterParams, Object>
         // method.
         backFillClient.invBackFillBill(tenantId, request);
 
-        // billIds is never filled in this method, so the order-apply message below always carries
-        // an empty list.
+        // billIds collects the bills of a red-flush release for the order-apply message below.
         List<Long> billIds = Lists.newArrayList();
         //HC_INVOICE 操作需保存单据与发票的关联
         if(InvoiceOperation.HC_INVOICE.equals(releaseMsg.getOperationType())){
@@ -113,6 +112,7 @@ public class RevertBillAndItemAdapter implements IAdapter<AdapterParams, Object>
             Long invoiceId = releaseMsg.getInvoiceId();
             Integer invoiceOrigin = releaseMsg.getInvoiceOrigin();
             List<BillMatchInvoiceVo> billMatchInvoiceVos = matchInvoiceComponent.createVo(collect,invoiceId,invoiceNo,invoiceCode,invoiceOrigin,tenantId);
+            billIds.addAll(collect);
             if(!CollectionUtils.isEmpty(billMatchInvoiceVos)){
                 billMatchInvoiceVoList.addAll(billMatchInvoiceVos);
             }

@@ -134,11 +134,11 @@ public class SalesBillDeleteOrAbandonAdapter implements IAdapter<AdapterParams, 
                     }
                 }
             } else {
-                // No accepted ids: the first check result's message is used as the error, so an
-                // empty result list throws IndexOutOfBoundsException.
+                // No accepted ids: the first check result's message is used as the error, or a
+                // fixed one when there is no check result.
                 AbandonVo abandonVo = checkResponse.getResult();
                 List<BillCheckResult> checkResults = abandonVo.getCheckResults();
-                errorResult = checkResults.get(0).getMsg();
+                errorResult = CollectionUtils.isEmpty(checkResults) ? "无可作废的业务单!" : checkResults.get(0).getMsg();
             }
         } else {
             errorResult = checkResponse.getMessage();
@@ -173,20 +173,22 @@ public class SalesBillDeleteOrAbandonAdapter implements IAdapter<AdapterParams, 
                 if (Objects.nonNull(responseResult) && !CollectionUtils.isEmpty(responseResult.getBatchNos())) {
                     com.calnelor.xplatframework.model.Response preResponse = operationAdapterService.delPreInvoiceByBatchNos(responseResult.getBatchNos());
                     log.info("作废业务单{}, 作废预制发票结果{}", salesbillNo, JsonUtils.writeObjectToJson(preResponse));
-                    // When pre-invoice deletion fails, the bills stay abandoned but no success
-                    // message is sent.
+                    // When pre-invoice deletion fails, the bills stay abandoned and the failure
+                    // message is sent instead of the success message.
                     if (com.calnelor.xplatframework.model.Response.Fail.equals(preResponse.getCode())) {
+                        distribute("预制发票删除失败,无法继续作废!", billMain, -1, headers, salesbillNo);
                         return com.calnelor.xplatframework.model.Response.failed("预制发票删除失败,无法继续作废!");
                     }
                 }
                 // The success message goes out only after the pre-invoice step has passed or been
                 // skipped.
                 distribute("作废成功", billMain, 1, headers, salesbillNo);
+            } else {
+                distribute(response.getMessage(), billMain, -1, headers, salesbillNo);
             }
-            // Both branches return an ok response; only the failure branch adds the abandon result
-            // as data.
+            // A failed abandon returns a failed response with the abandon result as data.
             return ok ? com.calnelor.xplatframework.model.Response.ok(response.getMessage())
-                    : com.calnelor.xplatframework.model.Response.ok(response.getMessage(), response.getResult());
+                    : com.calnelor.xplatframework.model.Response.from(com.calnelor.xplatframework.model.Response.Fail, response.getMessage(), response.getResult());
 
         } else {
             if(billMain == null){
@@ -201,13 +203,13 @@ public class SalesBillDeleteOrAbandonAdapter implements IAdapter<AdapterParams, 
 
     /**
      * Looks the bill up by bill number, bill type and business bill type, returning only the id,
-     * number and tax number fields.
+     * number, tax number and status fields.
      */
     private Response<ResPageList<BillMain>> getResPageListResponse(String tenantId, String salesbillNo, String salesbillType, String businessBillType) {
         BillElasticSearchRequest request = new BillElasticSearchRequest();
         com.calnelor.receipt.vo.request.SearchRequest billElasticSearchRequest = new com.calnelor.receipt.vo.request.SearchRequest();
 
-        List<String> toFields = Lists.newArrayList("id", "billNo", "sellerTaxNo", "purchaserTaxNo");
+        List<String> toFields = Lists.newArrayList("id", "billNo", "sellerTaxNo", "purchaserTaxNo", "status");
         billElasticSearchRequest.setIncludes(toFields);
 
         List<SearchFilter> searchFilters = Lists.newArrayList();
@@ -263,8 +265,8 @@ public class SalesBillDeleteOrAbandonAdapter implements IAdapter<AdapterParams, 
     }
 
     /**
-     * Builds the same three equality filters as the search above for the abandon check, with a
-     * page size of 5000.
+     * Builds the same three equality filters as the search above and one on status 1 for the
+     * abandon check, with a page size of 5000.
      */
     private SearchModel getCheckModel(String salesbillNo, String salesbillType, String businessBillType) {
         SearchModel searchModel = new SearchModel();
@@ -292,11 +294,9 @@ public class SalesBillDeleteOrAbandonAdapter implements IAdapter<AdapterParams, 
 
         SearchFilter status_searchFilter = new SearchFilter();
         status_searchFilter.setValue(Lists.newArrayList(1));
-        status_searchFilter.setFieldName("businessBillType");
+        status_searchFilter.setFieldName("status");
         status_searchFilter.setFieldQueryType(Operator.eq);
-        // The status filter built above is never added; the business bill type filter is added
-        // twice instead.
-        group.add(businessBillType_searchFilter);
+        group.add(status_searchFilter);
         groups.add(group);
         searchModel.setGroups(groups);
         return searchModel;

@@ -113,6 +113,14 @@ class BillAbandonAdaptersTest extends AdapterTestSupport {
     }
 
     @Test
+    void confirmedAbandonOfIdsThatMatchNoBillReportsTheCheckFailure() {
+        Response<?> response = (Response<?>) abandon(true, 99L);
+
+        assertEquals(Response.Fail, response.getCode());
+        assertEquals(Integer.valueOf(1), receipt.findMain(TENANT, 1L).getStatus());
+    }
+
+    @Test
     void aBillWhosePreInvoiceIsBeingMadeOutKeepsItAndIsNotAbandoned() throws InterruptedException {
         BillItem makingOut = receipt.findItem(TENANT, 20L);
         makingOut.setAlreadyAmountWithTax(new BigDecimal("50.00"));

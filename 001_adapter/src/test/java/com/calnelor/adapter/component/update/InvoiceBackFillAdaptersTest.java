@@ -121,4 +121,23 @@ class InvoiceBackFillAdaptersTest extends AdapterTestSupport {
         assertEquals(0, BigDecimal.ZERO.compareTo(receipt.findMain(TENANT, 1L).getAlreadyMakeAmountWithTax()));
         assertEquals("R10", matches().get(1).getInvoiceNo());
     }
+
+    @Test
+    void revertBillAndItemAsksTheOrdersOfTheRedInvoicesBillsToBeUpdated() {
+        NoticeBillReleaseMsg red = new NoticeBillReleaseMsg();
+        red.setInvoiceId(10L);
+        red.setOperationType(InvoiceOperation.HC_INVOICE);
+        red.setPreInvoiceReleaseType(PreInvoiceReleaseType.RELEASE);
+        red.setDetailInfoList(Arrays.asList(detail(1, 10, "13.00"), detail(1, 10, "100.00"), detail(2, 20, "113.00")));
+        Object adapter = AopTestUtils.getUltimateTargetObject(registry.getAdapter("revertBillAndItem"));
+        ReflectionTestUtils.setField(adapter, "adapterIssuedOpen", true);
+        try {
+            call("revertBillAndItem", "releaseMsg", red, "headers", Collections.emptyMap());
+        } finally {
+            ReflectionTestUtils.setField(adapter, "adapterIssuedOpen", false);
+        }
+
+        assertEquals("phoenix_order_make_apply", rabbit.sent().get(0).getQueue());
+        assertEquals("[1,2]", rabbit.sent().get(0).getMessage());
+    }
 }
