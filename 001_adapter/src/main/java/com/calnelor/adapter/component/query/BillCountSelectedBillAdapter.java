@@ -87,6 +87,9 @@ public class BillCountSelectedBillAdapter implements IAdapter<AdapterParams, Obj
             BillPageCountResult billPageCountResult1 = billMainMapper.convert(response.getResult());
             statistics.setAllStatistics(billPageCountResult1);
             List<List<SearchFilter>> filterGroups = buildSelectedGroup(statisticsRequest);
+            // Outside all-selected mode no selection group means nothing is selected: the selected
+            // statistics are then zero, not those of the whole search.
+            boolean noneSelected = !statisticsRequest.getIsAllSelected() && CollectionUtils.isEmpty(filterGroups);
             // A null or empty child group list is replaced with a new mutable list before the
             // selection groups are merged into it.
             if (Objects.isNull(childGroups) || CollectionUtils.isEmpty(childGroups)) {
@@ -114,16 +117,16 @@ public class BillCountSelectedBillAdapter implements IAdapter<AdapterParams, Obj
                 // is kept, keyed by the aggregation key.
                 for (Map.Entry<String, Object> entry : aggregationMap.entrySet()) {
                     Map<String, Object> parse = JsonUtils.parse(JsonUtils.serialize(entry.getValue()), Map.class);
-                    map.put(entry.getKey(), parse.get("value"));
+                    map.put(entry.getKey(), noneSelected ? BigDecimal.ZERO : parse.get("value"));
                 }
                 Long totalBillCount = billPageCountResult1.getTotalBillCount();
                 // In all-selected mode the count is the overall total minus excluded bills.
-                // Example: 50 bills with 3 excludes gives 47, counting excludes that only drop
-                // some items.
+                // Example: 50 bills with 3 whole-bill excludes gives 47; excludes that only drop
+                // some items leave their bill selected.
                 if (statisticsRequest.getIsAllSelected()) {
                     List<Exclude> excludes = statisticsRequest.getExcludes();
                     if (!CollectionUtils.isEmpty(excludes)) {
-                        List<String> ids = excludes.stream().map(i -> i.getSalesbillId()).collect(Collectors.toList());
+                        List<String> ids = excludes.stream().filter(i -> CollectionUtils.isEmpty(i.getExcludes()) && CollectionUtils.isEmpty(i.getIncludes())).map(i -> i.getSalesbillId()).collect(Collectors.toList());
                         totalBillCount = totalBillCount - ids.size();
                     }
                 } else {
@@ -133,11 +136,11 @@ public class BillCountSelectedBillAdapter implements IAdapter<AdapterParams, Obj
                         totalBillCount = (long) ids.size();
                     }
                 }
-                billPageCountResult.setTotalBillCount(totalBillCount);
+                billPageCountResult.setTotalBillCount(noneSelected ? 0L : totalBillCount);
                 // Total keeps the unfiltered bill count, while totalBillCount holds the selected
                 // count.
                 billPageCountResult.setTotal(billPageCountResult1.getTotalBillCount());
-                billPageCountResult.setTotalDetailsCount(result.getTotal());
+                billPageCountResult.setTotalDetailsCount(noneSelected ? 0L : result.getTotal());
                 // Every key read below must come back from the aggregation; a missing key causes a
                 // NullPointerException when toString is called on it.
                 billPageCountResult.setTotalAmountWithTax(new BigDecimal(map.get("amountWithTax").toString()));

@@ -101,9 +101,8 @@ public class BillDetailListAdapter implements IAdapter<AdapterParams, Object> {
         return itemVoMapper.mapToItemVo(b.getItem());
       }).collect(Collectors.toList());
     }
-    // result is dereferenced for its total even when the null check above was false, so a null
-    // page throws here.
-    ResPageList resPageList = new ResPageList(result.getTotal(), results);
+    // A null page gives an empty list with a total of 0.
+    ResPageList resPageList = new ResPageList(Objects.nonNull(result) ? result.getTotal() : 0L, results);
     return BillItemResponse.from(com.calnelor.xplatframework.model.Response.OK, "查询成功", resPageList);
   }
 

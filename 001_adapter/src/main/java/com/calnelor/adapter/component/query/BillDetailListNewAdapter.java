@@ -114,9 +114,8 @@ public class BillDetailListNewAdapter implements IAdapter<AdapterParams, Object>
           return itemVoMapper.mapToItemVo(b.getItem());
         }).collect(Collectors.toList());
       }
-      // result is dereferenced even when the null check above was false, so a null page throws
-      // here.
-      ResPageList resPageList = new ResPageList(result.getTotal(), results);
+      // A null page gives an empty list with a total of 0.
+      ResPageList resPageList = new ResPageList(Objects.nonNull(result) ? result.getTotal() : 0L, results);
       return BillItemResponse.from(com.calnelor.xplatframework.model.Response.OK, "查询成功", resPageList);
     } else {
 
@@ -137,6 +136,9 @@ public class BillDetailListNewAdapter implements IAdapter<AdapterParams, Object>
       midRequest.setPage(null);
       midRequest.setSize(null);
       Response<Long> countResponse = this.billItemClient.countByBillIds(tenantId, midRequest);
+      if (!listResponse.isOk() || !countResponse.isOk()) {
+        return BillItemResponse.from(com.calnelor.xplatframework.model.Response.Fail, listResponse.isOk() ? countResponse.getMessage() : listResponse.getMessage(), null);
+      }
       // A null list gives an empty page; a null count gives a total of 0.
       List<OrdSalesbillItemVO> results =
               Optional.ofNullable(listResponse.getResult())

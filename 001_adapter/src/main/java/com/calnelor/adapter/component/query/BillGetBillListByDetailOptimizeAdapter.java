@@ -92,6 +92,9 @@ public class BillGetBillListByDetailOptimizeAdapter implements IAdapter<AdapterP
                 esSearchClient.billItemElasticSearch(tenantId, request);
 
         //5、结果出参映射转换
+        if (!resPageListResponse.isOk()) {
+            return BillDetailResponse.from(com.calnelor.xplatframework.model.Response.Fail, resPageListResponse.getMessage(), null);
+        }
         final ResPageList<BillDetailVo> result = resPageListResponse.getResult();
         // Totals are copied one by one because the element type changes from BillDetailVo to
         // OrdSalesbillDetailVO.
@@ -102,7 +105,7 @@ public class BillGetBillListByDetailOptimizeAdapter implements IAdapter<AdapterP
         pageList.setTotalAmountWithTax(result.getTotalAmountWithTax());
         pageList.setTotalAmountWithoutTax(result.getTotalAmountWithoutTax());
         // Each result row becomes one OrdSalesbillDetailVO holding a mapped main part and a mapped
-        // item part. The response result and its list are read without a null check.
+        // item part. The result of an OK response and its list are read without a null check.
         final List<OrdSalesbillDetailVO> collect = result.getList().stream().map(detailVo -> {
             final OrdSalesbillDetailVO billDetailVo = new OrdSalesbillDetailVO();
             billDetailVo.setOrdSalesbillVO(billVoMapper.mapToBillVo(detailVo.getMain()));
@@ -126,9 +129,8 @@ public class BillGetBillListByDetailOptimizeAdapter implements IAdapter<AdapterP
         }
         if (Objects.nonNull(sort.getMainSort())) {
             final SearchSort mainSort = sort.getMainSort();
-            // The main sort takes its name from the parent's already mapped field name, not from
-            // its own.
-            mainSort.setFieldName(ItemMapping.getField(sort.getFieldName()));
+            // The main sort is renamed from its own field name, one level only.
+            mainSort.setFieldName(ItemMapping.getField(mainSort.getFieldName()));
         }
     }
 

@@ -113,7 +113,7 @@ public class BillGetBillListOptimizeAdapter implements IAdapter<AdapterParams, O
 
     /**
      * Mutates the given sort tree. Nested sorts are handled recursively, and the main sort
-     * receives the mapping of the parent's field name.
+     * receives the mapping of its own field name.
      */
     public static void mappingMainSortField(SearchSort sort) {
         sort.setFieldName(MainMapping.getField(sort.getFieldName()));
@@ -124,7 +124,7 @@ public class BillGetBillListOptimizeAdapter implements IAdapter<AdapterParams, O
         }
         if (Objects.nonNull(sort.getMainSort())) {
             final SearchSort mainSort = sort.getMainSort();
-            mainSort.setFieldName(MainMapping.getField(sort.getFieldName()));
+            mainSort.setFieldName(MainMapping.getField(mainSort.getFieldName()));
         }
     }
 

@@ -11,6 +11,7 @@ import com.calnelor.receipt.vo.BillMain;
 import com.calnelor.receipt.vo.request.BillMainQueryRequest;
 import com.calnelor.receipt.vo.response.Response;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +55,7 @@ public class BillListByIdQueryAdapter implements IAdapter<AdapterParams,Object>{
         log.info("querySimpleInfoOfSalesBillRequest:{}",queryRequest);
         Response<List<BillMain>> billResponse = billMainClient.queryBills(tenantId, queryRequest);
         List<BillMain> result = billResponse.getResult();
-        List<InvoiceBillMain> invoiceBillMains = invoiceBillMainMapper.mapToInvoiceBillMains(result);
+        List<InvoiceBillMain> invoiceBillMains = CollectionUtils.isEmpty(result) ? new ArrayList<>() : invoiceBillMainMapper.mapToInvoiceBillMains(result);
         // Auto-entered bills are queried only when the sales-bill query found fewer bills than ids
         // were asked for. The full id list is passed again, so a bill found by both queries can
         // appear twice.

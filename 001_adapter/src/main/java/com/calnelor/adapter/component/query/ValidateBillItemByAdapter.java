@@ -71,9 +71,9 @@ public class ValidateBillItemByAdapter implements IAdapter<AdapterParams, Object
         List<Long> outItemIdWithBatchNoList = Lists.newArrayList();
 
         result.forEach(item->{
-            // Only positive batch numbers and ids are kept; a null batchNo or id throws on
-            // unboxing here.
-            if(item.getBatchNo()>0) outBatchNoSet.add(item.getBatchNo());
+            // Only positive batch numbers and ids are kept; an item without batchNo adds no batch
+            // number, a null id throws on unboxing here.
+            if(Objects.nonNull(item.getBatchNo()) && item.getBatchNo()>0) outBatchNoSet.add(item.getBatchNo());
             if(item.getId()>0) outItemIdWithBatchNoList.add(item.getId());
         });
         //获取明细表中BatchNo不为0并且同一BatchNo下FBillNo不同的业务单

@@ -94,6 +94,21 @@ class BillSearchAdaptersTest extends AdapterTestSupport {
     }
 
     @Test
+    void countSelectedBillWithNothingSelectedIsZero() {
+        BillStatisticsRequest request = new BillStatisticsRequest();
+        request.setIsAllSelected(false);
+        request.setIncludes(Collections.emptyList());
+
+        Response<SelectedBizorderStatistics> response = (Response<SelectedBizorderStatistics>) call("countSelectedBill", "billSearchModel", billSearch(), "request", request);
+
+        BillPageCountResult selected = response.getResult().getSelectedStatistics();
+        assertEquals(3L, response.getResult().getAllStatistics().getTotalBillCount());
+        assertEquals(0L, selected.getTotalBillCount());
+        assertEquals(0L, selected.getTotalDetailsCount());
+        assertEquals(0, BigDecimal.ZERO.compareTo(selected.getTotalAmountWithTax()));
+    }
+
+    @Test
     void summaryBill() {
         BillSearchModel model = billSearch();
         model.setBillType("AR");

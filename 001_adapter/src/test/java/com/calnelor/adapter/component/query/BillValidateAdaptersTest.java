@@ -54,6 +54,18 @@ class BillValidateAdaptersTest extends AdapterTestSupport {
     }
 
     @Test
+    void answersItemsWithoutBatchNo() {
+        storeItem(11, 1, "SB-1", 0, 100L);
+        storeItem(12, 1, "SB-1", 0, null);
+
+        Response<Map<String, Object>> response = (Response<Map<String, Object>>) call("validateBillItemBy", "billIdList", Collections.singletonList(1L));
+
+        assertEquals(Response.OK, response.getCode());
+        assertEquals(Collections.singleton(100L), response.getResult().get("outBatchNoSet"));
+        assertEquals(Arrays.asList(11L, 12L), response.getResult().get("itemIdWithBatchNoList"));
+    }
+
+    @Test
     void failsSplitOrMergedItemsAndBatchesSharedByBills() {
         storeItem(11, 1, "SB-1", 0, 100L);
         storeItem(21, 2, "SB-2", 1, 0L);
