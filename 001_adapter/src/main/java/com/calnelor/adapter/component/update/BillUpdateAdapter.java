@@ -142,13 +142,13 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
     if (StringUtils.isNotEmpty(checkMessage)) {
       return Response.failed(checkMessage);
     }
-    String originInvoiceType = updateBillItems.getOriginInvoiceType();
-    String originPaperDrawDate = updateBillItems.getOriginPaperDrawDate();
+    String originInvoiceType = Objects.isNull(updateBillItems) ? null : updateBillItems.getOriginInvoiceType();
+    String originPaperDrawDate = Objects.isNull(updateBillItems) ? null : updateBillItems.getOriginPaperDrawDate();
     Map<Long, String> map = Maps.newHashMap();
     BusinessBillType billType = BusinessBillType.AR;
+    List<OrdSalesbillVO> billVos = getBillVo(searchModel, tenantId);
     //校验原纸票信息
     if (StringUtils.isNotEmpty(originInvoiceType) && StringUtils.isNotEmpty(originPaperDrawDate)) {
-      List<OrdSalesbillVO> billVos = getBillVo(searchModel, tenantId);
       if (CollectionUtils.isEmpty(billVos)) {
         return Response.failed("未查询到业务单数据!");
       }
@@ -169,9 +169,9 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
           }
         }
       }
-      if (BusinessBillType.AP.value().equals(billVos.get(0).getBusinessBillType())) {
-        billType = BusinessBillType.AP;
-      }
+    }
+    if (!CollectionUtils.isEmpty(billVos) && BusinessBillType.AP.value().equals(billVos.get(0).getBusinessBillType())) {
+      billType = BusinessBillType.AP;
     }
 
     List<MsBusinessObjMetadataBean> businessObjMetadataBeans = operationAdapterService
@@ -190,10 +190,9 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
               }
             }, ms -> ms.getFieldDisplayName())));
     Map<String, Set<String>> modifyFieldMap = Maps.newHashMap();
-    // This reads the update detail unconditionally, so an update model with no detail object
-    // cannot reach either branch below.
-    String amountWithoutTax = updateDetailItems.getAmountWithoutTax();
-    String amountWithTax = updateDetailItems.getAmountWithTax();
+    // An update model with no detail object gives no amount.
+    String amountWithoutTax = Objects.isNull(updateDetailItems) ? null : updateDetailItems.getAmountWithoutTax();
+    String amountWithTax = Objects.isNull(updateDetailItems) ? null : updateDetailItems.getAmountWithTax();
 
     // If neither amount field is filled in, this is a field update. If either amount is present,
     // the request goes to the single-item amount adjustment instead.
@@ -395,9 +394,12 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
     // the extension fields and then copies them to pre-invoices. Any other type skips both and
     // just reports success.
     if (BillUpdateType.MAIN.value() == billUpdateType) {
-      // The result is not checked here. Goods and tax-code details are filled into the update
-      // detail before it is mapped into the request.
-      this.supplementItemGoods(updateModel);
+      // Goods and tax-code details are filled into the update detail before it is mapped into the
+      // request. A refused detail stops the update.
+      Response goodsResult = Objects.isNull(updateDetailItems) ? null : this.supplementItemGoods(updateModel);
+      if (Objects.nonNull(goodsResult)) {
+        return goodsResult;
+      }
       BillUpdateRequest request = new BillUpdateRequest();
       request.setSearchModel(billUpdateSearchModel);
       request.setConvertDisplayName(collect);
@@ -505,9 +507,9 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
       log.info("updatePreInvoiceRequest:{}",JsonUtils.serialize(fieldsRequest));
       Response preResponse = operationAdapterService.updatePreInvoiceAndInvoiceExtFields(fieldsRequest);
       // Failing to sync pre-invoices throws after the bill update has been committed. The
-      // exception carries the bill update's message.
+      // exception carries the sync's message.
       if(preResponse.getCode().intValue() != Response.OK.intValue()){
-        throw new BizRuntimeException().setMessage(response.getMessage());
+        throw new BizRuntimeException().setMessage(preResponse.getMessage());
       }
       return Response.ok(response.getMessage());
     }
@@ -579,12 +581,12 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
               BigDecimal.ZERO : sysInfoRuleDTO.getBillTolerance();
       BillItemAdjustRequest adjustRequest = new BillItemAdjustRequest();
       adjustRequest.setItemId(billDetailVo.getItem().getId());
-      // Each amount is sent only when given. A non-numeric string makes the BigDecimal constructor
-      // throw.
-      if (Objects.nonNull(updateDetailItems.getAmountWithTax())) {
+      // Each amount is sent only when given; an empty one counts as not given. A non-numeric string
+      // makes the BigDecimal constructor throw.
+      if (StringUtils.isNotEmpty(updateDetailItems.getAmountWithTax())) {
         adjustRequest.setAmount(new BigDecimal(updateDetailItems.getAmountWithTax()));
       }
-      if (Objects.nonNull(updateDetailItems.getAmountWithoutTax())) {
+      if (StringUtils.isNotEmpty(updateDetailItems.getAmountWithoutTax())) {
         adjustRequest.setAmountWithOut(new BigDecimal(updateDetailItems.getAmountWithoutTax()));
       }
       adjustRequest.setConvertDisplayName(collect);

@@ -134,6 +134,44 @@ class BillUpdateAdaptersTest extends AdapterTestSupport {
     }
 
     @Test
+    void updateBatchOfAnAmountTakesAnEmptyOtherAmountAsNotGiven() {
+        BillItem amount = new BillItem();
+        amount.setAmountWithTax("226.00");
+        amount.setAmountWithoutTax("");
+        BillItemUpdateModel model = edit(new BillMain(), new BillMain(), new BillItem(), amount, 1);
+        model.getConditions().setGroups(Collections.singletonList(Collections.singletonList(
+                new SearchFilter("salesbillId", Collections.singletonList(1L), Operator.checkbox))));
+
+        assertEquals(Response.OK, ((Response<?>) call("updateBatch", "billItemUpdateModel", model)).getCode());
+        assertEquals(new BigDecimal("200.00"), receipt.findItem(TENANT, 10L).getAmountWithoutTax());
+    }
+
+    @Test
+    void updateBatchChangesOnlyTheBillsOrOnlyTheItems() {
+        Response<?> bills = (Response<?>) call("updateBatch", "billItemUpdateModel", edit(sellerTel("010-1"), sellerTel("010-2"), null, null, 1));
+        BillItem name = new BillItem();
+        name.setItemName("renamed");
+        Response<?> items = (Response<?>) call("updateBatch", "billItemUpdateModel", edit(null, null, new BillItem(), name, 1));
+
+        assertEquals(Response.OK, bills.getCode());
+        assertEquals("010-2", receipt.findMain(TENANT, 1L).getSellerTel());
+        assertEquals(Response.OK, items.getCode());
+        assertEquals("renamed", receipt.findItem(TENANT, 20L).getItemName());
+        assertEquals("item 30", receipt.findItem(TENANT, 30L).getItemName());
+    }
+
+    @Test
+    void updateBatchRefusesAnUnknownTaxCodeAndChangesNothing() {
+        BillItem taxCode = new BillItem();
+        taxCode.setGoodsTaxNo("999");
+
+        Response<?> refused = (Response<?>) call("updateBatch", "billItemUpdateModel", edit(new BillMain(), new BillMain(), new BillItem(), taxCode, 1));
+
+        assertEquals("不合法的税收编码", refused.getMessage());
+        assertEquals("100", receipt.findItem(TENANT, 10L).getGoodsTaxNo());
+    }
+
+    @Test
     void updateBatchKeepsTheExtensionFieldsOfEachBillApart() {
         com.calnelor.receipt.vo.BillMain withCustomer = receipt.findMain(TENANT, 1L);
         withCustomer.setExtendJson(new HashMap<>(Collections.singletonMap("customerNo", "C-9")));
@@ -173,6 +211,25 @@ class BillUpdateAdaptersTest extends AdapterTestSupport {
         Response<?> refused = (Response<?>) call("updateBatch", "billItemUpdateModel", edit(new BillMain(), new BillMain(), new BillItem(), rate, 1));
         assertEquals(Response.Fail, refused.getCode());
         assertEquals(new BigDecimal("0.13"), receipt.findItem(TENANT, 10L).getTaxRate());
+    }
+
+    @Test
+    void updateBatchResolvesANewSellerOfPurchaseBills() {
+        for (long id = 1; id <= 2; id++) {
+            com.calnelor.receipt.vo.BillMain purchase = receipt.findMain(TENANT, id);
+            purchase.setBusinessBillType("AP");
+            receipt.saveMain(TENANT, purchase);
+        }
+        CompanyData company = new CompanyData();
+        company.setCompanyId(43L);
+        company.setTaxNo("S9");
+        receipt.saveRecord(TENANT, company);
+        BillMain seller = new BillMain();
+        seller.setSellerTaxNo("S9");
+
+        call("updateBatch", "billItemUpdateModel", edit(new BillMain(), seller, new BillItem(), new BillItem(), 1));
+
+        assertEquals(Long.valueOf(43L), receipt.findMain(TENANT, 2L).getSellerId());
     }
 
     @Test
