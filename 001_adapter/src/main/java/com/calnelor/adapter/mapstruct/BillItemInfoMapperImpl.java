@@ -172,12 +172,12 @@ public class BillItemInfoMapperImpl implements BillItemInfoMapper {
         }
         ordAutoSalesbillItemWithOriginVO.setGoodsTaxNo( billItem.getGoodsTaxNo() );
         ordAutoSalesbillItemWithOriginVO.setTaxConvertCode( billItem.getTaxConvertCode() );
-        // createTime is a string parsed with a default-pattern SimpleDateFormat, which uses the
-        // JVM's default locale pattern. Text in any other layout throws ParseException, which is
-        // rethrown unchecked and aborts the whole list mapping.
+        // createTime is a string parsed in the receipt service's "yyyy-MM-dd HH:mm:ss" layout, as
+        // DateUtils does. Text in any other layout throws ParseException, which is rethrown
+        // unchecked and aborts the whole list mapping.
         try {
             if ( billItem.getCreateTime() != null ) {
-                ordAutoSalesbillItemWithOriginVO.setCreateTime( new SimpleDateFormat().parse( billItem.getCreateTime() ) );
+                ordAutoSalesbillItemWithOriginVO.setCreateTime( new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" ).parse( billItem.getCreateTime() ) );
             }
         } catch ( ParseException e ) {
             throw new RuntimeException( e );
@@ -189,7 +189,7 @@ public class BillItemInfoMapperImpl implements BillItemInfoMapper {
             // Same parsing rule as createTime. One malformed updateTime fails the whole item and
             // any list that contains it.
             if ( billItem.getUpdateTime() != null ) {
-                ordAutoSalesbillItemWithOriginVO.setUpdateTime( new SimpleDateFormat().parse( billItem.getUpdateTime() ) );
+                ordAutoSalesbillItemWithOriginVO.setUpdateTime( new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" ).parse( billItem.getUpdateTime() ) );
             }
         } catch ( ParseException e ) {
             throw new RuntimeException( e );

@@ -49,7 +49,7 @@ public interface OrdSalesbillVoMapper {
     List<OrdSalesbillVO> mapToBillVos(List<BillMain> billMainList);
 
     /**
-     * Mirrors mapToBillVo, but originBillNo is not mapped back from originSalesbillNo.
+     * Mirrors mapToBillVo, originBillNo included.
      */
     @ApportionAmountTargetMapping
     @FreezeAmountTargetFieldMapping
@@ -59,7 +59,8 @@ public interface OrdSalesbillVoMapper {
             @Mapping(target = "id", source = "salesbillId"),
             @Mapping(target = "billNo", source = "salesbillNo"),
             @Mapping(target = "billType", source = "salesbillType"),
-            @Mapping(target = "redInvIssueReason", source = "makingReason")
+            @Mapping(target = "redInvIssueReason", source = "makingReason"),
+            @Mapping(target = "originBillNo", source = "originSalesbillNo")
     })
     BillMain mapToBillMain(OrdSalesbillVO ordSalesbillVO);
 

@@ -158,6 +158,7 @@ public class OrdSalesbillVoMapperImpl implements OrdSalesbillVoMapper {
         billMain.setBillNo(ordSalesbillVO.getSalesbillNo());
         billMain.setBillType(ordSalesbillVO.getSalesbillType());
         billMain.setRedInvIssueReason(ordSalesbillVO.getMakingReason());
+        billMain.setOriginBillNo(ordSalesbillVO.getOriginSalesbillNo());
         billMain.setOuterDiscountApportionWithTax(ordSalesbillVO.getOutterDiscountWithTax());
         billMain.setOuterDiscountApportionWithoutTax(ordSalesbillVO.getOutterDiscountWithoutTax());
         billMain.setInnerDiscountApportionWithTax(ordSalesbillVO.getInnerDiscountWithTax());

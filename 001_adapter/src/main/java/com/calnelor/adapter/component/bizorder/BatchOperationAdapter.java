@@ -170,8 +170,8 @@ public class BatchOperationAdapter implements IAdapter<AdapterParams, Object> {
                     insertItemsList.add(itemEntity);
                     OrdSalesbillEntity billEntity=insertBillMap.get(itemEntity.getSalesbillId());
                     // New items of a new bill whose system orig type is 2 mark that bill for
-                    // issuing with an empty item list.
-                    if(billEntity!=null && billEntity.getSystemOrigType().equals(2)){
+                    // issuing with an empty item list; a bill without a type is not marked.
+                    if(billEntity!=null && Objects.equals(billEntity.getSystemOrigType(), 2)){
                         makeIds.add(billEntity.getSalesbillId());
                     }
                 }

@@ -214,7 +214,7 @@ public abstract class AbstractMergeAdapter {
                 // and negative lines.
                 if (!Objects.equals(NagertiveRuleEnum.positive_negative_not_merge, billMergerRuleDTO.getNagertiveRule())) {
                     // 二次合并? 需要生成conifg用作后期组合
-                    if (billMergerRuleDTO.getSecondMergeFlag()) {
+                    if (Boolean.TRUE.equals(billMergerRuleDTO.getSecondMergeFlag())) {
                         MergeConfigParamAssembly assemblyTwo = new MergeConfigParamAssembly();
                         MergeRuleEnum secondMergeRule = billMergerRuleDTO.getSecondMergeRule();
                         switch (secondMergeRule) {
@@ -539,9 +539,9 @@ public abstract class AbstractMergeAdapter {
             xufuji_combineConfig.setFunctionName("NTOONE_COMBINER");
             HashMap<String, Object> map = Maps.newHashMap();
             CompanyInfo companyData = null;
-            // The company quotas are fetched only if at least one of the four bounds is null, so
+            // The company quotas are fetched only if at least one of the four bounds is empty, so
             // that a rule with all four bounds set needs no remote call.
-            if (billMergerRuleDTO.getCommonInvoiceTypeBound() == null || billMergerRuleDTO.getCommonElectronicInvoiceTypeBound() == null || billMergerRuleDTO.getSpecialInvoiceTypeBound() == null || billMergerRuleDTO.getSpecialElectronicInvoiceTypeBound() == null) {
+            if (CommonTools.isEmpty(billMergerRuleDTO.getCommonInvoiceTypeBound()) || CommonTools.isEmpty(billMergerRuleDTO.getCommonElectronicInvoiceTypeBound()) || CommonTools.isEmpty(billMergerRuleDTO.getSpecialInvoiceTypeBound()) || CommonTools.isEmpty(billMergerRuleDTO.getSpecialElectronicInvoiceTypeBound())) {
                 companyData = billAdapterService.getCompanyData(ordSalesbillVO.getSellerGroupId(), ordSalesbillVO.getSellerTaxNo());
             }
             map.put("invoiceTypeLimitStatus", "true"); //是否控差

@@ -88,8 +88,11 @@ public class BIllMergeQueryMainNewAdapter implements IAdapter<AdapterParams, Obj
           billIdQueryRequest.setSearchSorts(searchSorts);
         }
         Response<List<BillMain>> response = mainClient.queryBillsByIds(adapterParams.getTenantId(), billIdQueryRequest);
-        // The total is the size of the returned list, not a paged count. The response is not
-        // checked with isOk before use.
+        // A failed query returns an empty page with a total of 0, as a failed search does.
+        if (!response.isOk()) {
+          return new ResPageList<>(0L, Lists.newArrayList());
+        }
+        // The total is the size of the returned list, not a paged count.
         return new ResPageList<>(response.getResult().size(), ordSalesbillVoMapper.mapToBillVos(response.getResult()));
       }
     }

@@ -116,10 +116,13 @@ public class BillMergeAdapter implements IAdapter<AdapterParams, Object> {
         if (billMergerRuleDTO.getAutoMergeFlag()) {
             MergeConfigParamAssembly mergeConfig = new MergeConfigParamAssembly();
             // fieldGroupIndex 0 maps the field through MainMapping as a MAIN field, 1 maps it
-            // through ItemMapping as an ITEM field; any other value aborts the whole request with
-            // IllegalArgumentException.
+            // through ItemMapping as an ITEM field; any other value, or none, aborts the whole
+            // request with IllegalArgumentException.
             List<CombinationField> mergeConditions = (List)billMergerRuleDTO.getMergerCondition().stream().map((x) -> {
                 CombinationField combinationField = new CombinationField();
+                if (x.getFieldGroupIndex() == null) {
+                    throw new IllegalArgumentException("组合条件fieldGroupIndex不能为空");
+                }
                 switch (x.getFieldGroupIndex()) {
                     case 0:
                         combinationField.setField(MainMapping.getField(x.getField()));
@@ -165,7 +168,7 @@ public class BillMergeAdapter implements IAdapter<AdapterParams, Object> {
 
             mergeConfigParamAssemblies.add(mergeConfig);
             MergeConfigParamAssembly assemblyTwo;
-            if (billMergerRuleDTO.getSecondMergeFlag()) {
+            if (Boolean.TRUE.equals(billMergerRuleDTO.getSecondMergeFlag())) {
                 assemblyTwo = new MergeConfigParamAssembly();
                 assemblyTwo.setFunctionName(FunctionFlag.NEGATIVE_OFFSET.name());
                 // Unlike the first-pass conditions, second-pass fields are passed through as

@@ -245,7 +245,7 @@ public class ProcessMakeOutInvoiceAdapter implements IAdapter<AdapterParams, Obj
             msgTips.append(e.getMessage());
 
             //执行回滚
-            List<Long> collect = outSplitGroupList.stream().map(SplitGroup::getBatchNo).collect(Collectors.toList());
+            List<Long> collect = CollectionUtils.emptyIfNull(outSplitGroupList).stream().map(SplitGroup::getBatchNo).collect(Collectors.toList());
             log.info("预制发票消息发送失败!batchNo:{} 执行回滚! ", collect);
             Response response = billUpdateApi.afterPreInvDeleteBillStatus(adapterParams.getTenantId(), collect);
             if (response.isOk()) {

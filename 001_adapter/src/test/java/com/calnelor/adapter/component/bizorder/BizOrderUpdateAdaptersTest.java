@@ -102,6 +102,20 @@ class BizOrderUpdateAdaptersTest extends AdapterTestSupport {
     }
 
     @Test
+    void batchOperationInsertsANewBillWithoutSystemOrigType() {
+        OrdSalesbillEntity added = bill(3);
+        added.setSalesbillNo("SB-3");
+
+        List<OrderIssueVO> issues = (List<OrderIssueVO>) call("batchOperation", "salesbillList", Collections.singletonList(added),
+                "salesbillItemList", Collections.singletonList(item(31, 3, 1)), "issuItemIds", Collections.singletonList(31L));
+
+        assertEquals("SB-3", receipt.findMain(TENANT, 3L).getBillNo());
+        assertEquals(new BigDecimal("50.00"), receipt.findItem(TENANT, 31L).getAmountWithTax());
+        assertEquals(1, issues.size());
+        assertEquals(Collections.singletonList(31L), issues.get(0).getItemIds());
+    }
+
+    @Test
     void aFailingBatchSaveThrowsAndWritesNothing() {
         // item 99 is known to the host as normal but not to the receipt service: the update is refused
         Map<Long, OrdSalesbillItemEntity> itemMap = new HashMap<>();

@@ -95,6 +95,23 @@ class MergeAdaptersTest extends AdapterTestSupport {
     }
 
     @Test
+    void autoCombAndMergeJoinsPositiveAndNegativeLinesWithoutASecondMergeFlag() {
+        splitRule();
+        bill(1, "SB-1");
+        item(11, 1, "pen", "113.00");
+        item(12, 1, "pen", "-13.00");
+        List<MsConfigItemBean> rule = new ArrayList<>(config(true).getItemList());
+        rule.add(configItem("nagertiveRule", "positive_negative_merge"));
+        List<SplitGroup> groups = new ArrayList<>();
+
+        assertNull(call("autoCombAndMerge", "outSplitGroupList", groups, "ordSalesbillDetailVOList", details(11, 12),
+                "billMergerRuleDTO", billMergeParser.parse(rule)));
+
+        assertEquals(1, groups.size());
+        assertAmount("100.00", lines(groups.get(0)).get("pen").getAmountWithTax());
+    }
+
+    @Test
     void salesBillGroupMergesAndKeepsEachRuleGroupInOneBatch() {
         assertTrue(registry.getAdapter("salesBillGroup") instanceof BillAutoMergeAdapter);
         splitRule();
@@ -130,6 +147,9 @@ class MergeAdaptersTest extends AdapterTestSupport {
         item(12, 1, "pen", "56.50");
         bill(2, "SB-2");
         item(21, 2, "ink", "226.00");
+        BillMain red = receipt.findMain(TENANT, 1L);
+        red.setOriginBillNo("SB-0");
+        receipt.saveMain(TENANT, red);
         List<SplitGroup> groups = new ArrayList<>();
 
         Object answer = call("salesBillGroup", "splitRuleRequest", splitRuleRequest(null),
@@ -138,6 +158,7 @@ class MergeAdaptersTest extends AdapterTestSupport {
         assertNull(answer);
         assertEquals(2, groups.size());
         assertAmount("169.50", group(groups, BillMergeType.AUTO_MERGE).getList().get(0).getOrdSalesbillItemVO().getAmountWithTax());
+        assertEquals("SB-0", group(groups, BillMergeType.AUTO_MERGE).getList().get(0).getOrdSalesbillVO().getOriginSalesbillNo());
         assertNull(receipt.findItem(TENANT, 11L).getBatchNo());
         assertNull(receipt.findItem(TENANT, 21L).getBatchNo());
         assertTrue(receipt.records(TENANT, BillDetail.class).isEmpty());

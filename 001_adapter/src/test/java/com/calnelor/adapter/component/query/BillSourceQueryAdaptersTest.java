@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.calnelor.adapter.AdapterTestSupport;
+import com.calnelor.adapter.utils.DateUtils;
 import com.calnelor.phoenix.bill.client.model.AutoBillRelationResponse;
 import com.calnelor.phoenix.bill.client.model.AutoBillRelationship;
 import com.calnelor.phoenix.bill.client.model.BillAutoItemResponse;
@@ -137,6 +138,9 @@ class BillSourceQueryAdaptersTest extends AdapterTestSupport {
 
     @Test
     void queriesTheOriginItemsOfAnAutoBatch() {
+        BillItem stored = receipt.findItem(TENANT, 11L);
+        stored.setCreateTime("2024-01-02 03:04:05");
+        receipt.saveItem(TENANT, stored);
         storeRelation(11L, 71L, 1L, 300L);
         storeRelation(51L, 72L, 5L, 301L);
 
@@ -146,6 +150,7 @@ class BillSourceQueryAdaptersTest extends AdapterTestSupport {
         List<OrdAutoSalesbillItemWithOriginVO> items = response.getResult();
         assertEquals(Collections.singletonList(11L), items.stream().map(OrdAutoSalesbillItemWithOriginVO::getSalesbillItemId).collect(Collectors.toList()));
         assertEquals(new BigDecimal("113.00"), items.get(0).getAmountWithTax());
+        assertEquals("2024-01-02 03:04:05", DateUtils.format(items.get(0).getCreateTime()));
     }
 
     @Test
