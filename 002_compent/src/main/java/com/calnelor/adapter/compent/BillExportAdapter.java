@@ -67,7 +67,6 @@ public class BillExportAdapter
    */
   @Override
   public Object process(AdapterParams adapterParams) {
-    SearchModel searchModel;
     Map<String, Object> params = adapterParams.getParams();
     // Both casts assume the caller put these keys with these types; a missing "exportFileRequest"
     // makes the next line throw NullPointerException.
@@ -95,7 +94,7 @@ public class BillExportAdapter
       return Response.from(Response.Fail, "要导出的列字段集合为不能为空.");
     }
     //设置查询相关条件
-    searchModel = searchModelGenerator.generateSearchModel(userInfoHolder.get(), exportFileRequest);
+    SearchModel searchModel = searchModelGenerator.generateSearchModel(userInfoHolder.get(), exportFileRequest);
     SearchModelUtil.mapFields(searchModel);
     // Sort fields must be renamed here as well, since the mapping step above covers the search
     // model but its effect on sorts is not relied on.
@@ -182,8 +181,8 @@ public class BillExportAdapter
     }
     if (!CollectionUtils.isEmpty(itemFields)) {
       LinkedHashMap<String, String> itemLinkedHashMap = Maps.newLinkedHashMap();
-      itemFields.forEach(main -> {
-        main.getFields().forEach(itemField -> {
+      itemFields.forEach(item -> {
+        item.getFields().forEach(itemField -> {
           itemLinkedHashMap
               .put(ItemMapping.getField(itemField.getFieldId()), itemField.getFieldName());
         });
