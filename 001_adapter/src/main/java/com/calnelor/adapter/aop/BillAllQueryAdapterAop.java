@@ -47,7 +47,7 @@ public class BillAllQueryAdapterAop {
      * of a null list.
      */
     @Value("${router.service.tenantId:}")
-    private List<Long> routerServiceIds;
+    private List<Long> routerTenantIds;
 
     @Autowired
     private AdapterRegistry adaptorRegistry;
@@ -66,7 +66,7 @@ public class BillAllQueryAdapterAop {
         UserInfo userInfo = userInfoHolder.get();
         log.info("userInfo:{}",userInfo);
         // With no user or an unlisted group id, the original method runs unchanged.
-        if (Objects.isNull(userInfo) || !routerServiceIds.contains(userInfo.getGroupId())){
+        if (Objects.isNull(userInfo) || !routerTenantIds.contains(userInfo.getGroupId())){
             return joinPoint.proceed();
         }
         // Assumes a servlet request is bound to the thread; outside a web request this cast target

@@ -63,20 +63,20 @@ public class BillMatchInvoiceComponent {
                     // Every record carries the same invoice fields; only the bill number, id and
                     // amounts come from each bill.
                     matchInvoiceVos.addAll(result.stream().map(bill -> {
-                        BillMatchInvoiceVo osbm = new BillMatchInvoiceVo();
-                        osbm.setInvoiceId(invoiceId);
-                        osbm.setInvoiceCode(invoiceCode);
-                        osbm.setInvoiceNo(invoiceNo);
-                        osbm.setSalesbillNo(bill.getBillNo());
-                        osbm.setAmountWithoutTax(bill.getAmountWithoutTax());
-                        osbm.setAmountWithTax(bill.getAmountWithTax());
-                        osbm.setTaxAmount(bill.getTaxAmount());
-                        osbm.setSalesbillId(bill.getId());
+                        BillMatchInvoiceVo matchInvoiceVo = new BillMatchInvoiceVo();
+                        matchInvoiceVo.setInvoiceId(invoiceId);
+                        matchInvoiceVo.setInvoiceCode(invoiceCode);
+                        matchInvoiceVo.setInvoiceNo(invoiceNo);
+                        matchInvoiceVo.setSalesbillNo(bill.getBillNo());
+                        matchInvoiceVo.setAmountWithoutTax(bill.getAmountWithoutTax());
+                        matchInvoiceVo.setAmountWithTax(bill.getAmountWithTax());
+                        matchInvoiceVo.setTaxAmount(bill.getTaxAmount());
+                        matchInvoiceVo.setSalesbillId(bill.getId());
                         // The invoice origin is stored as the op type, and every record is marked
                         // as matched.
-                        osbm.setOpType(invoiceOrigin);
-                        osbm.setStatus(BillInvoiceStatus.MatchedBill.value());
-                        return osbm;
+                        matchInvoiceVo.setOpType(invoiceOrigin);
+                        matchInvoiceVo.setStatus(BillInvoiceStatus.MatchedBill.value());
+                        return matchInvoiceVo;
                     }).collect(Collectors.toList()));
                 }
             }

@@ -49,7 +49,7 @@ public class CommonService {
                 // A not_in filter is turned into its complement over all BillItemStatus values, so
                 // callers always get an inclusive status list.
                 statusList = Operator.not_in == filter.getFieldQueryType()
-                        ? (List<Integer>) EnumUtils.getEnumList(BillItemStatus.class).stream().map(BillItemStatus::value).filter(r -> !tempStatusList.contains(r))
+                        ? EnumUtils.getEnumList(BillItemStatus.class).stream().map(BillItemStatus::value).filter(r -> !tempStatusList.contains(r))
                         .collect(Collectors.toList()) : tempStatusList;
             }
         }

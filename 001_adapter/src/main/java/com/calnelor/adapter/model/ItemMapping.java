@@ -107,7 +107,7 @@ public class ItemMapping {
                     // Keyed by the annotation value, so two fields declaring the same source name
                     // would leave only the one visited last; the previous value returned by put is
                     // not checked.
-                    String s = itemMap.put(f.getAnnotation(FieldMapping.class).value(), f.getName());
+                    itemMap.put(f.getAnnotation(FieldMapping.class).value(), f.getName());
 
                 });
 

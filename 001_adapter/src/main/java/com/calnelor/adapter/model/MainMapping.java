@@ -125,7 +125,7 @@ public class MainMapping {
                     // Keyed by the annotation value, so two fields declaring the same source name
                     // would leave only the one visited last; the previous value returned by put is
                     // not checked.
-                    String s = mainMap.put(f.getAnnotation(FieldMapping.class).value(), f.getName());
+                    mainMap.put(f.getAnnotation(FieldMapping.class).value(), f.getName());
 
                 });
 

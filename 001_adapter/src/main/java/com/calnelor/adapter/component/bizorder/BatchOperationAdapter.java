@@ -106,9 +106,9 @@ public class BatchOperationAdapter implements IAdapter<AdapterParams, Object> {
                 request.setStatus(BillItemStatus.NORMAL.value());
                 Response<List<BillMain>> response=mainClient.queryBillsByIds(tenantId,request);
                 if(!CollectionUtils.isEmpty(response.getResult())){
-                    List<Long> collect = response.getResult().stream().map(r -> r.getId()).collect(Collectors.toList());
+                    List<Long> existingBillIds = response.getResult().stream().map(r -> r.getId()).collect(Collectors.toList());
                      /*单据已存在，更新*/
-                    List<OrdSalesbillEntity> entities = salesbillEntities.stream().filter(main -> collect.contains(main.getSalesbillId())).collect(Collectors.toList());
+                    List<OrdSalesbillEntity> entities = salesbillEntities.stream().filter(main -> existingBillIds.contains(main.getSalesbillId())).collect(Collectors.toList());
                     if(!CollectionUtils.isEmpty(entities)){
                         // Updates carry only non-empty fields, so existing values are not blanked
                         // out.

@@ -31,9 +31,9 @@ public class BatchUpdateAdapter implements IAdapter<AdapterParams, Object> {
 
         // Throws NullPointerException if salesbillEntityList is missing.
         List<OrdSalesbillEntity> entities= (List<OrdSalesbillEntity>)params.get("salesbillEntityList");
-        List<Long> collect = entities.stream().map(e -> e.getSalesbillId()).collect(Collectors.toList());
+        List<Long> billIds = entities.stream().map(e -> e.getSalesbillId()).collect(Collectors.toList());
         // Only bill ids are sent to the special update.
-        Response<Integer> response= updateClient.adapterSpecialUpdate(tenantId,collect);
+        Response<Integer> response= updateClient.adapterSpecialUpdate(tenantId,billIds);
         // A null result counts as zero.
         return Objects.nonNull(response.getResult())?response.getResult():0;
     }

@@ -65,10 +65,10 @@ public class MergeBillItemValidatePreviewAdapter implements IAdapter<AdapterPara
     if(mergeBillItemValidatePreviewRequest.getNegativeDiscountRule()>2 || mergeBillItemValidatePreviewRequest.getNegativeDiscountRule()<1){
       return Response.failed("负数行折扣规则 传入不合法.");
     }
-    boolean isNegativeDi = mergeBillItemValidatePreviewRequest.getNegativeDiscountRule()!=null && mergeBillItemValidatePreviewRequest.getNegativeDiscountRule() == 2;
+    boolean isNegativeToOuterDiscount = mergeBillItemValidatePreviewRequest.getNegativeDiscountRule()!=null && mergeBillItemValidatePreviewRequest.getNegativeDiscountRule() == 2;
     // Rule 2 needs exactly two distinct items. Three items pass the general minimum above but are
     // rejected here.
-    if(isNegativeDi && itemIdList.size()!=2){
+    if(isNegativeToOuterDiscount && itemIdList.size()!=2){
       return Response.failed("负数行折扣规则 当为价外 明细条数必须为2.");
     }
 

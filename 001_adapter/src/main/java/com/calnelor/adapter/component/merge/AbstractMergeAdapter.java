@@ -201,7 +201,7 @@ public abstract class AbstractMergeAdapter {
                 // A negativeRule of 2 adds a separate NEGATIVE_TO_OUTER_DISCOUNT config after the
                 // main merge config. The main config then gets no params. Any other value,
                 // including null, is written into the main config as {"negativeRule": value}.
-                if (Objects.nonNull(negativeRule) && negativeRule == 2) {
+                if (Objects.nonNull(negativeRule) && negativeRule == NagertiveRuleEnum.negative_to_outer_discount.getvalue().intValue()) {
                     // 负数转入折扣
                     MergeConfigParamAssembly negativeDiscountConfig = new MergeConfigParamAssembly();
                     negativeDiscountConfig.setFunctionName(FunctionFlag.NEGATIVE_TO_OUTER_DISCOUNT.name());

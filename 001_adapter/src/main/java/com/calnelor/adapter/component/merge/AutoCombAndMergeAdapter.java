@@ -6,13 +6,11 @@ import com.calnelor.adapter.core.processor.AdapterParams;
 import com.calnelor.phoenix.bill.client.api.adapter.model.SplitGroup;
 import com.calnelor.phoenix.bill.client.model.OrdSalesbillDetailVO;
 import com.calnelor.receipt.vo.request.BillMergeRequest;
-import com.calnelor.receipt.vo.response.MergeResponse;
 import com.calnelor.seller.config.client.parse.bean.BillMergerRuleDTO;
 import com.calnelor.xplatframework.model.Response;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -45,7 +43,7 @@ public class AutoCombAndMergeAdapter extends AbstractMergeAdapter
       // prepared and sent. The null fourth argument is passed through to prepareMergeRequest as it
       // stands.
       return requestMerge(
-          (Supplier<com.calnelor.receipt.vo.response.Response<MergeResponse>>) () -> {
+          () -> {
             BillMergeRequest request =
                 prepareMergeRequest(billMergerRuleDTO, ordSalesbillDetailVOLis, tenantId, null);
             return billMainClient.mergeAuto(adapterParams.getTenantId(), request);

@@ -58,10 +58,10 @@ public class BIllMergeQueryItemAdapter implements IAdapter<AdapterParams, Object
     // A failed search gives an empty list, so callers cannot tell a failure from no matches.
     if(response.isOk()){
       ResPageList<BillDetailVo> pageList = response.getResult();
-      List<BillDetailVo> itemVOS = pageList.getList();
+      List<BillDetailVo> billDetailVos = pageList.getList();
       // Each hit pairs its main bill with its item, so a bill with several matching items appears
       // once per item.
-      return itemVOS.stream().map(detailVo -> {
+      return billDetailVos.stream().map(detailVo -> {
         OrdSalesbillDetailVO billDetailVo = new OrdSalesbillDetailVO();
         billDetailVo.setOrdSalesbillVO(ordSalesbillVoMapper.mapToBillVo(detailVo.getMain()));
         billDetailVo.setOrdSalesbillItemVO(ordSalesbillItemVoMapper.mapToItemVo(detailVo.getItem()));

@@ -30,7 +30,7 @@ public class BillMergeARService implements IAdapter<AdapterParams, Object> {
   private static final Logger log = LoggerFactory.getLogger(BillMergeARService.class);
 
   /**
-   * SOURCE_BILL_ITEM_MERGE_MIN_NUM, IN_MONEY and OUT_MONEY are not read in this class.
+   * SOURCE_BILL_ITEM_MERGE_MIN_NUM and IN_MONEY are not read in this class.
    */
   private static final int SOURCE_BILL_ITEM_MERGE_MIN_NUM = 2;
   private static final int IN_MONEY = 1;
@@ -77,7 +77,7 @@ public class BillMergeARService implements IAdapter<AdapterParams, Object> {
 
     // 负 金额加到外折
     if (!Objects.isNull(mergeBillItemRequest.getNegativeDiscountRule()) && mergeBillItemRequest
-        .getNegativeDiscountRule().intValue() == 2) {
+        .getNegativeDiscountRule().intValue() == OUT_MONEY) {
       MergeConfigParamAssembly negativeDiscountConfig = new MergeConfigParamAssembly();
       negativeDiscountConfig.setFunctionName(FunctionFlag.NEGATIVE_TO_OUTER_DISCOUNT.name());
       mergeConfigParamAssemblies.add(negativeDiscountConfig);

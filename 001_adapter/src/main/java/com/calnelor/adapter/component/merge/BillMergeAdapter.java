@@ -68,9 +68,9 @@ public class BillMergeAdapter implements IAdapter<AdapterParams, Object> {
         // Only the first entry of the rule map is processed; any further entries are ignored, so
         // callers must put one detail group per call. An empty map yields null rather than a
         // response.
-        Iterator iterator = extOutOrdSalesbillDetailVO2CombRuleMap.entrySet().iterator();
+        Iterator<Map.Entry<List<OrdSalesbillDetailVO>, MsConfigBean>> iterator = extOutOrdSalesbillDetailVO2CombRuleMap.entrySet().iterator();
         if (iterator.hasNext()) {
-            Map.Entry<List<OrdSalesbillDetailVO>, MsConfigBean> ruleEntry = (Map.Entry)iterator.next();
+            Map.Entry<List<OrdSalesbillDetailVO>, MsConfigBean> ruleEntry = iterator.next();
             MsConfigBean bean = ruleEntry.getValue();
             List<MsConfigItemBean> itemList = bean.getItemList();
             BillMergerRuleDTO billMergerRuleDTO = (BillMergerRuleDTO)this.billMergeParser.parse(itemList);
@@ -79,7 +79,7 @@ public class BillMergeAdapter implements IAdapter<AdapterParams, Object> {
             log.debug("MergeRule{}", billMergerRuleDTO.getMergeRule());
             log.info("RuleId{}", billMergerRuleDTO.getRuldId());
             Response response = null;
-            List<OrdSalesbillDetailVO> vo = (List)ruleEntry.getKey();
+            List<OrdSalesbillDetailVO> vo = ruleEntry.getKey();
 
             // Only IllegalArgumentException from config parsing is turned into a Fail code; any
             // other exception, including one thrown by the remote merge call, propagates to the
@@ -118,7 +118,7 @@ public class BillMergeAdapter implements IAdapter<AdapterParams, Object> {
             // fieldGroupIndex 0 maps the field through MainMapping as a MAIN field, 1 maps it
             // through ItemMapping as an ITEM field; any other value, or none, aborts the whole
             // request with IllegalArgumentException.
-            List<CombinationField> mergeConditions = (List)billMergerRuleDTO.getMergerCondition().stream().map((x) -> {
+            List<CombinationField> mergeConditions = billMergerRuleDTO.getMergerCondition().stream().map((x) -> {
                 CombinationField combinationField = new CombinationField();
                 if (x.getFieldGroupIndex() == null) {
                     throw new IllegalArgumentException("组合条件fieldGroupIndex不能为空");
@@ -173,7 +173,7 @@ public class BillMergeAdapter implements IAdapter<AdapterParams, Object> {
                 assemblyTwo.setFunctionName(FunctionFlag.NEGATIVE_OFFSET.name());
                 // Unlike the first-pass conditions, second-pass fields are passed through as
                 // given, without MainMapping or ItemMapping translation.
-                List<CombinationField> secondCondition = (List)billMergerRuleDTO.getSecondMergeCondition().stream().map((x) -> {
+                List<CombinationField> secondCondition = billMergerRuleDTO.getSecondMergeCondition().stream().map((x) -> {
                     CombinationField combinationField = new CombinationField();
                     combinationField.setField(x.getField());
                     switch (x.getFieldGroupIndex()) {
@@ -235,7 +235,7 @@ public class BillMergeAdapter implements IAdapter<AdapterParams, Object> {
             // With auto-association on but no conditions configured, the COMMON_COMBINER is sent
             // with null conditions.
             if (CollectionUtils.isNotEmpty(billMergerRuleDTO.getAssociationCondition())) {
-                combinationFields = (List)billMergerRuleDTO.getAssociationCondition().stream().map((x) -> {
+                combinationFields = billMergerRuleDTO.getAssociationCondition().stream().map((x) -> {
                     // A null fieldGroupIndex is checked explicitly because switching on a null
                     // Integer would throw NullPointerException instead of the
                     // IllegalArgumentException that process() reports.
@@ -295,7 +295,7 @@ public class BillMergeAdapter implements IAdapter<AdapterParams, Object> {
         // Groups item ids by their sales bill id, e.g. rows (bill 7, item 1), (bill 7, item 2),
         // (bill 9, item 3) give {7:[1,2], 9:[3]}. Bill order in the request follows HashMap
         // iteration, not input order.
-        HashMap<Long, List<Long>> map = (HashMap)vo.stream().collect(Collectors.groupingBy((x) -> {
+        HashMap<Long, List<Long>> map = vo.stream().collect(Collectors.groupingBy((x) -> {
             return x.getOrdSalesbillVO().getSalesbillId();
         }, HashMap::new, Collectors.mapping((x) -> {
             return x.getOrdSalesbillItemVO().getSalesbillItemId();

@@ -133,7 +133,7 @@ public class ProcessMakeOutInvoiceAdapter implements IAdapter<AdapterParams, Obj
             }
 
             // 本次批次号
-            Set<Long> set = new HashSet<>();
+            Set<Long> seenBatchNos = new HashSet<>();
             List<SplitPreInvoiceRequest> splitPreInvoiceRequestList = new ArrayList<>();
 
             Map<Long, List<BillItem>> noneMergeItems = new HashMap<>();
@@ -160,18 +160,18 @@ public class ProcessMakeOutInvoiceAdapter implements IAdapter<AdapterParams, Obj
                 }
             }
 
-            for (SplitGroup makeOutVo : outSplitGroupList) {
-                long batchNo = makeOutVo.getBatchNo();
-                long ruleId = makeOutVo.getRuleId();
-                int mergeType = makeOutVo.getMergeType();
+            for (SplitGroup splitGroup : outSplitGroupList) {
+                long batchNo = splitGroup.getBatchNo();
+                long ruleId = splitGroup.getRuleId();
+                int mergeType = splitGroup.getMergeType();
                 // Batch numbers must be unique across the groups: the maps built above are keyed
                 // by batch number, so two groups sharing one batch would be assembled into the
                 // same bill twice. The first repeat aborts the whole submission and triggers the
                 // rollback below.
-                if (set.contains(batchNo)) {
+                if (seenBatchNos.contains(batchNo)) {
                     throw new IllegalArgumentException("批次号" + batchNo + "不能分批组装.");
                 }
-                set.add(batchNo);
+                seenBatchNos.add(batchNo);
 
                 SplitPreInvoiceRequest splitPreInvoiceRequest = new SplitPreInvoiceRequest();
                 splitPreInvoiceRequest.setAutoMakesalesBillIds(Collections.emptyList());
@@ -193,7 +193,7 @@ public class ProcessMakeOutInvoiceAdapter implements IAdapter<AdapterParams, Obj
 
                 // Taken from the first detail only, so every bill in a group is treated as sharing
                 // one making reason. An empty group list throws here.
-                OrdSalesbillVO ordSalesbillVO = makeOutVo.getList().get(0).getOrdSalesbillVO();
+                OrdSalesbillVO ordSalesbillVO = splitGroup.getList().get(0).getOrdSalesbillVO();
                 splitPreInvoiceRequest.setMakingReason(ordSalesbillVO.getMakingReason());
                 splitPreInvoiceRequestList.add(splitPreInvoiceRequest);
 
@@ -245,14 +245,14 @@ public class ProcessMakeOutInvoiceAdapter implements IAdapter<AdapterParams, Obj
             msgTips.append(e.getMessage());
 
             //执行回滚
-            List<Long> collect = CollectionUtils.emptyIfNull(outSplitGroupList).stream().map(SplitGroup::getBatchNo).collect(Collectors.toList());
-            log.info("预制发票消息发送失败!batchNo:{} 执行回滚! ", collect);
-            Response response = billUpdateApi.afterPreInvDeleteBillStatus(adapterParams.getTenantId(), collect);
+            List<Long> rollbackBatchNos = CollectionUtils.emptyIfNull(outSplitGroupList).stream().map(SplitGroup::getBatchNo).collect(Collectors.toList());
+            log.info("预制发票消息发送失败!batchNo:{} 执行回滚! ", rollbackBatchNos);
+            Response response = billUpdateApi.afterPreInvDeleteBillStatus(adapterParams.getTenantId(), rollbackBatchNos);
             if (response.isOk()) {
-                msgTips.append(String.format("预制发票消息发送失败!batchNo:%s 已经回滚! ", collect));
+                msgTips.append(String.format("预制发票消息发送失败!batchNo:%s 已经回滚! ", rollbackBatchNos));
             } else {
-                log.info("预制发票消息发送失败!回滚批次号失败,需要人工处理,response:{},batchNo:{}", response.getMessage(), collect);
-                msgTips.append(String.format("预制发票消息发送失败!回滚批次号失败,需要人工处理.batchNo:%s ", collect));
+                log.info("预制发票消息发送失败!回滚批次号失败,需要人工处理,response:{},batchNo:{}", response.getMessage(), rollbackBatchNos);
+                msgTips.append(String.format("预制发票消息发送失败!回滚批次号失败,需要人工处理.batchNo:%s ", rollbackBatchNos));
             }
             makeOutInvoiceResponse.setCode(com.calnelor.xplatframework.model.Response.Fail);
             makeOutInvoiceResponse.setMessage(msgTips.toString());
@@ -296,7 +296,7 @@ public class ProcessMakeOutInvoiceAdapter implements IAdapter<AdapterParams, Obj
             // immediate-refund goods types. Any other policy text, including empty, must convert
             // through TransferHelper, otherwise the item is rejected.
             if ("qd".equals(taxInvoiceSource)) {
-                if (StringUtils.isNotEmpty(billItem.getTaxPreCon()) && billItem.getTaxPreCon().contains("即征即退")) {
+                if (StringUtils.isNotEmpty(billItem.getTaxPreCon()) && billItem.getTaxPreCon().contains(immediateDisplayName)) {
                     boolean anyMatch = immediateTypeList.stream().anyMatch(it -> billItem.getTaxPreCon().contains(it));
                     if (!anyMatch) {
                         throw new IllegalArgumentException("您当前选择的单据缺少优惠政策-即征即退类型（全电）内容，请修改后重新开票");
@@ -361,7 +361,7 @@ public class ProcessMakeOutInvoiceAdapter implements IAdapter<AdapterParams, Obj
      */
     public static Integer splitTypeCheck(Integer type) {
         if (Objects.isNull(type) || SplitType.MANUAL.value() == type) {
-            return 0;
+            return SplitType.MANUAL.value();
         } else {
             return type;
         }

@@ -71,9 +71,9 @@ public class MakeSalesBillAdapter implements IAdapter<AdapterParams, Object> {
         });
         // Groups items by salesbillId. A null salesbillId on any item makes groupingBy throw, and
         // a main with no matching items gets null passed to the item mapper.
-        Map<Long, List<BillConvertItem>> collect = billConvertItems.stream().collect(Collectors.groupingBy(x -> x.getSalesbillId()));
+        Map<Long, List<BillConvertItem>> itemsByBillId = billConvertItems.stream().collect(Collectors.groupingBy(x -> x.getSalesbillId()));
         List<BillDetail> billDetails = billConvertMains.stream().map(main -> {
-            List<BillItem> billItemList = billItemMapper.mapToBillItems(collect.get(main.getSalesbillId()));
+            List<BillItem> billItemList = billItemMapper.mapToBillItems(itemsByBillId.get(main.getSalesbillId()));
             BillMain billMain = billMainMapper.mapToBillMain(main);
             BillDetail billDetail = new BillDetail();
             billDetail.setItems(billItemList);

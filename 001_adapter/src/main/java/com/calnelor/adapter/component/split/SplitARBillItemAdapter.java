@@ -30,23 +30,22 @@ public class SplitARBillItemAdapter implements IAdapter<AdapterParams, Object> {
     public Object process(AdapterParams adapterParams) {
         Map<String, Object> params = adapterParams.getParams();
         String tenantId = adapterParams.getTenantId();
-        // The param key is "splitbillItemRequest" with a lowercase b. It differs from the receipt
-        // request variable only in the case of that letter.
+        // The param key is "splitbillItemRequest" with a lowercase b.
         SplitBillItemRequest splitbillItemRequest = (SplitBillItemRequest) params.get("splitbillItemRequest");
         UserInfo userInfo = (UserInfo) params.get("userInfo");
-        com.calnelor.receipt.vo.request.SplitBillItemRequest splitBillItemRequest = new com.calnelor.receipt.vo.request.SplitBillItemRequest();
-        splitBillItemRequest.setSplitByCalcType(splitbillItemRequest.getSplitByCalcType());
-        splitBillItemRequest.setSplitType(splitbillItemRequest.getSplitType());
+        com.calnelor.receipt.vo.request.SplitBillItemRequest splitItemRequest = new com.calnelor.receipt.vo.request.SplitBillItemRequest();
+        splitItemRequest.setSplitByCalcType(splitbillItemRequest.getSplitByCalcType());
+        splitItemRequest.setSplitType(splitbillItemRequest.getSplitType());
         // The source item id must parse as a long, or Long.valueOf throws.
-        splitBillItemRequest.setItemId(Long.valueOf(splitbillItemRequest.getSourceSalesbillItemId()));
+        splitItemRequest.setItemId(Long.valueOf(splitbillItemRequest.getSourceSalesbillItemId()));
         com.calnelor.receipt.vo.UserInfo userInfoRequest = new com.calnelor.receipt.vo.UserInfo();
         userInfoRequest.setGroupId(userInfo.getGroupId());
         userInfoRequest.setUserName(userInfo.getUserName());
         userInfoRequest.setUserId(userInfo.getUserId());
-        splitBillItemRequest.setUserInfo(userInfoRequest);
+        splitItemRequest.setUserInfo(userInfoRequest);
         // Each entry of salesbillItemSplitList becomes one split item through the mapper.
-        splitBillItemRequest.setSplitItems(splitItemMapper.mapToList(splitbillItemRequest.getSalesbillItemSplitList()));
-        Response response = splitClient.splitItem(tenantId,splitBillItemRequest);
+        splitItemRequest.setSplitItems(splitItemMapper.mapToList(splitbillItemRequest.getSalesbillItemSplitList()));
+        Response response = splitClient.splitItem(tenantId,splitItemRequest);
         // The message from the service is passed on whether the call succeeds or fails.
         if (!response.isOk()){
             return com.calnelor.xplatframework.model.Response.failed(response.getMessage());
