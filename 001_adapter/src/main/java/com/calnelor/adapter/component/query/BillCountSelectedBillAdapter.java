@@ -84,8 +84,8 @@ public class BillCountSelectedBillAdapter implements IAdapter<AdapterParams, Obj
         // Response is returned instead.
         if (response.isOk()) {
             SelectedBizorderStatistics statistics = new SelectedBizorderStatistics();
-            BillPageCountResult billPageCountResult1 = billMainMapper.convert(response.getResult());
-            statistics.setAllStatistics(billPageCountResult1);
+            BillPageCountResult allCountResult = billMainMapper.convert(response.getResult());
+            statistics.setAllStatistics(allCountResult);
             List<List<SearchFilter>> filterGroups = buildSelectedGroup(statisticsRequest);
             // Outside all-selected mode no selection group means nothing is selected: the selected
             // statistics are then zero, not those of the whole search.
@@ -106,7 +106,7 @@ public class BillCountSelectedBillAdapter implements IAdapter<AdapterParams, Obj
             // step cannot overwrite them.
             request.getSearchModel().setAggregationConditions(aggregationConditions);
             Response<BillItemAggResult> itemAggResultResponse = esSearchClient.billItemAggElasticsearch(tenantId, request);
-            BillPageCountResult billPageCountResult = new BillPageCountResult();
+            BillPageCountResult selectedCountResult = new BillPageCountResult();
             // If the aggregation call fails, the selected statistics stay an empty
             // BillPageCountResult while the overall statistics are still returned as ok.
             if (itemAggResultResponse.isOk()) {
@@ -116,10 +116,10 @@ public class BillCountSelectedBillAdapter implements IAdapter<AdapterParams, Obj
                 // Each aggregation value is round-tripped through JSON and only its "value" entry
                 // is kept, keyed by the aggregation key.
                 for (Map.Entry<String, Object> entry : aggregationMap.entrySet()) {
-                    Map<String, Object> parse = JsonUtils.parse(JsonUtils.serialize(entry.getValue()), Map.class);
-                    map.put(entry.getKey(), noneSelected ? BigDecimal.ZERO : parse.get("value"));
+                    Map<String, Object> aggregation = JsonUtils.parse(JsonUtils.serialize(entry.getValue()), Map.class);
+                    map.put(entry.getKey(), noneSelected ? BigDecimal.ZERO : aggregation.get("value"));
                 }
-                Long totalBillCount = billPageCountResult1.getTotalBillCount();
+                Long totalBillCount = allCountResult.getTotalBillCount();
                 // In all-selected mode the count is the overall total minus excluded bills.
                 // Example: 50 bills with 3 whole-bill excludes gives 47; excludes that only drop
                 // some items leave their bill selected.
@@ -136,23 +136,23 @@ public class BillCountSelectedBillAdapter implements IAdapter<AdapterParams, Obj
                         totalBillCount = (long) ids.size();
                     }
                 }
-                billPageCountResult.setTotalBillCount(noneSelected ? 0L : totalBillCount);
+                selectedCountResult.setTotalBillCount(noneSelected ? 0L : totalBillCount);
                 // Total keeps the unfiltered bill count, while totalBillCount holds the selected
                 // count.
-                billPageCountResult.setTotal(billPageCountResult1.getTotalBillCount());
-                billPageCountResult.setTotalDetailsCount(noneSelected ? 0L : result.getTotal());
+                selectedCountResult.setTotal(allCountResult.getTotalBillCount());
+                selectedCountResult.setTotalDetailsCount(noneSelected ? 0L : result.getTotal());
                 // Every key read below must come back from the aggregation; a missing key causes a
                 // NullPointerException when toString is called on it.
-                billPageCountResult.setTotalAmountWithTax(new BigDecimal(map.get("amountWithTax").toString()));
-                billPageCountResult.setTotalAmountWithoutTax(new BigDecimal(map.get("amountWithoutTax").toString()));
-                billPageCountResult.setDiscountWithTaxTotal(new BigDecimal(map.get("outerDiscountWithTax").toString()).add(new BigDecimal(map.get("innerDiscountWithTax").toString())));
-                billPageCountResult.setDiscountWithoutTaxTotal(new BigDecimal(map.get("outerDiscountWithoutTax").toString()).add(new BigDecimal(map.get("innerDiscountWithoutTax").toString())));
+                selectedCountResult.setTotalAmountWithTax(new BigDecimal(map.get("amountWithTax").toString()));
+                selectedCountResult.setTotalAmountWithoutTax(new BigDecimal(map.get("amountWithoutTax").toString()));
+                selectedCountResult.setDiscountWithTaxTotal(new BigDecimal(map.get("outerDiscountWithTax").toString()).add(new BigDecimal(map.get("innerDiscountWithTax").toString())));
+                selectedCountResult.setDiscountWithoutTaxTotal(new BigDecimal(map.get("outerDiscountWithoutTax").toString()).add(new BigDecimal(map.get("innerDiscountWithoutTax").toString())));
                 // Amount still to invoice without tax is amount minus outer and inner discount
                 // minus already-issued minus frozen. Example: 100 - 5 - 3 - 20 - 10 = 62.
-                billPageCountResult.setUnMakeAmountWithoutTaxTotal(new BigDecimal(map.get("amountWithoutTax").toString()).subtract(new BigDecimal(map.get("outerDiscountWithoutTax").toString())).subtract(new BigDecimal(map.get("innerDiscountWithoutTax").toString())).subtract(new BigDecimal(map.get("alreadyAmountWithoutTax").toString())).subtract(new BigDecimal(map.get("freezeAmountWithoutTax").toString())));
-                billPageCountResult.setUnMakeAmountWithTaxTotal(new BigDecimal(map.get("amountWithTax").toString()).subtract(new BigDecimal(map.get("outerDiscountWithTax").toString())).subtract(new BigDecimal(map.get("innerDiscountWithTax").toString())).subtract(new BigDecimal(map.get("alreadyAmountWithTax").toString())).subtract(new BigDecimal(map.get("freezeAmountWithTax").toString())));
+                selectedCountResult.setUnMakeAmountWithoutTaxTotal(new BigDecimal(map.get("amountWithoutTax").toString()).subtract(new BigDecimal(map.get("outerDiscountWithoutTax").toString())).subtract(new BigDecimal(map.get("innerDiscountWithoutTax").toString())).subtract(new BigDecimal(map.get("alreadyAmountWithoutTax").toString())).subtract(new BigDecimal(map.get("freezeAmountWithoutTax").toString())));
+                selectedCountResult.setUnMakeAmountWithTaxTotal(new BigDecimal(map.get("amountWithTax").toString()).subtract(new BigDecimal(map.get("outerDiscountWithTax").toString())).subtract(new BigDecimal(map.get("innerDiscountWithTax").toString())).subtract(new BigDecimal(map.get("alreadyAmountWithTax").toString())).subtract(new BigDecimal(map.get("freezeAmountWithTax").toString())));
             }
-            statistics.setSelectedStatistics(billPageCountResult);
+            statistics.setSelectedStatistics(selectedCountResult);
             // Success uses the platform Response type, while failure uses the receipt Response
             // type.
             return com.calnelor.xplatframework.model.Response.ok(response.getMessage(), statistics);
@@ -253,12 +253,12 @@ public class BillCountSelectedBillAdapter implements IAdapter<AdapterParams, Obj
                 // one checkbox filter on salesbillId.
                 List<Include> salesbillMaster = includes.stream().filter(include -> include.getIsAllSelected() && CollectionUtils.isEmpty(include.getExcludes())).collect(Collectors.toList());
                 if (!CollectionUtils.isEmpty(salesbillMaster)) {
-                    List<String> collect = salesbillMaster.stream().map(Include::getSalesbillId).collect(Collectors.toList());
+                    List<String> salesbillIds = salesbillMaster.stream().map(Include::getSalesbillId).collect(Collectors.toList());
                     SearchFilter searchFilter = new SearchFilter();
                     searchFilter.setFieldName(SALES_BILL_ID_FIELD);
                     searchFilter.setFieldQueryType(Operator.checkbox);
                     searchFilter.setVirtual(FieldSource.item.value());
-                    searchFilter.setValue(collect);
+                    searchFilter.setValue(salesbillIds);
                     list.add(searchFilter);
                     groups.add(list);
                 }

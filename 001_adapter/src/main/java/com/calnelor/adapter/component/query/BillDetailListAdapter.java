@@ -61,14 +61,14 @@ public class BillDetailListAdapter implements IAdapter<AdapterParams, Object> {
     //通过明细es查询list列表
     if (billSearchModel.getSort() == null || billSearchModel.getSort().getFieldName() == null) {
       List<SearchSort> sorts = Lists.newArrayList();
-      SearchSort sort = new SearchSort();
-      sort.setFieldName("itemNo");
-      sort.setSort("0");
-      sorts.add(sort);
-      SearchSort sort1 = new SearchSort();
-      sort1.setFieldName("id");
-      sort1.setSort("1");
-      sorts.add(sort1);
+      SearchSort itemNoSort = new SearchSort();
+      itemNoSort.setFieldName("itemNo");
+      itemNoSort.setSort("0");
+      sorts.add(itemNoSort);
+      SearchSort idSort = new SearchSort();
+      idSort.setFieldName("id");
+      idSort.setSort("1");
+      sorts.add(idSort);
       SearchSort searchSort = new SearchSort();
       searchSort.setSearchSort(sorts);
       billSearchModel.setSort(searchSort);

@@ -106,13 +106,13 @@ public class BillGetBillListByDetailOptimizeAdapter implements IAdapter<AdapterP
         pageList.setTotalAmountWithoutTax(result.getTotalAmountWithoutTax());
         // Each result row becomes one OrdSalesbillDetailVO holding a mapped main part and a mapped
         // item part. The result of an OK response and its list are read without a null check.
-        final List<OrdSalesbillDetailVO> collect = result.getList().stream().map(detailVo -> {
+        final List<OrdSalesbillDetailVO> detailVos = result.getList().stream().map(detailVo -> {
             final OrdSalesbillDetailVO billDetailVo = new OrdSalesbillDetailVO();
             billDetailVo.setOrdSalesbillVO(billVoMapper.mapToBillVo(detailVo.getMain()));
             billDetailVo.setOrdSalesbillItemVO(itemVoMapper.mapToItemVo(detailVo.getItem()));
             return billDetailVo;
         }).collect(Collectors.toList());
-        pageList.setList(collect);
+        pageList.setList(detailVos);
         return BillDetailResponse.from(BillDetailResponse.OK, "查询成功", pageList);
     }
 

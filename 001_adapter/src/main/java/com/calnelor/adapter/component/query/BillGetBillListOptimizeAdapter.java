@@ -146,9 +146,9 @@ public class BillGetBillListOptimizeAdapter implements IAdapter<AdapterParams, O
         if (!CollectionUtils.isEmpty(searchSort)) {
             // Each nested sort is converted through this same method, so nested main sorts and
             // lists are converted too.
-            final List<ReceiptSearchSort> collect = searchSort.stream().map(s -> initSearchSorts(s))
+            final List<ReceiptSearchSort> nestedSorts = searchSort.stream().map(s -> initSearchSorts(s))
                     .collect(Collectors.toList());
-            receiptSearchSort.setSearchSort(collect);
+            receiptSearchSort.setSearchSort(nestedSorts);
         }
         return receiptSearchSort;
     }

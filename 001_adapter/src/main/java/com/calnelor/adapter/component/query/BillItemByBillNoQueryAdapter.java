@@ -43,10 +43,10 @@ public class BillItemByBillNoQueryAdapter implements IAdapter<AdapterParams, Obj
         String tenantId = param.getTenantId();
         // String.valueOf turns a missing number into the text "null", which is then queried as a
         // bill number.
-        String parse = String.valueOf(params.get("salesbillNo"));
+        String salesbillNo = String.valueOf(params.get("salesbillNo"));
         BillMainQueryRequest queryRequest = new BillMainQueryRequest();
         // A single number is wrapped in a list because the query accepts many bill numbers.
-        queryRequest.setBillNos(Arrays.asList(parse));
+        queryRequest.setBillNos(Arrays.asList(salesbillNo));
         log.info("queryBillByBillNosRequest:{}", queryRequest);
         Response<List<BillMain>> response = billMainClient.queryBills(tenantId, queryRequest);
         // Only the result is mapped. The response status is not checked, and the caller gets the

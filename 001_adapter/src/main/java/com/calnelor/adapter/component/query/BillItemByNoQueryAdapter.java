@@ -48,8 +48,8 @@ public class BillItemByNoQueryAdapter implements IAdapter<AdapterParams, Object>
         // Paging values pass straight through to the client without defaults or bounds.
         final Integer pageNo = model.getPageNo();
         final Integer pageSize = model.getPageSize();
-        Response<PageResp<BillItem>> byNo = billItemClient.getByNo(tenantId, model.getSalesbillNo(), pageNo, pageSize);
-        final PageResp<BillItem> result = byNo.getResult();
+        Response<PageResp<BillItem>> itemPageResponse = billItemClient.getByNo(tenantId, model.getSalesbillNo(), pageNo, pageSize);
+        final PageResp<BillItem> result = itemPageResponse.getResult();
         final List<BillItem> rows = result.getRows();
         // Total comes from the summary, not from the row count. It counts all matches while rows
         // hold one page, for example total 120 with 20 rows.

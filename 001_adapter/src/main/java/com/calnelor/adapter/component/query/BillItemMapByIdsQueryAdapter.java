@@ -47,9 +47,7 @@ public class BillItemMapByIdsQueryAdapter implements IAdapter<AdapterParams,Obje
         // Ids are grouped by BillItem::getBillId, so an item whose bill id is null makes
         // groupingBy throw. A bill whose items share it, e.g. items 11 and 12 of bill 7, gives
         // {7=[11, 12]}.
-        Map<Long, List<Long>> map = result.stream().collect(Collectors.groupingBy(BillItem::getBillId, Collectors.mapping(BillItem::getId, Collectors.toList())));
-
-        return map;
+        return result.stream().collect(Collectors.groupingBy(BillItem::getBillId, Collectors.mapping(BillItem::getId, Collectors.toList())));
     }
 
     /**

@@ -66,7 +66,7 @@ public class BillMainListByBatchNoAdapter implements IAdapter<AdapterParams, Obj
         if (CollectionUtils.isEmpty(result)) {
             return BillQueryResponse.fail(CommonTools.format("根据批次号{}未查询到", batchNo));
         }
-        List<InvoiceBillMain> collect = result
+        List<InvoiceBillMain> invoiceBillMains = result
                 .stream()
                 .map(billDetail -> {
                     BillMain main = billDetail.getMain();
@@ -80,7 +80,7 @@ public class BillMainListByBatchNoAdapter implements IAdapter<AdapterParams, Obj
                 }).collect(Collectors.toList());
         BillQueryResponse billQueryResponse = new BillQueryResponse();
         billQueryResponse.setCode(BaseResponse.OK);
-        billQueryResponse.setResult(collect);
+        billQueryResponse.setResult(invoiceBillMains);
         return billQueryResponse;
     }
 

@@ -48,7 +48,7 @@ public class BillMainListExtByIdQueryAdapter implements IAdapter<AdapterParams, 
      * unset the list is [0]. Every entry must parse as a Long.
      */
     @Value("#{'${receipt.skip.item-query.tenantId:0}'.split(',')}")
-    private List<Long> tenantIds;
+    private List<Long> skipItemQueryTenantIds;
 
     /**
      * Retried on any Throwable, 3 attempts in total, with waits of 1000 ms and 1500 ms. Both
@@ -68,7 +68,7 @@ public class BillMainListExtByIdQueryAdapter implements IAdapter<AdapterParams, 
         Response<List<BillMain>> response = billMainClient.queryAutoBillOrBills(tenantId, billIds);
         List<InvoiceBillMainExt> billExtList = invoiceBillMainExtMapper.mapToInvoiceBillMainExt(response.getResult());
         //查询蓝票明细
-        if (!CollectionUtils.isEmpty(billExtList) && !tenantIds.contains(Long.valueOf(tenantId))) {
+        if (!CollectionUtils.isEmpty(billExtList) && !skipItemQueryTenantIds.contains(Long.valueOf(tenantId))) {
             log.info("billMainListExtByIdQueryAdapter-queryItem!");
             Response<List<BillItem>> itemResponse = itemClient.queryBillItemByBillId(tenantId, billIds);
             List<BillItem> billItems = itemResponse.getResult();

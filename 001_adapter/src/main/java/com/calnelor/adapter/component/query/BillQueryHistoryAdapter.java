@@ -33,9 +33,9 @@ public class BillQueryHistoryAdapter implements IAdapter<AdapterParams, Object> 
         String tenantId = adapterParams.getTenantId();
         // The request object is round-tripped through JSON so any type with a salesbillId field
         // can be read as a map.
-        Map parse = JsonUtils.parseMap(JsonUtils.serialize(params.get("request")));
+        Map requestMap = JsonUtils.parseMap(JsonUtils.serialize(params.get("request")));
         // A missing salesbillId becomes the string "null", which makes Long.valueOf throw.
-        String billId = String.valueOf(parse.get("salesbillId"));
+        String billId = String.valueOf(requestMap.get("salesbillId"));
         Response<List<BillHistory>> listResponse = billHistoryClient.queryHistory(tenantId, Long.valueOf(billId));
         List<BillHistory> result = listResponse.getResult();
         BillHistoryResponse response = new BillHistoryResponse();

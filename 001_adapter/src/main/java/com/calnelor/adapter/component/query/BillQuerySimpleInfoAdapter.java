@@ -37,9 +37,8 @@ public class BillQuerySimpleInfoAdapter implements IAdapter<AdapterParams, Objec
     public Object process(AdapterParams adapterParams) {
         Map<String, Object> paramMap = adapterParams.getParams();
         String tenantId = adapterParams.getTenantId();
-        Object o = paramMap.get("salesBillIdList");
         // Unchecked cast: the list elements are not checked to be Long until they are used.
-        List<Long> billIds = (List<Long>) o;
+        List<Long> billIds = (List<Long>) paramMap.get("salesBillIdList");
         BillMainQueryRequest queryRequest = new BillMainQueryRequest();
         queryRequest.setBillIds(billIds);
         // The request is logged at info level on every call, including on each retry.

@@ -23,7 +23,7 @@ public class BillQuerySourceByItemIdsAdapter implements IAdapter<AdapterParams, 
     @Autowired
     private BillSourceClient billSourceClient;
     @Autowired
-    private BillSourceRelationshipMapper billSourceMapper;
+    private BillSourceRelationshipMapper billSourceRelationshipMapper;
 
     @Override
     @Retryable(value = Throwable.class, maxAttempts = 3, backoff = @Backoff(delay = 1000, multiplier = 1.5))
@@ -40,7 +40,7 @@ public class BillQuerySourceByItemIdsAdapter implements IAdapter<AdapterParams, 
         // throwing, so it is not retried.
         if (sourceResponse.isOk()) {
             response.setCode(BillSourceResponse.OK);
-            response.setResult(billSourceMapper.mapToBillSourceRelationships(sourceResponse.getResult()));
+            response.setResult(billSourceRelationshipMapper.mapToBillSourceRelationships(sourceResponse.getResult()));
 
         } else {
             response.setCode(BillSourceResponse.Fail);

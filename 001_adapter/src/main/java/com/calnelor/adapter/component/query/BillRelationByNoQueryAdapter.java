@@ -37,10 +37,10 @@ public class BillRelationByNoQueryAdapter implements IAdapter<AdapterParams, Obj
 
         Map<String, Object> params = adapterParams.getParams();
         String tenantId = adapterParams.getTenantId();
-        Object o = params.get("batchNo");
+        Object batchNo = params.get("batchNo");
         // batchNo may be any type whose text is a long; null becomes "null" and throws
         // NumberFormatException.
-        Response<List<BillRelation>> listResponse = billRelationClient.queryRelation(tenantId,Long.valueOf(String.valueOf(o)));
+        Response<List<BillRelation>> listResponse = billRelationClient.queryRelation(tenantId,Long.valueOf(String.valueOf(batchNo)));
         AutoBillRelationResponse response = new AutoBillRelationResponse();
         // An empty or null result is reported as Fail with a message, so callers must check the
         // code, not just the list.

@@ -34,10 +34,10 @@ public class BillSourceByBatchNoQueryAdapter implements IAdapter<AdapterParams, 
     public Object process(AdapterParams adapterParams) {
         String tenantId = adapterParams.getTenantId();
         Map<String, Object> params = adapterParams.getParams();
-        Object o = params.get("batchNo");
+        Object batchNo = params.get("batchNo");
         // batchNo is converted through its text form, so both Long and numeric String work, but
         // null throws.
-        Response<List<BillSource>> listResponse = billSourceClient.querySourceRelationByBatchNo(tenantId, Long.valueOf(String.valueOf(o)));
+        Response<List<BillSource>> listResponse = billSourceClient.querySourceRelationByBatchNo(tenantId, Long.valueOf(String.valueOf(batchNo)));
         List<BillSource> result = listResponse.getResult();
         BillSourceResponse billSourceResponse = new BillSourceResponse();
         // No relations is reported as Fail, not as an empty OK list.

@@ -47,9 +47,9 @@ public class GetBillAutoItemReturnMapAdapter implements IAdapter<AdapterParams, 
         List<Long> billIds = billItems.stream().map(i -> Long.valueOf(i.getSalesbillId())).distinct().collect(Collectors.toList());
         // groupingBy rejects a null batchNo with a NullPointerException, so every returned item
         // needs one.
-        Map<Long, List<com.calnelor.seller.invoice.client.model.BillItem>> collect = billItems.stream().collect(Collectors.groupingBy(k -> k.getBatchNo()));
+        Map<Long, List<com.calnelor.seller.invoice.client.model.BillItem>> itemsByBatchNo = billItems.stream().collect(Collectors.groupingBy(k -> k.getBatchNo()));
 
-        return new SplitBillItemVo(collect, billIds);
+        return new SplitBillItemVo(itemsByBatchNo, billIds);
     }
 
     /**

@@ -54,10 +54,10 @@ public class GetBillAutoReturnMapAdapter implements IAdapter<AdapterParams, Obje
         if (CollectionUtils.isEmpty(result)) {
             return Maps.newHashMap();
         }
-        List<BillInfo> collect = billInfoMapper.toBillInfos(result);
+        List<BillInfo> billInfos = billInfoMapper.toBillInfos(result);
         // toMap throws IllegalStateException if two bills map to the same salesbillId, and
         // NumberFormatException if an id is not numeric.
-        return collect.stream().collect(Collectors.toMap(k -> Long.valueOf(k.getSalesbillId()), v -> v));
+        return billInfos.stream().collect(Collectors.toMap(k -> Long.valueOf(k.getSalesbillId()), v -> v));
     }
 
     /**

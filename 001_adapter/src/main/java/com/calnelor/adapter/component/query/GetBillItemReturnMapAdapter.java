@@ -45,9 +45,9 @@ public class GetBillItemReturnMapAdapter implements IAdapter<AdapterParams, Obje
         // NumberFormatException.
         List<Long> billIds = billItems.stream().map(i -> Long.valueOf(i.getSalesbillId())).distinct().collect(Collectors.toList());
         // A null batchNo makes groupingBy throw.
-        Map<Long, List<com.calnelor.seller.invoice.client.model.BillItem>> collect = billItems.stream().collect(Collectors.groupingBy(k -> k.getBatchNo()));
+        Map<Long, List<com.calnelor.seller.invoice.client.model.BillItem>> itemsByBatchNo = billItems.stream().collect(Collectors.groupingBy(k -> k.getBatchNo()));
 
-        return new SplitBillItemVo(collect, billIds);
+        return new SplitBillItemVo(itemsByBatchNo, billIds);
     }
 
     /**

@@ -55,9 +55,9 @@ public class GetBillReturnMapAdapter implements IAdapter<AdapterParams, Object> 
         if (CollectionUtils.isEmpty(result)) {
             return Maps.newHashMap();
         }
-        List<BillInfo> collect = billInfoMapper.toBillInfos(result);
+        List<BillInfo> billInfos = billInfoMapper.toBillInfos(result);
         // Keys are the parsed salesbillIds. A duplicate key throws IllegalStateException.
-        return collect.stream().collect(Collectors.toMap(k -> Long.valueOf(k.getSalesbillId()), v -> v));
+        return billInfos.stream().collect(Collectors.toMap(k -> Long.valueOf(k.getSalesbillId()), v -> v));
     }
 
     /**

@@ -68,25 +68,25 @@ public class GetRecommendedItemIdsAdapter implements IAdapter<AdapterParams, Obj
         SearchRequest searchRequest = searchModelMapper.mapToSearchRequest(searchModel);
         // A cardinality aggregation counts the distinct item names over every matching item, not
         // just the returned page.
-        AggregationCondition itemName = new AggregationCondition();
-        itemName.setAggregationTypeEnum(AggregationTypeEnum.cardinality);
-        itemName.setKey("itemName");
+        AggregationCondition itemNameAggregation = new AggregationCondition();
+        itemNameAggregation.setAggregationTypeEnum(AggregationTypeEnum.cardinality);
+        itemNameAggregation.setKey("itemName");
         // setFiled is the setter name as the type defines it.
-        itemName.setFiled("itemName");
+        itemNameAggregation.setFiled("itemName");
 
-        AggregationCondition rateName = new AggregationCondition();
-        rateName.setAggregationTypeEnum(AggregationTypeEnum.cardinality);
-        rateName.setKey("taxRate");
-        rateName.setFiled("taxRate");
+        AggregationCondition taxRateAggregation = new AggregationCondition();
+        taxRateAggregation.setAggregationTypeEnum(AggregationTypeEnum.cardinality);
+        taxRateAggregation.setKey("taxRate");
+        taxRateAggregation.setFiled("taxRate");
         // Only the id field is fetched, because the response uses nothing else from each hit.
         searchRequest.setIncludes(Arrays.asList("id"));
 
-        searchRequest.setAggregationConditions(Arrays.asList(itemName, rateName));
+        searchRequest.setAggregationConditions(Arrays.asList(itemNameAggregation, taxRateAggregation));
         BillElasticSearchRequest request = new BillElasticSearchRequest();
         request.setSearchModel(searchRequest);
-        Response<BillItemAggResult> responseResponse = searchClient.billItemAggElasticsearch(tenantId, request);
+        Response<BillItemAggResult> aggResponse = searchClient.billItemAggElasticsearch(tenantId, request);
 
-        BillItemAggResult result = responseResponse.getResult();
+        BillItemAggResult result = aggResponse.getResult();
         Map<String, Object> aggregations = result.getAggregations();
         // More than one distinct item name or tax rate makes the whole request fail, because a tax
         // code is recommended only for uniform items. The name check runs first, so it decides the

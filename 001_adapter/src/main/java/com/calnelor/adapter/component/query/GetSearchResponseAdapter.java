@@ -51,22 +51,22 @@ public class GetSearchResponseAdapter implements IAdapter<AdapterParams,Object> 
         // fields.
         SearchModelUtil.mapFields(searchModel);
         SearchRequest searchRequest = searchModelMapper.mapToSearchRequest(searchModel);
-        AggregationCondition itemName = new AggregationCondition();
-        itemName.setAggregationTypeEnum(AggregationTypeEnum.cardinality);
-        itemName.setKey("itemName");
-        itemName.setFiled("itemName");
-        AggregationCondition rateName = new AggregationCondition();
-        rateName.setAggregationTypeEnum(AggregationTypeEnum.cardinality);
-        rateName.setKey("taxRate");
-        rateName.setFiled("taxRate");
+        AggregationCondition itemNameAggregation = new AggregationCondition();
+        itemNameAggregation.setAggregationTypeEnum(AggregationTypeEnum.cardinality);
+        itemNameAggregation.setKey("itemName");
+        itemNameAggregation.setFiled("itemName");
+        AggregationCondition taxRateAggregation = new AggregationCondition();
+        taxRateAggregation.setAggregationTypeEnum(AggregationTypeEnum.cardinality);
+        taxRateAggregation.setKey("taxRate");
+        taxRateAggregation.setFiled("taxRate");
         // Replaces any aggregation conditions produced by the mapper with just these two.
-        searchRequest.setAggregationConditions(Arrays.asList(itemName,rateName));
+        searchRequest.setAggregationConditions(Arrays.asList(itemNameAggregation,taxRateAggregation));
         BillElasticSearchRequest request = new BillElasticSearchRequest();
         request.setSearchModel(searchRequest);
-        Response<SearchResponse> responseResponse=searchClient.billItemAggElasticsearch(tenantId,request);
+        Response<SearchResponse> aggResponse=searchClient.billItemAggElasticsearch(tenantId,request);
         // Only the result is returned; the rest of the Response wrapper is dropped, and a null
         // response throws here.
-        return responseResponse.getResult();
+        return aggResponse.getResult();
     }
 
     public String adapterName() {

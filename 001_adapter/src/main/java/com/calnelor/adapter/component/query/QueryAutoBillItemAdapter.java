@@ -23,10 +23,10 @@ import org.springframework.stereotype.Component;
 public class QueryAutoBillItemAdapter implements IAdapter<AdapterParams, Object> {
 
     /**
-     * Despite the field name, this is the relation client, and it queries the origin items.
+     * This relation client queries the origin items.
      */
     @Autowired
-    private BillRelationClient billItemClient;
+    private BillRelationClient billRelationClient;
     @Autowired
     private BillItemInfoMapper billItemInfoMapper;
 
@@ -41,7 +41,7 @@ public class QueryAutoBillItemAdapter implements IAdapter<AdapterParams, Object>
         Map<String, Object> params = adapterParams.getParams();
         // The cast requires a Long under "batchNo".
         Long batchNo = (Long)params.get("batchNo");
-        Response<List<BillItem>> listResponse = billItemClient.queryOriginBillItem(tenantId, batchNo);
+        Response<List<BillItem>> listResponse = billRelationClient.queryOriginBillItem(tenantId, batchNo);
         BillAutoItemResponse response = new BillAutoItemResponse();
         // The remote ok flag decides the code. On failure the remote message is passed through and
         // the result stays unset.

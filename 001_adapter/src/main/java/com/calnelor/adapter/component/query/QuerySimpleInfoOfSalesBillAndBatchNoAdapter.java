@@ -52,13 +52,12 @@ public class QuerySimpleInfoOfSalesBillAndBatchNoAdapter implements IAdapter<Ada
     public Object process(AdapterParams adapterParams) {
         Map<String,Object> params = adapterParams.getParams();
         String tenantId = adapterParams.getTenantId();
-        Object passMapObject =  params.get("passMap");
         // passMap must be a Map, or the cast throws and the call is retried.
-        Map<String,Object> map = (Map<String,Object>) passMapObject;
-        List<Long> billIds= (List<Long>) map.get("billIds");
+        Map<String,Object> passMap = (Map<String,Object>) params.get("passMap");
+        List<Long> billIds= (List<Long>) passMap.get("billIds");
         // Going through String.valueOf accepts batchNo as a number or a numeric string; a missing
         // value becomes "null" and Long.valueOf throws.
-        Long batchNo = Long.valueOf(String.valueOf(map.get("batchNo")));
+        Long batchNo = Long.valueOf(String.valueOf(passMap.get("batchNo")));
         SimpleBillItemResponse simpleBillItemResponse = new SimpleBillItemResponse();
         Response<List<BillItem>> response = itemClient.queryBillItemByBillIdAndBatchNo(tenantId,billIds,batchNo);
         List<BillItem> result = response.getResult();
@@ -71,13 +70,13 @@ public class QuerySimpleInfoOfSalesBillAndBatchNoAdapter implements IAdapter<Ada
             return simpleBillItemResponse;
         }
         // 判断有没有被拆分合并
-        List<BillItem> collect = result.stream().filter(item -> !BillOperationTypeEnum.NORMAL.value().equals(item.getOrigin())).collect(Collectors.toList());
+        List<BillItem> splitOrMergedItems = result.stream().filter(item -> !BillOperationTypeEnum.NORMAL.value().equals(item.getOrigin())).collect(Collectors.toList());
 
         // Non-NORMAL items are taken out of the result and replaced by the items they were traced
         // back from; removeAll needs the client to return a modifiable list.
-        if(!CollectionUtils.isEmpty(collect)){
-            result.removeAll(collect);
-            List<Long> billItemIds = collect.stream().map(BillItem::getId).collect(Collectors.toList());
+        if(!CollectionUtils.isEmpty(splitOrMergedItems)){
+            result.removeAll(splitOrMergedItems);
+            List<Long> billItemIds = splitOrMergedItems.stream().map(BillItem::getId).collect(Collectors.toList());
 
             //trace source and add to return result
             Response<Map<Long,List<BillPrimitiveRel>>> mapResponse = sourceClient.queryBillPrimitiveSourceRel(tenantId, billItemIds);

@@ -43,17 +43,17 @@ public class QueryTargetBillNoAdapter implements IAdapter<AdapterParams, Object>
         // The bill id is parsed with Long.valueOf, so a non-numeric id throws and is retried under
         // the Retryable policy.
         queryRequest.setTargetBillIds(Collections.singletonList(Long.valueOf(request.getBillId())));
-        Response<List<BillSource>> source = billSourceClient.queryBillSource(tenantId, queryRequest);
+        Response<List<BillSource>> sourceResponse = billSourceClient.queryBillSource(tenantId, queryRequest);
         TargetBillNoResponse response = new TargetBillNoResponse();
         // Code 1 means success with the list of numbers; code 0 carries the client's message and
         // an empty list is not set.
-        if(source.isOk()){
-            response.setCode(1);
+        if(sourceResponse.isOk()){
+            response.setCode(com.calnelor.xplatframework.model.Response.OK);
             // A successful response with a null result would throw here and trigger a retry.
-            response.setBillNoList(source.getResult().stream().map(BillSource::getBillNo).collect(Collectors.toList()));
+            response.setBillNoList(sourceResponse.getResult().stream().map(BillSource::getBillNo).collect(Collectors.toList()));
         } else {
-            response.setCode(0);
-            response.setMessage(source.getMessage());
+            response.setCode(com.calnelor.xplatframework.model.Response.Fail);
+            response.setMessage(sourceResponse.getMessage());
         }
         return response;
     }
