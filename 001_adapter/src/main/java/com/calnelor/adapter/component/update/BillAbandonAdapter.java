@@ -223,13 +223,13 @@ public class BillAbandonAdapter implements IAdapter<AdapterParams, Object> {
             if (!successId.isEmpty()) {
                 ArrayList<Long> list = new ArrayList<>(successId);
                 //发票作废或者逻辑删除
-                com.calnelor.xplatframework.model.Response r = adapterService.abandonOrDelPreInvoice(confirmFlag, list);
-                log.info("校验预制发票返回:{}", JsonUtils.writeObjectToJson(r));
+                com.calnelor.xplatframework.model.Response preInvoiceResponse = adapterService.abandonOrDelPreInvoice(confirmFlag, list);
+                log.info("校验预制发票返回:{}", JsonUtils.writeObjectToJson(preInvoiceResponse));
                 // Any non-OK answer from the pre-invoice step is passed straight to the caller,
                 // and nothing is abandoned.
-                if (!(com.calnelor.xplatframework.model.Response.OK.equals(r.getCode()))) {
+                if (!(com.calnelor.xplatframework.model.Response.OK.equals(preInvoiceResponse.getCode()))) {
 
-                    return r;
+                    return preInvoiceResponse;
                 }
                 //发票作废或逻辑删除时需要过滤掉返回的失败数据
                 List<BillCheckResult> results = checkResponse.getResult().getCheckResults();
@@ -241,9 +241,8 @@ public class BillAbandonAdapter implements IAdapter<AdapterParams, Object> {
                     List<BillCheckResult> preCheckFail = Lists.newArrayList();
                     List<String> failBillNos = Lists.newArrayList();
 
-                    Object object = r.getResult();
-                    if (object != null) {
-                        String json = JsonUtils.writeObjectToJson(r.getResult());
+                    if (preInvoiceResponse.getResult() != null) {
+                        String json = JsonUtils.writeObjectToJson(preInvoiceResponse.getResult());
                         CheckPreInvoicesBeforeDelAndNoDelete checkPreResult = JsonUtils.writeFastJsonToObject(json, CheckPreInvoicesBeforeDelAndNoDelete
                                 .class);
                         if (checkPreResult != null) {

@@ -33,7 +33,6 @@ import com.calnelor.phoenix.esutils.bean.ResPageList;
 import com.calnelor.phoenix.esutils.bean.SearchModel;
 import com.calnelor.phoenix.esutils.bean.SearchSort;
 import com.calnelor.phoenix.infrastructure.usercenter.model.CompanyData;
-import com.calnelor.phoenix.infrastructure.usercenter.model.CompanyTenant;
 import com.calnelor.receipt.enums.BusinessBillType;
 import com.calnelor.receipt.vo.BillDetailVo;
 import com.calnelor.receipt.vo.BillItemUpdateExt;
@@ -363,15 +362,15 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
    * when it finds nothing.
    */
   private CompanyData queryCompanyInfo(Long groupId, String taxNo, String companyName) {
-    CompanyData sellerCompanyMode = billAdapterService.getCompanyDataByTaxNo(groupId, taxNo);
-    if (Objects.isNull(sellerCompanyMode)) {
+    CompanyData companyData = billAdapterService.getCompanyDataByTaxNo(groupId, taxNo);
+    if (Objects.isNull(companyData)) {
       Map<String, Object> companyInfoFromMerchant = billAdapterService
           .getCompanyInfoFromMerchant(null, companyName, taxNo, groupId);
       if (!companyInfoFromMerchant.isEmpty()) {
-        sellerCompanyMode = (CompanyData) companyInfoFromMerchant.get("CompanyData");
+        companyData = (CompanyData) companyInfoFromMerchant.get("CompanyData");
       }
     }
-    return sellerCompanyMode;
+    return companyData;
   }
 
   private Response update(BillItemUpdateModel updateModel, String tenantId, SearchModel searchModel,
@@ -462,9 +461,9 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
       UpdatePreInvoiceAndInvoiceExtFieldsRequest fieldsRequest = new UpdatePreInvoiceAndInvoiceExtFieldsRequest();
       // Each extension object is serialized and reparsed so that every field it carries becomes a
       // name/value pair to sync.
-      Map<String, String> itemMap = JsonUtils.parseMap(JsonUtils.serialize(mainUpdateExt));
+      Map<String, String> mainMap = JsonUtils.parseMap(JsonUtils.serialize(mainUpdateExt));
       Map<String, String> detailMap = JsonUtils.parseMap(JsonUtils.serialize(itemUpdateExt));
-      if (!CollectionUtils.isEmpty(itemMap)) {
+      if (!CollectionUtils.isEmpty(mainMap)) {
         List<OrdSalesbillVO> billVo = getBillVo(searchModel, tenantId);
         // The extension update has already succeeded at this point. A failed lookup therefore
         // still returns ok, and the message reports that the sync did not happen.
@@ -475,7 +474,7 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
           List<Long> billIds = billVo.stream().map(OrdSalesbillVO::getSalesbillId)
               .collect(Collectors.toList());
           List<FieldAndValue> mains = Lists.newArrayList();
-          for (Map.Entry<String, String> entry : itemMap.entrySet()) {
+          for (Map.Entry<String, String> entry : mainMap.entrySet()) {
             FieldAndValue fieldAndValue = new FieldAndValue();
             fieldAndValue.setFieldName(entry.getKey());
             fieldAndValue.setFieldValue(entry.getValue());
@@ -527,7 +526,7 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
       }
       if (null != companyData && null != companyData.getTenants() && !CollectionUtils
           .isEmpty(companyData.getTenants())) {
-        return ((CompanyTenant) companyData.getTenants().get(0)).getTenantId();
+        return companyData.getTenants().get(0).getTenantId();
       }
       return 0L;
     } catch (Exception e) {
@@ -632,7 +631,7 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
             updateModel.getConditions().getBillType(), userInfo.getGroupId());
     // A result code of 0 means the business check rejected the update. Its message becomes the
     // failure text returned to the caller.
-    if (checkBeforeUpdateResult.getCode() == 0) {
+    if (checkBeforeUpdateResult.getCode() == Response.Fail.intValue()) {
       message = checkBeforeUpdateResult.getMessage();
       return message;
     }
@@ -710,20 +709,20 @@ public class BillUpdateAdapter implements IAdapter<AdapterParams, Object> {
    * "0.13" becoming "0.09" is left as is. A field that is null on either side is never touched.
    * Both objects are changed in place.
    */
-  public void setValueNullBak(Object o, Object oldObject, List<Field> fields) {
+  public void setValueNullBak(Object newObject, Object oldObject, List<Field> fields) {
     for (Field field : fields) {
       field.setAccessible(true);
       try {
-        Object newField = field.get(o);
-        Object oldField = null;
+        Object newValue = field.get(newObject);
+        Object oldValue = null;
         if (Objects.nonNull(oldObject)) {
-          oldField = field.get(oldObject);
+          oldValue = field.get(oldObject);
         }
         // The values are compared as strings, so two values of different types that print the same
         // also count as unchanged.
-        if (Objects.nonNull(newField) && Objects.nonNull(oldField) && newField.toString()
-            .equals(oldField.toString())) {
-          field.set(o, null);
+        if (Objects.nonNull(newValue) && Objects.nonNull(oldValue) && newValue.toString()
+            .equals(oldValue.toString())) {
+          field.set(newObject, null);
           field.set(oldObject, null);
         }
       } catch (IllegalAccessException e) {

@@ -17,6 +17,7 @@ import com.calnelor.phoenix.esutils.bean.ResPageList;
 import com.calnelor.phoenix.esutils.bean.SearchFilter;
 import com.calnelor.phoenix.esutils.bean.SearchModel;
 import com.calnelor.phoenix.esutils.enums.Operator;
+import com.calnelor.receipt.enums.SalesBillStatus;
 import com.calnelor.receipt.vo.AbandonVo;
 import com.calnelor.receipt.vo.BillAbandonBatchVo;
 import com.calnelor.receipt.vo.BillCheckResult;
@@ -151,7 +152,7 @@ public class SalesBillDeleteOrAbandonAdapter implements IAdapter<AdapterParams, 
             if (!CollectionUtils.isEmpty(list)) {
                 // Prefers a bill with status 1 and otherwise falls back to the first hit, so
                 // several matches still resolve to one bill.
-                billMain = list.stream().filter(item -> Integer.valueOf(1).equals(item.getStatus())).findFirst().orElse(list.get(0));
+                billMain = list.stream().filter(item -> SalesBillStatus.NORMAL.value().equals(item.getStatus())).findFirst().orElse(list.get(0));
             }
         }
 
@@ -207,10 +208,10 @@ public class SalesBillDeleteOrAbandonAdapter implements IAdapter<AdapterParams, 
      */
     private Response<ResPageList<BillMain>> getResPageListResponse(String tenantId, String salesbillNo, String salesbillType, String businessBillType) {
         BillElasticSearchRequest request = new BillElasticSearchRequest();
-        com.calnelor.receipt.vo.request.SearchRequest billElasticSearchRequest = new com.calnelor.receipt.vo.request.SearchRequest();
+        com.calnelor.receipt.vo.request.SearchRequest searchRequest = new com.calnelor.receipt.vo.request.SearchRequest();
 
         List<String> toFields = Lists.newArrayList("id", "billNo", "sellerTaxNo", "purchaserTaxNo", "status");
-        billElasticSearchRequest.setIncludes(toFields);
+        searchRequest.setIncludes(toFields);
 
         List<SearchFilter> searchFilters = Lists.newArrayList();
         SearchFilter billNo_searchFilter = new SearchFilter();
@@ -230,20 +231,19 @@ public class SalesBillDeleteOrAbandonAdapter implements IAdapter<AdapterParams, 
         businessBillType_searchFilter.setFieldName("businessBillType");
         businessBillType_searchFilter.setFieldQueryType(Operator.eq);
         searchFilters.add(businessBillType_searchFilter);
-        ArrayList<List<SearchFilter>> tempSearchFilters = Lists.newArrayList();
-        tempSearchFilters.add(searchFilters);
+        ArrayList<List<SearchFilter>> groups = Lists.newArrayList();
+        groups.add(searchFilters);
         // All filters sit in one group, so each must match.
-        billElasticSearchRequest.setGroups(tempSearchFilters);
-        billElasticSearchRequest.setPageNo(1);
+        searchRequest.setGroups(groups);
+        searchRequest.setPageNo(1);
         // Only the first page of up to 5000 hits is read.
-        billElasticSearchRequest.setPageSize(5000);
-        billElasticSearchRequest.setIndex("ord_salesbill");
-        billElasticSearchRequest.setType("ord_salesbill_item:salesbill_id");
-        billElasticSearchRequest.setChildType("");
-        billElasticSearchRequest.setChildGroups(Lists.newArrayList());
-        request.setSearchModel(billElasticSearchRequest);
-        Response<ResPageList<BillMain>> resPageListResponse = esSearchClient.billMainElasticSearch(tenantId, request);
-        return resPageListResponse;
+        searchRequest.setPageSize(5000);
+        searchRequest.setIndex("ord_salesbill");
+        searchRequest.setType("ord_salesbill_item:salesbill_id");
+        searchRequest.setChildType("");
+        searchRequest.setChildGroups(Lists.newArrayList());
+        request.setSearchModel(searchRequest);
+        return esSearchClient.billMainElasticSearch(tenantId, request);
     }
 
     /**
@@ -293,7 +293,7 @@ public class SalesBillDeleteOrAbandonAdapter implements IAdapter<AdapterParams, 
         group.add(businessBillType_searchFilter);
 
         SearchFilter status_searchFilter = new SearchFilter();
-        status_searchFilter.setValue(Lists.newArrayList(1));
+        status_searchFilter.setValue(Lists.newArrayList(SalesBillStatus.NORMAL.value()));
         status_searchFilter.setFieldName("status");
         status_searchFilter.setFieldQueryType(Operator.eq);
         group.add(status_searchFilter);
