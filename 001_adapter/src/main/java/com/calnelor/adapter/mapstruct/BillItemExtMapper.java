@@ -31,7 +31,7 @@ public interface BillItemExtMapper {
 
     List<BillItemExt> mapToBillItemExtList(List<BillItem> billItems);
 
-    void update(com.calnelor.receipt.vo.BillItemExt billItemExt1 ,@MappingTarget BillItemExt billItemExt2);
+    void update(com.calnelor.receipt.vo.BillItemExt itemExt ,@MappingTarget BillItemExt billItemExt);
 
     /**
      * Fills extension fields from extendJson after the main copy, so values found there overwrite
@@ -41,8 +41,8 @@ public interface BillItemExtMapper {
     default void map(BillItem billItem, @MappingTarget BillItemExt billItemExt) {
         Map<String, Object> extendJson = billItem.getExtendJson();
         // A round trip through JSON converts the untyped map into the receipt BillItemExt type.
-        com.calnelor.receipt.vo.BillItemExt billItemExt1 = JsonUtils.parse(JsonUtils.serialize(extendJson), com.calnelor.receipt.vo.BillItemExt.class);
-        update(billItemExt1, billItemExt);
+        com.calnelor.receipt.vo.BillItemExt itemExt = JsonUtils.parse(JsonUtils.serialize(extendJson), com.calnelor.receipt.vo.BillItemExt.class);
+        update(itemExt, billItemExt);
     }
 
 }

@@ -32,8 +32,8 @@ public interface BillItemMapper {
      */
     @AfterMapping
     default void serializeBillItemExt(BillItem billItem, @MappingTarget BillUpdateItem item){
-        BillItemExt billMainExt = billItemMapToExt(billItem);
-        item.setExtendJson(JsonUtils.parse(JsonUtils.serialize(billMainExt),Map.class));
+        BillItemExt billItemExt = billItemMapToExt(billItem);
+        item.setExtendJson(JsonUtils.parse(JsonUtils.serialize(billItemExt),Map.class));
     }
 
 }

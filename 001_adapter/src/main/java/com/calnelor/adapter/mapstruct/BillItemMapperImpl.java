@@ -76,13 +76,13 @@ public class BillItemMapperImpl implements BillItemMapper {
      * keeps the input's size and order.
      */
     @Override
-    public List<BillUpdateItem> mapList(List<BillItem> billMains) {
-        if ( billMains == null ) {
+    public List<BillUpdateItem> mapList(List<BillItem> billItems) {
+        if ( billItems == null ) {
             return null;
         }
 
-        List<BillUpdateItem> list = new ArrayList<BillUpdateItem>( billMains.size() );
-        for ( BillItem billItem : billMains ) {
+        List<BillUpdateItem> list = new ArrayList<BillUpdateItem>( billItems.size() );
+        for ( BillItem billItem : billItems ) {
             list.add( map( billItem ) );
         }
 
@@ -93,39 +93,39 @@ public class BillItemMapperImpl implements BillItemMapper {
      * Copies the category names, ext1 to ext20 and the special additions; null input gives null.
      */
     @Override
-    public BillItemExt billItemMapToExt(BillItem billMain) {
-        if ( billMain == null ) {
+    public BillItemExt billItemMapToExt(BillItem billItem) {
+        if ( billItem == null ) {
             return null;
         }
 
         BillItemExt billItemExt = new BillItemExt();
 
-        billItemExt.setLargeCategoryName( billMain.getLargeCategoryName() );
-        billItemExt.setMedianCategoryName( billMain.getMedianCategoryName() );
-        billItemExt.setSmallCategoryName( billMain.getSmallCategoryName() );
-        billItemExt.setExt1( billMain.getExt1() );
-        billItemExt.setExt2( billMain.getExt2() );
-        billItemExt.setExt3( billMain.getExt3() );
-        billItemExt.setExt4( billMain.getExt4() );
-        billItemExt.setExt5( billMain.getExt5() );
-        billItemExt.setExt6( billMain.getExt6() );
-        billItemExt.setExt7( billMain.getExt7() );
-        billItemExt.setExt8( billMain.getExt8() );
-        billItemExt.setExt9( billMain.getExt9() );
-        billItemExt.setExt10( billMain.getExt10() );
-        billItemExt.setExt11( billMain.getExt11() );
-        billItemExt.setExt12( billMain.getExt12() );
-        billItemExt.setExt13( billMain.getExt13() );
-        billItemExt.setExt14( billMain.getExt14() );
-        billItemExt.setExt15( billMain.getExt15() );
-        billItemExt.setExt16( billMain.getExt16() );
-        billItemExt.setExt17( billMain.getExt17() );
-        billItemExt.setExt18( billMain.getExt18() );
-        billItemExt.setExt19( billMain.getExt19() );
-        billItemExt.setExt20( billMain.getExt20() );
+        billItemExt.setLargeCategoryName( billItem.getLargeCategoryName() );
+        billItemExt.setMedianCategoryName( billItem.getMedianCategoryName() );
+        billItemExt.setSmallCategoryName( billItem.getSmallCategoryName() );
+        billItemExt.setExt1( billItem.getExt1() );
+        billItemExt.setExt2( billItem.getExt2() );
+        billItemExt.setExt3( billItem.getExt3() );
+        billItemExt.setExt4( billItem.getExt4() );
+        billItemExt.setExt5( billItem.getExt5() );
+        billItemExt.setExt6( billItem.getExt6() );
+        billItemExt.setExt7( billItem.getExt7() );
+        billItemExt.setExt8( billItem.getExt8() );
+        billItemExt.setExt9( billItem.getExt9() );
+        billItemExt.setExt10( billItem.getExt10() );
+        billItemExt.setExt11( billItem.getExt11() );
+        billItemExt.setExt12( billItem.getExt12() );
+        billItemExt.setExt13( billItem.getExt13() );
+        billItemExt.setExt14( billItem.getExt14() );
+        billItemExt.setExt15( billItem.getExt15() );
+        billItemExt.setExt16( billItem.getExt16() );
+        billItemExt.setExt17( billItem.getExt17() );
+        billItemExt.setExt18( billItem.getExt18() );
+        billItemExt.setExt19( billItem.getExt19() );
+        billItemExt.setExt20( billItem.getExt20() );
         // The list is copied into a new ArrayList, but the maps inside are shared with the source
         // item.
-        List<Map<String, String>> list = billMain.getSpecialAdditions();
+        List<Map<String, String>> list = billItem.getSpecialAdditions();
         if ( list != null ) {
             billItemExt.setSpecialAdditions( new ArrayList<Map<String, String>>( list ) );
         }

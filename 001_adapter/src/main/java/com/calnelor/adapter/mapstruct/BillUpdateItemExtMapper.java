@@ -11,5 +11,5 @@ public interface BillUpdateItemExtMapper {
     /**
      * Copies only the extension fields of an item for an update.
      */
-    BillItemUpdateExt map(BillItem billMain);
+    BillItemUpdateExt map(BillItem billItem);
 }

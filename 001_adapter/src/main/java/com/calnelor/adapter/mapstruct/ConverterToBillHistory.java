@@ -1,6 +1,7 @@
 package com.calnelor.adapter.mapstruct;
 
 import com.calnelor.phoenix.bill.repository.model.OrdSalesbillHistoryEntity;
+import com.calnelor.receipt.enums.BillHistoryRollBackEnum;
 import com.calnelor.receipt.vo.BillHistory;
 
 import java.util.List;
@@ -38,9 +39,9 @@ public interface ConverterToBillHistory {
      * held.
      */
     @AfterMapping
-    default void map(OrdSalesbillHistoryEntity billHistory, @MappingTarget BillHistory target) {
+    default void map(OrdSalesbillHistoryEntity entity, @MappingTarget BillHistory target) {
         //表示已回滚
-        target.setRollbackFlag("1");
+        target.setRollbackFlag(BillHistoryRollBackEnum.ALREADY_ROLL_BACK.value());
         // Every converted history entry is reported with action "4", whatever the entity stored.
         target.setAction("4");
     }

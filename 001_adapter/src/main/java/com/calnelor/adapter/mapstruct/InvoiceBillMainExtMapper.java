@@ -21,13 +21,13 @@ public interface InvoiceBillMainExtMapper {
      */
     @ApportionAmountSourceMapping
     @Mappings(value = {
-            @Mapping(source = "" + "freezeAmountWithTax", target = "" + "abandonFreezeAmountWithTax"),
-            @Mapping(source = "" + "freezeAmountWithoutTax", target = "" + "abandonFreezeAmountWithoutTax"),
-            @Mapping(target = "" + "createTime", expression = "" + "java(com.calnelor.adapter.utils.DateUtils.parse(billMain.getCreateTime()))"),
-            @Mapping(target = "" + "updateTime", expression = "" + "java(com.calnelor.adapter.utils.DateUtils.parse(billMain.getUpdateTime()))"),
-            @Mapping(source = "" + "id", target = "" + "salesbillId"),
-            @Mapping(source = "" + "billNo", target = "" + "salesbillNo"),
-            @Mapping(source = "" + "billType", target = "" + "salesbillType"),
+            @Mapping(source = "freezeAmountWithTax", target = "abandonFreezeAmountWithTax"),
+            @Mapping(source = "freezeAmountWithoutTax", target = "abandonFreezeAmountWithoutTax"),
+            @Mapping(target = "createTime", expression = "java(com.calnelor.adapter.utils.DateUtils.parse(billMain.getCreateTime()))"),
+            @Mapping(target = "updateTime", expression = "java(com.calnelor.adapter.utils.DateUtils.parse(billMain.getUpdateTime()))"),
+            @Mapping(source = "id", target = "salesbillId"),
+            @Mapping(source = "billNo", target = "salesbillNo"),
+            @Mapping(source = "billType", target = "salesbillType"),
     })
     InvoiceBillMainExt mapToInvoiceBillMainExt(BillMain billMain);
 

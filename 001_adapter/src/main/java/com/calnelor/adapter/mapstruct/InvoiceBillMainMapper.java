@@ -26,11 +26,11 @@ public interface InvoiceBillMainMapper {
      */
     @ApportionAmountSourceMapping
     @Mappings(value = {
-            @Mapping(target = "" + "createTime", expression = "" + "java(com.calnelor.adapter.utils.DateUtils.parse(billMain.getCreateTime()))"),
-            @Mapping(target = "" + "updateTime", expression = "" + "java(com.calnelor.adapter.utils.DateUtils.parse(billMain.getUpdateTime()))"),
-            @Mapping(source = "" + "id", target = "" + "salesbillId"),
-            @Mapping(source = "" + "billNo", target = "" + "salesbillNo"),
-            @Mapping(source = "" + "billType", target = "" + "salesbillType"),
+            @Mapping(target = "createTime", expression = "java(com.calnelor.adapter.utils.DateUtils.parse(billMain.getCreateTime()))"),
+            @Mapping(target = "updateTime", expression = "java(com.calnelor.adapter.utils.DateUtils.parse(billMain.getUpdateTime()))"),
+            @Mapping(source = "id", target = "salesbillId"),
+            @Mapping(source = "billNo", target = "salesbillNo"),
+            @Mapping(source = "billType", target = "salesbillType"),
     })
     InvoiceBillMain mapToInvoiceBillMain(BillMain billMain);
 
@@ -55,7 +55,7 @@ public interface InvoiceBillMainMapper {
         Map<String, Object> extendJson = main.getExtendJson();
         // Serialising and parsing again maps keys onto BillMainExt properties by name, so a key
         // with no matching property adds nothing.
-        BillMainExt billMainExt = (BillMainExt) JsonUtils.parse(JsonUtils.serialize(extendJson), BillMainExt.class);
+        BillMainExt billMainExt = JsonUtils.parse(JsonUtils.serialize(extendJson), BillMainExt.class);
         // If parsing gives null, the generated update returns at once and the target keeps the
         // values copied before this hook.
         this.update(billMainExt, invoiceBillMain);

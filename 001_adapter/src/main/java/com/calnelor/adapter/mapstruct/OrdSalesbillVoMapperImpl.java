@@ -133,14 +133,14 @@ public class OrdSalesbillVoMapperImpl implements OrdSalesbillVoMapper {
     }
 
     @Override
-    public List<OrdSalesbillVO> mapToBillVos(List<BillMain> billMain) {
-        if (billMain == null) {
+    public List<OrdSalesbillVO> mapToBillVos(List<BillMain> billMainList) {
+        if (billMainList == null) {
             return null;
         }
 
-        List<OrdSalesbillVO> list = new ArrayList<OrdSalesbillVO>(billMain.size());
-        for (BillMain billMain1 : billMain) {
-            list.add(mapToBillVo(billMain1));
+        List<OrdSalesbillVO> list = new ArrayList<OrdSalesbillVO>(billMainList.size());
+        for (BillMain billMain : billMainList) {
+            list.add(mapToBillVo(billMain));
         }
 
         return list;

@@ -69,7 +69,7 @@ public interface SellerBillItemMapper {
      * 扩展字段来源extendJson,to billitem
      */
     @AfterMapping
-    default void map(com.calnelor.receipt.vo.BillItem item, @MappingTarget BillItem itemVO) {
+    default void map(com.calnelor.receipt.vo.BillItem item, @MappingTarget BillItem target) {
         // Nothing is taken from an empty or null extend map, so ext fields and specialAdditions
         // stay at their mapped values.
         Map<String, Object> extendJson = item.getExtendJson();
@@ -81,7 +81,7 @@ public interface SellerBillItemMapper {
             BillItemExt itemExt =  JsonUtils.parse(str, BillItemExt.class);
             // Runs before the null check below; update ignores specialAdditions, which is
             // converted separately afterwards.
-            update(itemExt, itemVO);
+            update(itemExt, target);
 
             if (Objects.nonNull(itemExt)) {
                 //specialAdditions为空则不处理
@@ -90,21 +90,21 @@ public interface SellerBillItemMapper {
                     return;
                 }
                 //Map<String,String>转为Map<String,Object>
-                List<Map<String,Object>> map =
+                List<Map<String,Object>> specialAdditions =
                         itemExt.getSpecialAdditions()
                                 .stream()
                                 .map(s -> {
                                     // Each string map is copied into a new object-valued map, so
                                     // the target holds no reference to the parsed maps.
-                                    Map<String, Object> map2= Maps.newHashMap();
+                                    Map<String, Object> additionMap= Maps.newHashMap();
                                     for(Map.Entry<String ,String> m:s.entrySet()){
-                                        map2.put(m.getKey(), m.getValue());
+                                        additionMap.put(m.getKey(), m.getValue());
                                     }
-                                    return map2;
+                                    return additionMap;
                                 })
                                 .collect(Collectors.toList());
                 // The converted list replaces the target's specialAdditions.
-                itemVO.setSpecialAdditions(map);
+                target.setSpecialAdditions(specialAdditions);
             }
         }
     }

@@ -17,130 +17,130 @@ import org.springframework.stereotype.Component;
 public class SellerBillItemMapperImpl implements SellerBillItemMapper {
 
     @Override
-    public BillItem mapToBillItem(OrdSalesbillItemVO salesbillItemListVo) {
+    public BillItem mapToBillItem(OrdSalesbillItemVO vo) {
         // A null source yields null rather than an empty BillItem, so callers must null-check the
         // result.
-        if ( salesbillItemListVo == null ) {
+        if ( vo == null ) {
             return null;
         }
 
         BillItem billItem = new BillItem();
 
-        billItem.setInvoiceType( salesbillItemListVo.getInvoiceType() );
+        billItem.setInvoiceType( vo.getInvoiceType() );
         // Ids are copied as their String.valueOf text only when present; a null id leaves the
         // target field unset instead of becoming the text "null".
-        if ( salesbillItemListVo.getSalesbillItemId() != null ) {
-            billItem.setSalesbillItemId( String.valueOf( salesbillItemListVo.getSalesbillItemId() ) );
+        if ( vo.getSalesbillItemId() != null ) {
+            billItem.setSalesbillItemId( String.valueOf( vo.getSalesbillItemId() ) );
         }
-        if ( salesbillItemListVo.getSalesbillId() != null ) {
-            billItem.setSalesbillId( String.valueOf( salesbillItemListVo.getSalesbillId() ) );
+        if ( vo.getSalesbillId() != null ) {
+            billItem.setSalesbillId( String.valueOf( vo.getSalesbillId() ) );
         }
-        billItem.setSalesbillNo( salesbillItemListVo.getSalesbillNo() );
-        billItem.setSalesbillItemNo( salesbillItemListVo.getSalesbillItemNo() );
-        billItem.setBatchNo( salesbillItemListVo.getBatchNo() );
-        billItem.setItemCode( salesbillItemListVo.getItemCode() );
-        billItem.setItemName( salesbillItemListVo.getItemName() );
-        billItem.setItemShortName( salesbillItemListVo.getItemShortName() );
-        billItem.setItemSpec( salesbillItemListVo.getItemSpec() );
+        billItem.setSalesbillNo( vo.getSalesbillNo() );
+        billItem.setSalesbillItemNo( vo.getSalesbillItemNo() );
+        billItem.setBatchNo( vo.getBatchNo() );
+        billItem.setItemCode( vo.getItemCode() );
+        billItem.setItemName( vo.getItemName() );
+        billItem.setItemShortName( vo.getItemShortName() );
+        billItem.setItemSpec( vo.getItemSpec() );
         // Numeric amounts are rendered with toString, so the target receives the source's own
         // textual form, for example a value 12.50 arrives as "12.50".
-        if ( salesbillItemListVo.getUnitPriceWithTax() != null ) {
-            billItem.setUnitPriceWithTax( salesbillItemListVo.getUnitPriceWithTax().toString() );
+        if ( vo.getUnitPriceWithTax() != null ) {
+            billItem.setUnitPriceWithTax( vo.getUnitPriceWithTax().toString() );
         }
-        if ( salesbillItemListVo.getUnitPrice() != null ) {
-            billItem.setUnitPrice( salesbillItemListVo.getUnitPrice().toString() );
+        if ( vo.getUnitPrice() != null ) {
+            billItem.setUnitPrice( vo.getUnitPrice().toString() );
         }
         // Outer discounts use String.valueOf while the other amounts use toString; both give the
         // same text for a non-null value, and the null check above keeps null out of the target.
-        if ( salesbillItemListVo.getOutterDiscountWithTax() != null ) {
-            billItem.setOutterDiscountWithTax( String.valueOf( salesbillItemListVo.getOutterDiscountWithTax() ) );
+        if ( vo.getOutterDiscountWithTax() != null ) {
+            billItem.setOutterDiscountWithTax( String.valueOf( vo.getOutterDiscountWithTax() ) );
         }
-        if ( salesbillItemListVo.getOutterDiscountWithoutTax() != null ) {
-            billItem.setOutterDiscountWithoutTax( String.valueOf( salesbillItemListVo.getOutterDiscountWithoutTax() ) );
+        if ( vo.getOutterDiscountWithoutTax() != null ) {
+            billItem.setOutterDiscountWithoutTax( String.valueOf( vo.getOutterDiscountWithoutTax() ) );
         }
-        if ( salesbillItemListVo.getOutterDiscountTax() != null ) {
-            billItem.setOutterDiscountTax( String.valueOf( salesbillItemListVo.getOutterDiscountTax() ) );
+        if ( vo.getOutterDiscountTax() != null ) {
+            billItem.setOutterDiscountTax( String.valueOf( vo.getOutterDiscountTax() ) );
         }
-        if ( salesbillItemListVo.getInnerDiscountWithTax() != null ) {
-            billItem.setInnerDiscountWithTax( salesbillItemListVo.getInnerDiscountWithTax().toString() );
+        if ( vo.getInnerDiscountWithTax() != null ) {
+            billItem.setInnerDiscountWithTax( vo.getInnerDiscountWithTax().toString() );
         }
-        if ( salesbillItemListVo.getInnerDiscountWithoutTax() != null ) {
-            billItem.setInnerDiscountWithoutTax( salesbillItemListVo.getInnerDiscountWithoutTax().toString() );
+        if ( vo.getInnerDiscountWithoutTax() != null ) {
+            billItem.setInnerDiscountWithoutTax( vo.getInnerDiscountWithoutTax().toString() );
         }
-        if ( salesbillItemListVo.getInnerDiscountTax() != null ) {
-            billItem.setInnerDiscountTax( salesbillItemListVo.getInnerDiscountTax().toString() );
+        if ( vo.getInnerDiscountTax() != null ) {
+            billItem.setInnerDiscountTax( vo.getInnerDiscountTax().toString() );
         }
         // Quantity follows the same rule: unset on null, otherwise its toString text.
-        if ( salesbillItemListVo.getQuantity() != null ) {
-            billItem.setQuantity( salesbillItemListVo.getQuantity().toString() );
+        if ( vo.getQuantity() != null ) {
+            billItem.setQuantity( vo.getQuantity().toString() );
         }
-        billItem.setQuantityUnit( salesbillItemListVo.getQuantityUnit() );
-        if ( salesbillItemListVo.getAmountWithTax() != null ) {
-            billItem.setAmountWithTax( salesbillItemListVo.getAmountWithTax().toString() );
+        billItem.setQuantityUnit( vo.getQuantityUnit() );
+        if ( vo.getAmountWithTax() != null ) {
+            billItem.setAmountWithTax( vo.getAmountWithTax().toString() );
         }
-        if ( salesbillItemListVo.getAmountWithoutTax() != null ) {
-            billItem.setAmountWithoutTax( salesbillItemListVo.getAmountWithoutTax().toString() );
+        if ( vo.getAmountWithoutTax() != null ) {
+            billItem.setAmountWithoutTax( vo.getAmountWithoutTax().toString() );
         }
-        if ( salesbillItemListVo.getTaxAmount() != null ) {
-            billItem.setTaxAmount( salesbillItemListVo.getTaxAmount().toString() );
+        if ( vo.getTaxAmount() != null ) {
+            billItem.setTaxAmount( vo.getTaxAmount().toString() );
         }
-        if ( salesbillItemListVo.getTaxRate() != null ) {
-            billItem.setTaxRate( salesbillItemListVo.getTaxRate().toString() );
+        if ( vo.getTaxRate() != null ) {
+            billItem.setTaxRate( vo.getTaxRate().toString() );
         }
-        billItem.setTaxPre( salesbillItemListVo.getTaxPre() );
-        billItem.setTaxPreCon( salesbillItemListVo.getTaxPreCon() );
-        billItem.setZeroTax( salesbillItemListVo.getZeroTax() );
+        billItem.setTaxPre( vo.getTaxPre() );
+        billItem.setTaxPreCon( vo.getTaxPreCon() );
+        billItem.setZeroTax( vo.getZeroTax() );
         // Deductions become text the same way; a null source leaves the target field untouched.
-        if ( salesbillItemListVo.getDeductions() != null ) {
-            billItem.setDeductions( salesbillItemListVo.getDeductions().toString() );
+        if ( vo.getDeductions() != null ) {
+            billItem.setDeductions( vo.getDeductions().toString() );
         }
-        billItem.setModifyMark( salesbillItemListVo.getModifyMark() );
-        billItem.setGoodsTaxNo( salesbillItemListVo.getGoodsTaxNo() );
-        billItem.setTaxConvertCode( salesbillItemListVo.getTaxConvertCode() );
-        billItem.setLargeCategoryName( salesbillItemListVo.getLargeCategoryName() );
-        billItem.setMedianCategoryName( salesbillItemListVo.getMedianCategoryName() );
-        billItem.setSmallCategoryName( salesbillItemListVo.getSmallCategoryName() );
-        billItem.setExt1( salesbillItemListVo.getExt1() );
-        billItem.setExt2( salesbillItemListVo.getExt2() );
-        billItem.setExt3( salesbillItemListVo.getExt3() );
-        billItem.setExt4( salesbillItemListVo.getExt4() );
-        billItem.setExt5( salesbillItemListVo.getExt5() );
-        billItem.setExt6( salesbillItemListVo.getExt6() );
-        billItem.setExt7( salesbillItemListVo.getExt7() );
-        billItem.setExt8( salesbillItemListVo.getExt8() );
-        billItem.setExt9( salesbillItemListVo.getExt9() );
-        billItem.setExt10( salesbillItemListVo.getExt10() );
-        billItem.setExt11( salesbillItemListVo.getExt11() );
-        billItem.setExt12( salesbillItemListVo.getExt12() );
-        billItem.setExt13( salesbillItemListVo.getExt13() );
-        billItem.setExt14( salesbillItemListVo.getExt14() );
-        billItem.setExt15( salesbillItemListVo.getExt15() );
-        billItem.setExt16( salesbillItemListVo.getExt16() );
-        billItem.setExt17( salesbillItemListVo.getExt17() );
-        billItem.setExt18( salesbillItemListVo.getExt18() );
-        billItem.setExt19( salesbillItemListVo.getExt19() );
-        billItem.setExt20( salesbillItemListVo.getExt20() );
-        billItem.setGoodsNoVer( salesbillItemListVo.getGoodsNoVer() );
-        billItem.setRemark( salesbillItemListVo.getRemark() );
-        billItem.setSplitCode( salesbillItemListVo.getSplitCode() );
-        billItem.setItemTypeCode( salesbillItemListVo.getItemTypeCode() );
+        billItem.setModifyMark( vo.getModifyMark() );
+        billItem.setGoodsTaxNo( vo.getGoodsTaxNo() );
+        billItem.setTaxConvertCode( vo.getTaxConvertCode() );
+        billItem.setLargeCategoryName( vo.getLargeCategoryName() );
+        billItem.setMedianCategoryName( vo.getMedianCategoryName() );
+        billItem.setSmallCategoryName( vo.getSmallCategoryName() );
+        billItem.setExt1( vo.getExt1() );
+        billItem.setExt2( vo.getExt2() );
+        billItem.setExt3( vo.getExt3() );
+        billItem.setExt4( vo.getExt4() );
+        billItem.setExt5( vo.getExt5() );
+        billItem.setExt6( vo.getExt6() );
+        billItem.setExt7( vo.getExt7() );
+        billItem.setExt8( vo.getExt8() );
+        billItem.setExt9( vo.getExt9() );
+        billItem.setExt10( vo.getExt10() );
+        billItem.setExt11( vo.getExt11() );
+        billItem.setExt12( vo.getExt12() );
+        billItem.setExt13( vo.getExt13() );
+        billItem.setExt14( vo.getExt14() );
+        billItem.setExt15( vo.getExt15() );
+        billItem.setExt16( vo.getExt16() );
+        billItem.setExt17( vo.getExt17() );
+        billItem.setExt18( vo.getExt18() );
+        billItem.setExt19( vo.getExt19() );
+        billItem.setExt20( vo.getExt20() );
+        billItem.setGoodsNoVer( vo.getGoodsNoVer() );
+        billItem.setRemark( vo.getRemark() );
+        billItem.setSplitCode( vo.getSplitCode() );
+        billItem.setItemTypeCode( vo.getItemTypeCode() );
         // Origin arrives as text and is parsed to an int; a non-numeric value such as "A" throws
         // NumberFormatException and aborts the whole mapping.
-        if ( salesbillItemListVo.getOrigin() != null ) {
-            billItem.setOrigin( Integer.parseInt( salesbillItemListVo.getOrigin() ) );
+        if ( vo.getOrigin() != null ) {
+            billItem.setOrigin( Integer.parseInt( vo.getOrigin() ) );
         }
         // Prepay amounts are assigned directly with no conversion, so these fields keep whatever
         // type and value the source holds, null included.
-        billItem.setInnerPrepayAmountWithTax( salesbillItemListVo.getInnerPrepayAmountWithTax() );
-        billItem.setInnerPrepayAmountWithoutTax( salesbillItemListVo.getInnerPrepayAmountWithoutTax() );
-        billItem.setInnerPrepayAmountTax( salesbillItemListVo.getInnerPrepayAmountTax() );
-        billItem.setOutterPrepayAmountWithTax( salesbillItemListVo.getOutterPrepayAmountWithTax() );
-        billItem.setOutterPrepayAmountWithoutTax( salesbillItemListVo.getOutterPrepayAmountWithoutTax() );
-        billItem.setOutterPrepayAmountTax( salesbillItemListVo.getOutterPrepayAmountTax() );
+        billItem.setInnerPrepayAmountWithTax( vo.getInnerPrepayAmountWithTax() );
+        billItem.setInnerPrepayAmountWithoutTax( vo.getInnerPrepayAmountWithoutTax() );
+        billItem.setInnerPrepayAmountTax( vo.getInnerPrepayAmountTax() );
+        billItem.setOutterPrepayAmountWithTax( vo.getOutterPrepayAmountWithTax() );
+        billItem.setOutterPrepayAmountWithoutTax( vo.getOutterPrepayAmountWithoutTax() );
+        billItem.setOutterPrepayAmountTax( vo.getOutterPrepayAmountTax() );
 
         // The after-mapping hook runs last, so anything it sets replaces the values assigned
         // above, including the category names and ext fields.
-        map(salesbillItemListVo, billItem);
+        map(vo, billItem);
 
         return billItem;
     }
@@ -150,13 +150,13 @@ public class SellerBillItemMapperImpl implements SellerBillItemMapper {
      * a null element becomes a null entry.
      */
     @Override
-    public List<BillItem> mapToBillItems(List<OrdSalesbillItemVO> salesbillItemListVo) {
-        if ( salesbillItemListVo == null ) {
+    public List<BillItem> mapToBillItems(List<OrdSalesbillItemVO> ordSalesbillItemVOs) {
+        if ( ordSalesbillItemVOs == null ) {
             return null;
         }
 
-        List<BillItem> list = new ArrayList<BillItem>( salesbillItemListVo.size() );
-        for ( OrdSalesbillItemVO ordSalesbillItemVO : salesbillItemListVo ) {
+        List<BillItem> list = new ArrayList<BillItem>( ordSalesbillItemVOs.size() );
+        for ( OrdSalesbillItemVO ordSalesbillItemVO : ordSalesbillItemVOs ) {
             list.add( mapToBillItem( ordSalesbillItemVO ) );
         }
 
@@ -263,14 +263,14 @@ public class SellerBillItemMapperImpl implements SellerBillItemMapper {
      * Preserves input order and size; null input returns null and null elements map to null.
      */
     @Override
-    public List<BillItem> toBillItems(List<com.calnelor.receipt.vo.BillItem> billItem) {
-        if ( billItem == null ) {
+    public List<BillItem> toBillItems(List<com.calnelor.receipt.vo.BillItem> items) {
+        if ( items == null ) {
             return null;
         }
 
-        List<BillItem> list = new ArrayList<BillItem>( billItem.size() );
-        for ( com.calnelor.receipt.vo.BillItem billItem1 : billItem ) {
-            list.add( toBillItem( billItem1 ) );
+        List<BillItem> list = new ArrayList<BillItem>( items.size() );
+        for ( com.calnelor.receipt.vo.BillItem billItem : items ) {
+            list.add( toBillItem( billItem ) );
         }
 
         return list;
@@ -282,33 +282,33 @@ public class SellerBillItemMapperImpl implements SellerBillItemMapper {
      * null target with a non-null extension throws NullPointerException.
      */
     @Override
-    public void update(BillItemExt itemExt, BillItem itemVO) {
+    public void update(BillItemExt itemExt, BillItem target) {
         if ( itemExt == null ) {
             return;
         }
 
-        itemVO.setLargeCategoryName( itemExt.getLargeCategoryName() );
-        itemVO.setMedianCategoryName( itemExt.getMedianCategoryName() );
-        itemVO.setSmallCategoryName( itemExt.getSmallCategoryName() );
-        itemVO.setExt1( itemExt.getExt1() );
-        itemVO.setExt2( itemExt.getExt2() );
-        itemVO.setExt3( itemExt.getExt3() );
-        itemVO.setExt4( itemExt.getExt4() );
-        itemVO.setExt5( itemExt.getExt5() );
-        itemVO.setExt6( itemExt.getExt6() );
-        itemVO.setExt7( itemExt.getExt7() );
-        itemVO.setExt8( itemExt.getExt8() );
-        itemVO.setExt9( itemExt.getExt9() );
-        itemVO.setExt10( itemExt.getExt10() );
-        itemVO.setExt11( itemExt.getExt11() );
-        itemVO.setExt12( itemExt.getExt12() );
-        itemVO.setExt13( itemExt.getExt13() );
-        itemVO.setExt14( itemExt.getExt14() );
-        itemVO.setExt15( itemExt.getExt15() );
-        itemVO.setExt16( itemExt.getExt16() );
-        itemVO.setExt17( itemExt.getExt17() );
-        itemVO.setExt18( itemExt.getExt18() );
-        itemVO.setExt19( itemExt.getExt19() );
-        itemVO.setExt20( itemExt.getExt20() );
+        target.setLargeCategoryName( itemExt.getLargeCategoryName() );
+        target.setMedianCategoryName( itemExt.getMedianCategoryName() );
+        target.setSmallCategoryName( itemExt.getSmallCategoryName() );
+        target.setExt1( itemExt.getExt1() );
+        target.setExt2( itemExt.getExt2() );
+        target.setExt3( itemExt.getExt3() );
+        target.setExt4( itemExt.getExt4() );
+        target.setExt5( itemExt.getExt5() );
+        target.setExt6( itemExt.getExt6() );
+        target.setExt7( itemExt.getExt7() );
+        target.setExt8( itemExt.getExt8() );
+        target.setExt9( itemExt.getExt9() );
+        target.setExt10( itemExt.getExt10() );
+        target.setExt11( itemExt.getExt11() );
+        target.setExt12( itemExt.getExt12() );
+        target.setExt13( itemExt.getExt13() );
+        target.setExt14( itemExt.getExt14() );
+        target.setExt15( itemExt.getExt15() );
+        target.setExt16( itemExt.getExt16() );
+        target.setExt17( itemExt.getExt17() );
+        target.setExt18( itemExt.getExt18() );
+        target.setExt19( itemExt.getExt19() );
+        target.setExt20( itemExt.getExt20() );
     }
 }

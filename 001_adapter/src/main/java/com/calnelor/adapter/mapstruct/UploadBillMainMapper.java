@@ -45,7 +45,7 @@ public interface UploadBillMainMapper {
     Map<String, Object> extendJson = main.getExtendJson();
     // The extendJson map is serialized and parsed again to bind its keys onto BillMainExt. Keys
     // with no matching property do not reach the target.
-    BillMainExt mainExt = (BillMainExt) JsonUtils.parse(JsonUtils.serialize(extendJson), BillMainExt.class);
+    BillMainExt mainExt = JsonUtils.parse(JsonUtils.serialize(extendJson), BillMainExt.class);
     update(mainExt, uploadBillMain);
   }
 
