@@ -61,13 +61,13 @@ public class BillMainExtMapperImpl implements BillMainExtMapper {
         // The amounts are stored as their toString text, so the scale carried by the value is
         // kept, for example 12.50 stays "12.50".
         if ( billMain.getAmountWithTax() != null ) {
-            billMainExt.setAmountWithTax( String.valueOf( billMain.getAmountWithTax().toString() ) );
+            billMainExt.setAmountWithTax( billMain.getAmountWithTax().toString() );
         }
         if ( billMain.getAmountWithoutTax() != null ) {
-            billMainExt.setAmountWithoutTax( String.valueOf( billMain.getAmountWithoutTax().toString() ) );
+            billMainExt.setAmountWithoutTax( billMain.getAmountWithoutTax().toString() );
         }
         if ( billMain.getTaxAmount() != null ) {
-            billMainExt.setTaxAmount( String.valueOf( billMain.getTaxAmount().toString() ) );
+            billMainExt.setTaxAmount( billMain.getTaxAmount().toString() );
         }
         billMainExt.setOriginInvoiceNo( billMain.getOriginInvoiceNo() );
         billMainExt.setOriginInvoiceCode( billMain.getOriginInvoiceCode() );

@@ -58,7 +58,7 @@ public class BillItemByNoQueryAdapter implements IAdapter<AdapterParams, Object>
         final QueryBillItemResponse queryBillItemResponse = new QueryBillItemResponse();
         // Code 1 marks success for this response type. It is set without checking the service
         // status.
-        queryBillItemResponse.setCode(1);
+        queryBillItemResponse.setCode(com.calnelor.xplatframework.model.Response.OK);
         queryBillItemResponse.setMessage("查询成功");
         final QueryBillItemData billItemData = new QueryBillItemData();
         billItemData.setTotal(total);
